@@ -1,0 +1,17 @@
+package com.ga.condor.onto.distanceMatrix;
+
+import java.util.Iterator;
+
+/**
+ * This is a cursor over one matrix row. Besides normal iteration, set writes to the entry that the
+ * cursor is currently on.
+ */
+public abstract class MatrixIterator implements Iterator<Double> {
+
+	public abstract void set(double distance);
+
+	public abstract int getRowId();
+
+	public abstract int getColumnId();
+
+}

@@ -1,0 +1,7 @@
+package com.ga.condor.taxotool.gui;
+
+/**
+ * Has no members.
+ */
+public class JTreeTaxonomyUtil {
+}
