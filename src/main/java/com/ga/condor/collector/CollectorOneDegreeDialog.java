@@ -4,7 +4,7 @@ import au.com.pegasustech.demos.layout.SCLayout;
 import au.com.pegasustech.demos.layout.SGLayout;
 
 import com.ga.condor.collector.apiFetchers.BingFetcher;
-import com.ga.condor.collector.apiFetchers.Fetcher.Type;
+import com.ga.condor.collector.apiFetchers.Fetcher;
 import com.ga.condor.graph.Query;
 import com.ga.condor.graph.Query.Interval;
 import com.ga.condor.utils.Conf;
@@ -118,7 +118,7 @@ public class CollectorOneDegreeDialog extends Console implements MyLogger, Actio
 	;
 	
 	// init it w/ google ajax search api.
-	protected Type fetcherType = Type.GOOGLE_AJAX_API;
+	protected Fetcher.Type fetcherType = Fetcher.Type.GOOGLE_AJAX_API;
 	
 	// collector controller
 	protected CollectorController collector;
@@ -359,16 +359,16 @@ public class CollectorOneDegreeDialog extends Console implements MyLogger, Actio
 		// get the request parameters.
 		if (source == r_googleBlogApi) {
 			// google blog search
-			fetcherType = Type.GOOGLE_BLOG;
+			fetcherType = Fetcher.Type.GOOGLE_BLOG;
 		} else if (source == r_googleNewsApi) {
 			// google news search
-			fetcherType = Type.GOOGLE_NEWS;
+			fetcherType = Fetcher.Type.GOOGLE_NEWS;
 		} else if (source == r_googleScholarApi) {
 			// google scholar search
-			fetcherType = Type.GOOGLE_SCHOLAR;
+			fetcherType = Fetcher.Type.GOOGLE_SCHOLAR;
 		} else if (source == r_googleAjaxApi) {
 			// google ajax search
-			fetcherType = Type.GOOGLE_AJAX_API;
+			fetcherType = Fetcher.Type.GOOGLE_AJAX_API;
 		} else if (source == r_yahooBoss) {
 			// yahoo boss api. make sure the key is provided
 			if(Conf.get("yahoo.key", "").equals("")){
@@ -385,7 +385,7 @@ public class CollectorOneDegreeDialog extends Console implements MyLogger, Actio
 			// This is reached only once a Yahoo key is stored. If the prompt is cancelled or left
 			// empty, the method returns early and the previous fetcherType and labels stay
 			// unchanged.
-			fetcherType = Type.YAHOO_BOSS;
+			fetcherType = Fetcher.Type.YAHOO_BOSS;
 		}
 		else if (source == r_bing) {
 			// bing , make sure we have the key provided
@@ -401,7 +401,7 @@ public class CollectorOneDegreeDialog extends Console implements MyLogger, Actio
 			}
 				
 			// As for Yahoo, the type only changes once a Bing key exists in Conf.
-			fetcherType = Type.BING;
+			fetcherType = Fetcher.Type.BING;
 		} else if (source == r_bingNews) {
 			// bing , make sure we have the key provided
 			if(Conf.get("bing.key", "").equals("")){
@@ -417,10 +417,10 @@ public class CollectorOneDegreeDialog extends Console implements MyLogger, Actio
 				
 			// Bing News uses the same "bing.key" as Bing, so the key entered for either one serves
 			// both.
-			fetcherType = Type.BING_NEWS;
+			fetcherType = Fetcher.Type.BING_NEWS;
 		}
 		// if we are using the bing, then that's valid, otherwise bing comp should be disabled
-		if(fetcherType == Type.BING || fetcherType == Type.BING_NEWS)
+		if(fetcherType == Fetcher.Type.BING || fetcherType == Fetcher.Type.BING_NEWS)
 			enableBingPane(true);
 		else
 			enableBingPane(false);

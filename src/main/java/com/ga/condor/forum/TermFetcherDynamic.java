@@ -22,7 +22,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.queryParser.ParseException;
-import org.talberio.studio.EndPoints;
+import org.talberio.studio.Edge.EndPoints;
 import org.talberio.studio.condorview.graph.BetweennessCentrality;
 import org.talberio.studio.content.IndexManager;
 import org.talberio.studio.content.StopWords;

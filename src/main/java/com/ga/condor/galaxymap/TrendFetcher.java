@@ -22,7 +22,7 @@ import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.talberio.studio.EndPoints;
+import org.talberio.studio.Edge.EndPoints;
 import org.talberio.studio.condorview.graph.BetweennessCentrality;
 import org.talberio.studio.utils.ConsoleLogger;
 import org.talberio.studio.utils.DBUtils;

@@ -152,7 +152,6 @@ public class WebNode implements Node
 	 * HTML fragment with title, real URL, snippet and date; date is epoch milliseconds, so 0 shows
 	 * the epoch start.
 	 */
-	@Override
 	public String toHtml()
 	{
 		String result = "";

@@ -1107,7 +1107,7 @@ public class Graph_vis2_panel extends Graph_panel implements ActionListener,
 
 				// add additional attributes for communication
 				if (!mainF.isTermView()) {
-					String[] addColumns = CommType.additionalCommColumns;
+					List<String> addColumns = CommType.additionalCommColumns;
 					for (String s : addColumns) {
 						curEdge.addAditionalAttribute(s, rs.getString(s));
 					}

@@ -938,7 +938,7 @@ public class Main_vis2_Frame extends MainFrame{
 			// Communication balance exports several texts into one zip file; every other item
 			// exports a single text file.
 			if(cmd.equals(CommBalMENUITEM)){
-				ArrayList<StringBuffer> sbs = gp2.exportCommBalance();
+				java.util.Map<String, StringBuffer> sbs = gp2.exportCommBalance();
 				Utilities.exportTxts2ZipFile(file, sbs, "txt");
 			}else{
 				if(cmd.equals(GDenMENUITEM))

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.talberio.studio.EndPoints;
+import org.talberio.studio.Edge.EndPoints;
 import org.talberio.studio.condorview.graph.BetweennessCentrality;
 import org.talberio.studio.content.StopWords;
 import org.talberio.studio.content.TermController;

@@ -366,7 +366,6 @@ public class DistanceMatrixLinkedList implements DistanceMatrix {
 		return rows[term].bcImportance;
 	}
 
-	@Override
 	public TermNodeLinkedList[] getRows() {
 		return rows;
 	}

@@ -44,7 +44,7 @@ public class TaxNode extends DefaultMutableTreeNode {
 		if (children == null) {
 			return new LinkedList<TaxNode>();
 		}
-		return (List<TaxNode>) children;
+		return (List<TaxNode>) (List<?>) children;
 	}
 
 	public void addSynonym(String synonym) {
@@ -86,7 +86,7 @@ public class TaxNode extends DefaultMutableTreeNode {
 		// carried over.
 		TaxNode tn = new TaxNode(userObject.toString());
 		if (children != null) {
-			for (TaxNode tnNext : (Vector<TaxNode>) children) {
+			for (TaxNode tnNext : (Vector<TaxNode>) (Vector<?>) children) {
 				addSubnodeDeepCopy(tn, tnNext);
 			}
 		}

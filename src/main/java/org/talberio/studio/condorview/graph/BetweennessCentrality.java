@@ -8,7 +8,7 @@ import java.util.Stack;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.talberio.studio.EndPoints;
+import org.talberio.studio.Edge.EndPoints;
 
 /**
  * Brandes betweenness on an edge list. Results are indexed by original node id, so every id must

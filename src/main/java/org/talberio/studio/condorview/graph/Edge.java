@@ -1,6 +1,6 @@
 package org.talberio.studio.condorview.graph;
 
-import org.talberio.studio.EndPoints;
+import org.talberio.studio.Edge.EndPoints;
 
 /**
  * An edge between two nodes. The endpoints record their ids, which are used for betweenness.

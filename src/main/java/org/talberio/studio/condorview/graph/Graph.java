@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.talberio.studio.EndPoints;
+import org.talberio.studio.Edge.EndPoints;
 
 /**
  * a graph, composed of nodes (=query url hits) and edges (=existent refferers between hits)

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.talberio.studio.EndPoints;
+import org.talberio.studio.Edge.EndPoints;
 import org.talberio.studio.servlet.CondorResult;
 import org.talberio.studio.utils.CollectionsUtils;
 

@@ -25,7 +25,7 @@ import org.talberio.studio.utils.Statistics;
  * out of most frequent terms in the document set using information about term co-occurence.
  *
  */
-public class CollocationFinderPhrases {
+public class CollocationFinderPhrases implements CollocationFinder {
     /**
      * Shared by all instances; messages go to the commons-logging category of this class.
      */

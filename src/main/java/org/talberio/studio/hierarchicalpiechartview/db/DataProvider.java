@@ -31,7 +31,8 @@ public class DataProvider {
      * @return The current instance
      */
     public static DataProvider getInstance(Connection connection) {
-        if (connection != null) {
+        // Asked again for the connection it already uses, the instance stays: replacing it would close that connection.
+        if (connection != null && (instance == null || instance.connection != connection)) {
             if (instance != null) {
                 try {
                     // Clean up any old connection

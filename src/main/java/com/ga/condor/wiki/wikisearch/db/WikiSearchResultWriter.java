@@ -291,7 +291,7 @@ public final class WikiSearchResultWriter {
 
 		// extract articles & create them
 		ResultSet rsArticles = conn.createStatement().executeQuery("SELECT url, name, isroot, type FROM `articles` WHERE `graphid` =" + graphid);
-		Set<Article> rootnodes = new HashSet<Article>();
+		Set<WikiArticle> rootnodes = new HashSet<WikiArticle>();
 		if (rsArticles.first()) {
 			do {
 				String url = rsArticles.getString(1);

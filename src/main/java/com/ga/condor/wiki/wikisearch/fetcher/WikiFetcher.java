@@ -96,7 +96,7 @@ public final class WikiFetcher {
 			// get referenced books
 			for (Article article : wikiGraph.getNodes()) {
 				if (article instanceof WikiArticle) {
-					List<String> isbns = ConnectionUtil.getISBNsFromWikiarticle((WikiArticle) article, config);
+					Set<String> isbns = ConnectionUtil.getISBNsFromWikiarticle((WikiArticle) article, config);
 					for (String isbn : isbns) {
 						// Book nodes use "isbn:<number>" as name and the bare number as URL.
 						BookArticle bookArticle = new BookArticle("isbn:" + isbn, isbn);

@@ -1,6 +1,7 @@
 package com.ga.condor.wiki.wikisearch.model;
 
 import com.ga.condor.wiki.common.model.WikiGraph;
+import com.ga.condor.wiki.common.model.edge.WikiEdge;
 import com.ga.condor.wiki.common.model.node.Article;
 import com.ga.condor.wiki.common.model.node.BookArticle;
 import com.ga.condor.wiki.common.model.node.WebArticle;
@@ -65,7 +66,7 @@ public class WikiGraphTool {
 			// separately below.
 			graph.getNodes().remove(nodeBelowLimit);
 		}
-		Map<String, Map<String, Float>> edges = graph.getEdges();
+		Map<String, Map<String, WikiEdge>> edges = graph.getEdges();
 		// Remove the edges starting at removed nodes
 		for (String nodeURL : nodeURLList) {
 			// Removing the whole outgoing map of a removed source drops all its edges at once.
@@ -73,7 +74,7 @@ public class WikiGraphTool {
 		}
 		// Remove the edges pointing to removed nodes
 		for (String edgeSourceURL : edges.keySet()) {
-			Map<String, Float> singleEdges = edges.get(edgeSourceURL);
+			Map<String, WikiEdge> singleEdges = edges.get(edgeSourceURL);
 			// Targets are collected first and removed afterwards so the key set is not modified
 			// while iterating over it.
 			List<String> toRemove = new LinkedList<String>();
@@ -234,13 +235,13 @@ public class WikiGraphTool {
 		graph.replaceNodeMap(nodeMap);
 		
 		Set<String> nodeURLSet = graph.getNodeURLs();
-		Map<String, Map<String, Float>> edges = new HashMap<String, Map<String, Float>>();
-		for (Entry<String, Map<String, Float>> entry : graph.getEdges()
+		Map<String, Map<String, WikiEdge>> edges = new HashMap<String, Map<String, WikiEdge>>();
+		for (Entry<String, Map<String, WikiEdge>> entry : graph.getEdges()
 				.entrySet()) {
 			if (!nodeURLSet.contains(entry.getKey())) {
 				continue;
 			}
-			Map<String, Float> singleEdges = new HashMap<String, Float>();
+			Map<String, WikiEdge> singleEdges = new HashMap<String, WikiEdge>();
 			for (String targetnodeURL : entry.getValue().keySet()) {
 				// Edges between referencing articles are dropped; only edges into a start node
 				// survive, e.g. A to Book kept, A to B removed.
@@ -319,15 +320,15 @@ public class WikiGraphTool {
 		// Removes all edges that have no corresponding node
 		Set<String> nodeURLSet = graph.getNodeURLs();
 
-		Map<String, Map<String, Float>> edges = new HashMap<String, Map<String, Float>>();
-		for (Entry<String, Map<String, Float>> entry : graph.getEdges()
+		Map<String, Map<String, WikiEdge>> edges = new HashMap<String, Map<String, WikiEdge>>();
+		for (Entry<String, Map<String, WikiEdge>> entry : graph.getEdges()
 				.entrySet()) {
 			// Keeps an edge only when both ends survived, unlike the origin network that keeps
 			// only edges into start nodes.
 			if (!nodeURLSet.contains(entry.getKey())) {
 				continue;
 			}
-			Map<String, Float> singleEdges = new HashMap<String, Float>();
+			Map<String, WikiEdge> singleEdges = new HashMap<String, WikiEdge>();
 			for (String targetnodeURL : entry.getValue().keySet()) {
 				if (!nodeURLSet.contains(targetnodeURL)) {
 					continue;
@@ -354,7 +355,7 @@ public class WikiGraphTool {
 			WikiGraph graph) {
 		List<Article> referencingArticles = new LinkedList<Article>();
 		// Scans every edge source, so each call costs time proportional to the whole edge map.
-		for (Entry<String, Map<String, Float>> entry : graph.getEdges()
+		for (Entry<String, Map<String, WikiEdge>> entry : graph.getEdges()
 				.entrySet()) {
 			if (entry.getValue().keySet().contains(article.getUrl())) {
 				// getNode may return null for a source URL without a node; callers filter such

@@ -1,5 +1,7 @@
 package com.ga.condor.wiki.wikievolution.model.node;
 
+import com.ga.condor.wiki.common.model.node.Article;
+
 public final class WikiArticle extends Article  {
 	public static final String WIKIPEDIA_ARTICLE_PREFIX = "";
 	public WikiArticle(String title, String url, String content) {

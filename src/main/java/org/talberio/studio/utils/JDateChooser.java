@@ -1,0 +1,8 @@
+package org.talberio.studio.utils;
+
+/**
+ * The date field with a pop-up calendar of the dialogs: com.toedter's JDateChooser under the
+ * name its users import.
+ */
+public class JDateChooser extends com.toedter.calendar.JDateChooser {
+}
