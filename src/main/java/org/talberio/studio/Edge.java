@@ -34,10 +34,12 @@ public class Edge {
 	public int existingTime;
 	public int lastExistTime = Integer.MAX_VALUE;
 
+	private int index2;
 	private int weight = 1;
 	private float score;
 	private boolean conRelated = true;
-	private byte active;
+	/** -2 marks no activity state, see {@link #clearActive()} */
+	private byte active = -2;
 	private int egDatasetId = ABSEDGE;
 	private String egDataset;
 	private int commId;
@@ -53,6 +55,34 @@ public class Edge {
 	public Edge(int fromIndex, int toIndex, int weight) {
 		this(fromIndex, toIndex);
 		this.weight = weight;
+	}
+
+	/**
+	 * an edge at the given time, with its year and month kept for the month view
+	 */
+	public Edge(int fromIndex, int toIndex, Timestamp time) {
+		this(fromIndex, toIndex);
+		setegTime(time, true);
+	}
+
+	/**
+	 * an edge between two actors known by name only; the indices stay -1
+	 */
+	public Edge(String from, String to) {
+		this(-1, -1);
+		this.fromS = from;
+		this.toS = to;
+	}
+
+	/**
+	 * the edge's own id, its position in the view's edge array
+	 */
+	public int getIndex2() {
+		return index2;
+	}
+
+	public void setIndex2(int index2) {
+		this.index2 = index2;
 	}
 
 	/**
@@ -114,6 +144,10 @@ public class Edge {
 
 	public void setActive(byte active) {
 		this.active = active;
+	}
+
+	public void clearActive() {
+		active = -2;
 	}
 
 	public void setegDataset(int datasetId, String dataset) {

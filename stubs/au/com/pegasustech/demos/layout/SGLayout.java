@@ -27,7 +27,7 @@ public class SGLayout implements LayoutManager {
 	public static final int TOP = 8;
 	public static final int BOTTOM = 16;
 
-	protected final int rows, cols, hGap, vGap;
+	private final int rows, cols, hGap, vGap;
 	private int top, left, bottom, right;
 	private final double[] rowScale, colScale;
 	private final int[][] hAlign, vAlign;

@@ -519,7 +519,7 @@ public class ImapGui extends JPanel implements ActionListener, PropertyChangeLis
 		 
 		// Slot 9 is the "pop" button; any other state means imap.
 		if (((JRadioButton)inputFields[9]).isSelected()) {
-			protocol = "pop";
+			protocol = "pop3";
 			if(port == 0)
 			port = 110;
 
@@ -652,7 +652,7 @@ public class ImapGui extends JPanel implements ActionListener, PropertyChangeLis
 		
 		 
 		if (((JRadioButton)inputFields[9]).isSelected()) {
-			protocol = "pop";
+			protocol = "pop3";
 			if(port == 0)
 			port = 110;
 

@@ -28,6 +28,7 @@ public class MailMessage {
 	public static boolean anonymize = false;
 
 	private static DBConnection database;
+	private static Connection conn;
 	private static final List<MailMessage> messageSet = new ArrayList<MailMessage>();
 	private static final Set<String> messageIds = new HashSet<String>();
 
@@ -48,8 +49,10 @@ public class MailMessage {
 		this.id = id;
 	}
 
-	public static void init(DBConnection db) {
+	public static synchronized void init(DBConnection db) {
 		database = db;
+		close(conn);
+		conn = null;
 	}
 
 	public static synchronized void clearMessageSet() {
@@ -57,7 +60,7 @@ public class MailMessage {
 		messageIds.clear();
 	}
 
-	public synchronized void add2Set() {
+	public void add2Set() {
 		synchronized (MailMessage.class) {
 			messageSet.add(this);
 			messageIds.add(messageId);
@@ -66,9 +69,9 @@ public class MailMessage {
 
 	/**
 	 * Whether a mail with this message id was collected in this run or is already stored for the
-	 * dataset. A database that cannot be asked (no tables yet) counts as not holding it.
+	 * dataset.
 	 */
-	public static synchronized boolean isInserted(String messageId) {
+	public static synchronized boolean isInserted(String messageId) throws SQLException {
 		if (messageIds.contains(messageId)) {
 			return true;
 		}
@@ -78,20 +81,23 @@ public class MailMessage {
 		String sql = ImapFetcher.db == ImapFetcher.dbTyp.Condor
 				? "SELECT 1 FROM " + ImapFetcher.COMM + " WHERE datasetId=? AND messageId=? LIMIT 1"
 				: "SELECT 1 FROM " + ImapFetcher.EDGETABLE + " WHERE datasetId=? AND messageId=? LIMIT 1";
-		Connection c = null;
-		try {
-			c = database.getDBConn();
-			PreparedStatement ps = c.prepareStatement(sql);
-			ps.setInt(1, ImapFetcher.dsId);
-			ps.setString(2, messageId);
-			ResultSet rs = ps.executeQuery();
-			return rs.next();
-		} catch (SQLException e) {
-			LOG.debug("could not look up message " + messageId + ": " + e.getMessage());
-			return false;
-		} finally {
-			close(c);
+		PreparedStatement ps = connection().prepareStatement(sql);
+		ps.setInt(1, ImapFetcher.dsId);
+		ps.setString(2, messageId);
+		ResultSet rs = ps.executeQuery();
+		boolean stored = rs.next();
+		ps.close();
+		return stored;
+	}
+
+	/**
+	 * One connection serves the lookups and the writing of a run.
+	 */
+	private static Connection connection() throws SQLException {
+		if (conn == null || conn.isClosed()) {
+			conn = database.getDBConn();
 		}
+		return conn;
 	}
 
 	/**
@@ -102,9 +108,8 @@ public class MailMessage {
 		if (database == null || messageSet.isEmpty()) {
 			return;
 		}
-		Connection c = null;
 		try {
-			c = database.getDBConn();
+			Connection c = connection();
 			if (ImapFetcher.db == ImapFetcher.dbTyp.Condor) {
 				PreparedStatement comm = c.prepareStatement("INSERT IGNORE INTO " + ImapFetcher.COMM
 						+ " (datasetId, comm_id, comm_from, comm_subject, comm_time, comm_content, timestamp, messageId)"
@@ -157,8 +162,6 @@ public class MailMessage {
 			}
 		} catch (SQLException e) {
 			LOG.error("could not write the fetched mails", e);
-		} finally {
-			close(c);
 		}
 	}
 

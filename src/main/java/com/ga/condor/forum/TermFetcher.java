@@ -3,6 +3,7 @@ package com.ga.condor.forum;
 import com.ga.condor.utils.Conf;
 import com.ga.condor.utils.StringUtils;
 import com.whirlycott.cache.Cache;
+import com.whirlycott.cache.CacheException;
 import com.whirlycott.cache.CacheManager;
 
 import java.io.OutputStream;
@@ -49,7 +50,11 @@ public class TermFetcher {
             throw new RuntimeException(msg);
         }
 		
-		cache = CacheManager.getInstance().getCache("termviewQueryHandler");
+		try {
+			cache = CacheManager.getInstance().getCache("termviewQueryHandler");
+		} catch (CacheException e) {
+			throw new RuntimeException("could not get cache termviewQueryHandler: " + e);
+		}
 	}
 	
 	public void buildTerm(String q, HttpServletResponse resp) throws NoMatchingResultsException{

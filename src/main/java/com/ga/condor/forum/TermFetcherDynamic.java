@@ -5,6 +5,7 @@ import com.ga.condor.graph.QueriesSet;
 import com.ga.condor.graph.Query;
 import com.ga.condor.utils.StringUtils;
 import com.whirlycott.cache.Cache;
+import com.whirlycott.cache.CacheException;
 import com.whirlycott.cache.CacheManager;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import org.talberio.studio.Edge.EndPoints;
 import org.talberio.studio.condorview.graph.BetweennessCentrality;
 import org.talberio.studio.content.IndexManager;
 import org.talberio.studio.content.StopWords;
+import org.talberio.studio.content.TermInfo;
 import org.talberio.studio.content.TopWordsGenerator;
 import org.talberio.studio.content.Writer;
 import org.talberio.studio.content.collocation.Collocation;
@@ -57,8 +59,12 @@ public class TermFetcherDynamic {
 		// cache starts out null, so this branch never runs and every retrieve and store below is
 		// skipped.
 		if (cache != null) {
-			cache = CacheManager.getInstance().getCache(
-					"termviewDynamicQueryHandler");
+			try {
+				cache = CacheManager.getInstance().getCache(
+						"termviewDynamicQueryHandler");
+			} catch (CacheException e) {
+				LOG.warn("could not get cache termviewDynamicQueryHandler " + e);
+			}
 		}
 	}
 
@@ -211,7 +217,7 @@ public class TermFetcherDynamic {
 
 			File indexDir = indexManager.getIndexFile(dbName,1);
 			// Selects the 20 highest-ranked words that seed the collocation search.
-			List<String> topterms = TopWordsGenerator.getTopWords(indexDir,numTopTerms);
+			List<TermInfo> topterms = TopWordsGenerator.getTopWords(indexDir,numTopTerms);
 			IndexReader ir = IndexReader.open(indexDir);
 			CollocationFinder tff = new CollocationFinderPhrases(ir);
 			ttfq = tff.find(topterms);

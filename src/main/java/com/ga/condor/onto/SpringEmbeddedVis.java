@@ -2,7 +2,10 @@ package com.ga.condor.onto;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.sql.Connection;
 
 import javax.swing.JCheckBox;
@@ -90,6 +93,18 @@ public class SpringEmbeddedVis extends OntoVisGraph {
 			}
 		});
 		visSetting.add(animate);
+
+		// the layout places the graph around the origin: centre it once the display has a size
+		addComponentListener(new ComponentAdapter() {
+			private boolean centred = false;
+
+			public void componentResized(ComponentEvent e) {
+				if (!centred && getWidth() > 0) {
+					centred = true;
+					panToAbs(new Point2D.Double(0, 0));
+				}
+			}
+		});
 
 		m_vis.run("draw");
 		m_vis.run("layout");

@@ -46,7 +46,8 @@ public class TreeMapVis extends OntoVisGraph {
 		m_vis.setRendererFactory(rendererFactory);
 
 		ActionList layout = new ActionList();
-		layout.add(new SquarifiedTreeMapLayout(tree));
+		// the frame leaves room for the label of a cluster above its children
+		layout.add(new SquarifiedTreeMapLayout(tree, 14));
 		layout.add(new DepthColorAction(treeNodes));
 		layout.add(new ColorAction(treeNodes, VisualItem.STROKECOLOR, ColorLib.gray(80)));
 		layout.add(new ColorAction(treeNodes, VisualItem.TEXTCOLOR, textColor));
@@ -54,7 +55,8 @@ public class TreeMapVis extends OntoVisGraph {
 		m_vis.putAction("layout", layout);
 
 		setSize(700, 600);
-		setItemSorter(new TreeDepthItemSorter());
+		// children are drawn over their parents
+		setItemSorter(new TreeDepthItemSorter(true));
 		addControlListener(new ToolTipControl("label"));
 		// the rectangles fill the display, so they are laid out again when it is resized
 		addComponentListener(new ComponentAdapter() {

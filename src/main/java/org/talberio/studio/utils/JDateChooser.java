@@ -5,4 +5,11 @@ package org.talberio.studio.utils;
  * name its users import.
  */
 public class JDateChooser extends com.toedter.calendar.JDateChooser {
+
+	/**
+	 * closes the pop-up calendar if it is open
+	 */
+	public void hideDatePicker() {
+		popup.setVisible(false);
+	}
 }

@@ -3718,7 +3718,7 @@ public abstract class Graph_panel extends JPanel implements
 					JMenuItem mi = (JMenuItem) popup.getComponent(i);
 					String miName = mi.getText();
 					MainFrame.ShowLabelCommand slc = mainF.showLabelCommand;
-					if (miName.equals(slc.SHOWLABELS)) {
+					if (miName.equals(slc.MENUITEM)) {
 						this.updateLabelMenuSelected(nodesArr[vertexIndex],
 								(JMenu) mi);
 					} else if (mi.getText().equals(SHOWBCLABEL)) {

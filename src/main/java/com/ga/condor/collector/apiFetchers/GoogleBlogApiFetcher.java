@@ -13,6 +13,7 @@ import com.sun.syndication.feed.synd.SyndPersonImpl;
 import com.sun.syndication.io.SyndFeedInput;
 import com.sun.syndication.io.XmlReader;
 import com.whirlycott.cache.Cache;
+import com.whirlycott.cache.CacheException;
 import com.whirlycott.cache.CacheManager;
 
 import java.io.ByteArrayInputStream;
@@ -53,7 +54,11 @@ public class GoogleBlogApiFetcher extends Fetcher {
 		this.minRequestInterval = Conf.getLong("collector.blog.sleep", 800);
 		baseUrl = Conf.get("collector.blog.baseUrl", "http://blogsearch.google.com/blogsearch_feeds?hl=en&ned=us&ie=utf-8&output=atom");
 		
-		cache = CacheManager.getInstance().getCache("blogSearch");
+		try {
+			cache = CacheManager.getInstance().getCache("blogSearch");
+		} catch (CacheException e) {
+			throw new RuntimeException("could not get cache blogSearch: " + e);
+		}
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.ga.condor.graph.WebNode;
 import com.ga.condor.utils.Conf;
 import com.ga.condor.utils.StringUtils;
 import com.whirlycott.cache.Cache;
+import com.whirlycott.cache.CacheException;
 import com.whirlycott.cache.CacheManager;
 
 import java.net.UnknownHostException;
@@ -36,7 +37,11 @@ public class LivesearchApiFetcher extends Fetcher {
 	private Cache cache;
 
 	public LivesearchApiFetcher() {
-		cache = CacheManager.getInstance().getCache("liveSearch");
+		try {
+			cache = CacheManager.getInstance().getCache("liveSearch");
+		} catch (CacheException e) {
+			throw new RuntimeException("could not get cache liveSearch: " + e);
+		}
 	}
 
 	@Override

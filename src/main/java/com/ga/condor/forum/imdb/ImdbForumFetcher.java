@@ -314,7 +314,7 @@ public class ImdbForumFetcher {
 
 	private List getElements(String xpath) throws JaxenException {
 		HtmlUnitDialog dialog = (HtmlUnitDialog) webTester.getDialog();
-		HtmlPage page = dialog.getCurrentPage();
+		HtmlPage page = currentPage(dialog);
 		HtmlUnitXPath path = new HtmlUnitXPath(xpath);
 		List xpathHits = path.selectNodes(page);
 		LOG.trace("got " + xpathHits.size() + " hits for \"" + path + "\" "
@@ -325,11 +325,22 @@ public class ImdbForumFetcher {
 	private List getElements(DomNode element, String xpath)
 			throws JaxenException {
 		HtmlUnitDialog dialog = (HtmlUnitDialog) webTester.getDialog();
-		HtmlPage page = dialog.getCurrentPage();
+		HtmlPage page = currentPage(dialog);
 		HtmlUnitXPath htmlUnitXPath = new HtmlUnitXPath(xpath,
 				HtmlUnitXPath.buildSubtreeNavigator(element));
 		List xpathHits = htmlUnitXPath.selectNodes(page);
 		return xpathHits;
+	}
+
+	// jwebunit 1.4.1 keeps HtmlUnitDialog.getCurrentPage() private; it is called by reflection.
+	public static HtmlPage currentPage(HtmlUnitDialog dialog) {
+		try {
+			java.lang.reflect.Method m = HtmlUnitDialog.class.getDeclaredMethod("getCurrentPage");
+			m.setAccessible(true);
+			return (HtmlPage) m.invoke(dialog);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**

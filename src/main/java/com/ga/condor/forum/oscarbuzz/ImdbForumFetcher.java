@@ -275,7 +275,7 @@ public class ImdbForumFetcher {
 
     private List getElements(String xpath) throws JaxenException {
         HtmlUnitDialog hud = (HtmlUnitDialog) webTester.getDialog();
-        HtmlPage hp = hud.getCurrentPage();
+        HtmlPage hp = com.ga.condor.forum.imdb.ImdbForumFetcher.currentPage(hud);
         HtmlUnitXPath xp = new HtmlUnitXPath(xpath);
         List l = xp.selectNodes(hp);
         LOG.trace("got " + l.size() + " hits for \"" + xp + "\" (page:" + hp.getTitleText());
@@ -284,7 +284,7 @@ public class ImdbForumFetcher {
 
     private List getElements (DomNode dn, String xpath) throws JaxenException {
         HtmlUnitXPath xp = new HtmlUnitXPath(xpath, HtmlUnitXPath.buildSubtreeNavigator(dn));
-        List l = xp.selectNodes(((HtmlUnitDialog)webTester.getDialog()).getCurrentPage());
+        List l = xp.selectNodes(com.ga.condor.forum.imdb.ImdbForumFetcher.currentPage((HtmlUnitDialog)webTester.getDialog()));
         return l;
     }
 

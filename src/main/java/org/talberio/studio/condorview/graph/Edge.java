@@ -72,6 +72,14 @@ public class Edge {
 		return false;
 	}
 
+	/**
+	 * Agrees with equals (the same for a->b and b->a), so a set of edges holds each pair once.
+	 */
+	@Override
+	public int hashCode() {
+		return from.getUrl().hashCode() + to.getUrl().hashCode();
+	}
+
 	public EndPoints getEndpoints() {
 		return endpoints;
 	}

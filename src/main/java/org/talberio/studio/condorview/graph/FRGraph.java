@@ -425,12 +425,10 @@ public class FRGraph implements CondorResult {
 		return null;
 	}
 
-	@Override
 	public int[] getXAxis() {
 		return xAxis;
 	}
 
-	@Override
 	public int[] getYAxis() {
 		return yAxis;
 	}

@@ -495,10 +495,10 @@ public class CIplotDialog extends MyInternalFrame {
 			if(clickCharIndices.isEmpty()) return;
 			
 			// created a new dialog to show the detail of the communication
-			ArrayList<Integer> selEdgeIds=new ArrayList<Integer>();
+			ArrayList<Edge> selEdgeIds=new ArrayList<Edge>();
 			for(int kk=0;kk<clickCharIndices.size();kk++){
 				int k=clickCharIndices.get(kk);
-				List<Integer> eIds=gp.getEdgeForActor(k);
+				List<Edge> eIds=gp.getEdgeForActor(k);
 				selEdgeIds.addAll(eIds);
 			}
 			if(selEdgeIds.size()>0){

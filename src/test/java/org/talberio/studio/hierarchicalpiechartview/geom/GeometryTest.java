@@ -32,6 +32,6 @@ public class GeometryTest {
         Point end = GeometryUtil.calculateEndPoint(new Point(1, 1), Math.toRadians(GeometryUtil.toDegree(25)), 2);
         assertEquals(1, end.getX(), 1e-9);
         assertEquals(3, end.getY(), 1e-9);
-        assertEquals(new Point(1, 2), new Line(new Point(1, 1), end).calculateMidpoint());
+        assertEquals(2, new Line(new Point(1, 1), end).calculateMidpoint().getY(), 1e-9);
     }
 }

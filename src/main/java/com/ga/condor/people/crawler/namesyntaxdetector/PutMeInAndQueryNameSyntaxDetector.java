@@ -108,7 +108,7 @@ public class PutMeInAndQueryNameSyntaxDetector extends
 					// wins and later ones are ignored.
 					if (j - i >= queryNameArray.length - 1) {
 						// FOUND SOMETHING
-						String contentAroundName = getContentAroundName(words,
+						String[] contentAroundName = getContentAroundName(words,
 								i, j);
 						return new NameModel(queryName.getFirstname(), "",
 								queryName.getLastname(), url,

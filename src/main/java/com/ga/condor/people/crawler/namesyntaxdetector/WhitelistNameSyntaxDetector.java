@@ -74,7 +74,7 @@ public class WhitelistNameSyntaxDetector extends
 						tmpFirstname = tmpFirstname.trim();
 						tmpLastname = tmpLastname.trim();
 
-						String contentAroundName = getContentAroundName(words,
+						String[] contentAroundName = getContentAroundName(words,
 								i, i + lengthOfFirstname
 										+ lengthOfLastname);
 						NameModel nameModel = new NameModel(tmpFirstname,

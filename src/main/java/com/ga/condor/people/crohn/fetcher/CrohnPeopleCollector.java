@@ -708,7 +708,7 @@ public class CrohnPeopleCollector extends Thread implements MyLogger {
 				}
 				
 				// query db and return people with given interests:
-				nameResults = CrohnDBOperations.getInstance().getPeopleWithInterest(pageIds);
+				nameResults = new LinkedList<NameModel>(CrohnDBOperations.getInstance().getPeopleWithInterest(pageIds));
 			}
 		}
 		

@@ -14,6 +14,7 @@ import com.sun.syndication.feed.synd.SyndPersonImpl;
 import com.sun.syndication.io.SyndFeedInput;
 import com.sun.syndication.io.XmlReader;
 import com.whirlycott.cache.Cache;
+import com.whirlycott.cache.CacheException;
 import com.whirlycott.cache.CacheManager;
 
 import java.io.ByteArrayInputStream;
@@ -51,7 +52,14 @@ public class GoogleBlogSearch extends AbstractFetcher {
 	 * Cache lifetime passed to the cache store, 4 * 60 * 60 = 14400.
 	 */
 	private static final long CACHE_FOR = 4 * 60 * 60;
-	private final Cache cache = CacheManager.getInstance().getCache("blogSearch");
+	private final Cache cache;
+	{
+		try {
+			cache = CacheManager.getInstance().getCache("blogSearch");
+		} catch (CacheException e) {
+			throw new RuntimeException("could not get cache blogSearch: " + e);
+		}
+	}
 	private String baseUrl = "http://www.google.com/search?hl=en&ie=UTF-8&tbm=blg&output=atom";
 
 	@Override

@@ -1,0 +1,122 @@
+package com.ga.condor.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ga.condor.db.UniversalDbWriter;
+import com.ga.condor.utils.Conf;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import org.json.JSONObject;
+import org.apache.lucene.analysis.standard.StandardAnalyzer;
+import org.apache.lucene.index.IndexWriter;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.mortbay.jetty.Server;
+import org.mortbay.jetty.servlet.ServletHttpContext;
+import org.talberio.studio.condorview.CondorViewServlet;
+import org.talberio.studio.db.DBTableCreator;
+import org.talberio.studio.utils.DBUtils;
+
+/**
+ * A2 behind the licence: Jetty 5 with the servlets joined as ServletDriver joins them (context
+ * /service, MainServlet under /knowrepo, CondorViewServlet under /get_graph), on 127.0.0.1.
+ */
+public class ServerModeTest {
+
+	private static final String KR_DB = "condor_test_server_kr";
+	private static final String VIEW_DB = "condor_test_server_view";
+	private static final String[][] KEYS = { { "knowrepo.imdb.db.name", KR_DB, "kr_imdb" },
+			{ "knowrepo.imdb.lucene.repoPath", null, "termindex/kr_imdb/1" }, { "db.name", VIEW_DB, "" } };
+
+	private Server service;
+	private String root;
+	private String[] old = new String[KEYS.length];
+
+	@Before
+	public void setUp() throws Exception {
+		File index = Files.createTempDirectory("krindex").toFile();
+		new IndexWriter(index, new StandardAnalyzer(), true).close();
+		KEYS[1][1] = index.getPath();
+		for (int i = 0; i < KEYS.length; i++) {
+			old[i] = Conf.get(KEYS[i][0], KEYS[i][2]);
+			Conf.getInstance().set(KEYS[i][0], KEYS[i][1]);
+		}
+		try (Connection c = DBUtils.createNewDb(KR_DB); Statement s = c.createStatement()) {
+			UniversalDbWriter.createUniversalTables(c);
+			s.execute("CREATE TABLE names (name varchar(50) NOT NULL, fullname varchar(250) NOT NULL)");
+			s.execute("INSERT INTO names VALUES ('Hanks', 'Hanks, Tom'), ('Cruise', 'Cruise, Tom')");
+		}
+		try (Connection c = DBUtils.createNewDb(VIEW_DB); Statement s = c.createStatement()) {
+			DBTableCreator.createWebsiteTables(c);
+			s.execute("INSERT INTO datasets VALUES (1, 'ab-Rockets.en')");
+			s.execute("INSERT INTO links (datasetId, link_from, f_rank, link_time, link_to, t_rank) VALUES "
+					+ "(1, 'acme.com', 0, NOW(), 'rockets', 0), (1, 'nasa.gov', 0, NOW(), 'rockets', 1)");
+			s.execute("INSERT INTO chars (datasetId, url, site, rank, title, snippet, content) VALUES "
+					+ "(1, 'http://acme.com/r.html', 'acme.com', 3, 'Acme rockets', '', '')");
+		}
+
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		root = "http://127.0.0.1:" + port + ServletDriver.CONTEXT_PATH;
+		service = new Server();
+		service.addListener("127.0.0.1:" + port);
+		ServletHttpContext context = (ServletHttpContext) service.getContext(ServletDriver.CONTEXT_PATH);
+		context.addServlet("Simple", "/get_graph/*", CondorViewServlet.SERVLET_CLASS);
+		context.addServlet("KnowRepo", MainServlet.SERVLET_MAPPING, MainServlet.SERVLET_CLASS);
+		service.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		service.stop(true);
+		for (int i = 0; i < KEYS.length; i++)
+			Conf.getInstance().set(KEYS[i][0], old[i]);
+		try (Connection c = DBUtils.getDbConn(""); Statement s = c.createStatement()) {
+			s.execute("DROP DATABASE " + KR_DB);
+			s.execute("DROP DATABASE " + VIEW_DB);
+		}
+	}
+
+	private String get(String path) throws Exception {
+		try (InputStream in = new URL(root + path).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	@Test
+	public void knowledgeRepositoryAnswersMovieListQuery() throws Exception {
+		assertEquals("Hanks, Tom||\n", get("/knowrepo?repo=kr_imdb&qtype=movie_list&q=Han"));
+	}
+
+	@Test
+	public void queryWithoutTypeListsRepositories() throws Exception {
+		String info = get("/knowrepo?repo=kr_imdb&q=Han");
+		assertTrue(info, info.contains("<message>qtype parameter not set</message>"));
+		assertTrue(info, info.contains("<name>kr_imdb</name>") && info.contains("<name>zeweb</name>")
+				&& info.contains("<name>zeblog</name>"));
+	}
+
+	@Test
+	public void condorViewBuildsGraphOfDataset() throws Exception {
+		JSONObject nodes = new JSONObject(get("/get_graph?q=ab-rockets.en")).getJSONObject("nodes");
+		assertEquals(3, nodes.length());
+		for (String k : nodes.keySet()) {
+			JSONObject n = nodes.getJSONObject(k);
+			// the hub between the two linking sites has the betweenness
+			assertEquals(n.getString("site").equals("rockets") ? 1 : 0, n.getInt("bc_value"));
+			if (n.getString("site").equals("acme.com"))
+				assertEquals("Acme%20rockets", n.getJSONObject("urlsAndTitles").getString("title0"));
+		}
+	}
+}
