@@ -184,10 +184,6 @@ public class Edge {
 		}
 	}
 
-	public Timestamp getegTime() {
-		return egTime;
-	}
-
 	public int getYear() {
 		return year;
 	}
@@ -263,11 +259,6 @@ public class Edge {
 		@Override
 		public int hashCode() {
 			return Math.min(u, v) * 31 + Math.max(u, v);
-		}
-
-		@Override
-		public String toString() {
-			return "(" + u + "," + v + ")";
 		}
 	}
 

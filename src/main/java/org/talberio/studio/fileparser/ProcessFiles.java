@@ -87,6 +87,7 @@ public class ProcessFiles extends SwingWorker {
 		time = System.currentTimeMillis();
 		ReadFilesThread rft = new ReadFilesThread();
 		WriteToDBThread wdt = new WriteToDBThread();
+		incCounter(); // the reader counts from before it starts, so the writer never takes it for done
 		rft.start();
 		wdt.start();
 
@@ -225,9 +226,9 @@ public class ProcessFiles extends SwingWorker {
 		public void run() {
 			incCounter();
 			try {
-				// Keeps going only while both workers run and no error is recorded. Once the
-				// reader exits, the count drops to 1 and this loop ends.
-				while (getEx() == null && getCounter() == 2) {
+				// Keeps going while both workers run, and after the reader exits until the
+				// documents it queued last are taken; an error ends it.
+				while (getEx() == null && (getCounter() == 2 || !allDocs.isEmpty())) {
 					try {
 						Thread.sleep(1);
 					} catch (Exception e) {
@@ -278,7 +279,6 @@ public class ProcessFiles extends SwingWorker {
 
 	class ReadFilesThread extends Thread {
 		public void run() {
-			incCounter();
 			// The reset is not synchronized. It runs before any document is queued.
 			docId = 0;
 			try {

@@ -173,14 +173,15 @@ public class ProcessMails extends SwingWorker {
 	}
 
 	/**
-	 * Both worker threads add to counter when they start and subtract when they end, so this loop
-	 * shows progress once a second until both have finished.
+	 * Both worker threads add to counter (the reader before it starts, the writer when it starts)
+	 * and subtract when they end, so this loop shows progress once a second until both have finished.
 	 */
 	public Object construct() {
 
 		ReadMailThread rm = new ReadMailThread();
 		WriteToDBThread wt = new WriteToDBThread();
 
+		incCounter(); // the reader counts from before it starts, so the writer never takes it for done
 		rm.start();
 		wt.start();
 
@@ -256,8 +257,6 @@ public class ProcessMails extends SwingWorker {
 		BufferedReader in;
 
 		public void run() {
-
-			incCounter();
 
 			// Numbering restarts at 0 for each run.
 			msgId = 0;
@@ -700,10 +699,10 @@ public class ProcessMails extends SwingWorker {
 			// wait here
 			int no = 0;
 			try {
-				// The writer keeps draining only while counter is 2, that is while the reader is
-				// also still counted; once either thread lowers it or an error is recorded, the
-				// loop ends and the last batches are flushed below.
-				while (getEx() == null && getCounter() == 2) {
+				// The writer keeps draining while counter is 2, that is while the reader is also
+				// still counted, and then until the mails the reader queued last are taken; an
+				// error ends the loop, and the last batches are flushed below.
+				while (getEx() == null && (getCounter() == 2 || !allMails.isEmpty())) {
 					try {
 						Thread.sleep(1);
 					} catch (Exception ex) {

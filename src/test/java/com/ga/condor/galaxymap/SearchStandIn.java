@@ -1,0 +1,67 @@
+package com.ga.condor.galaxymap;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the web search service of GoogleAjaxFetcher (ajax.googleapis.com), on 127.0.0.1:
+ * http.proxyHost/http.proxyPort route the fetcher's plain HTTP requests here unchanged. Each query
+ * answers the result urls given for it, all others no results.
+ */
+public class SearchStandIn implements AutoCloseable {
+
+	private final HttpServer server;
+	private final Map<String, String[]> results = new HashMap<String, String[]>();
+
+	public SearchStandIn() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/ajax/services/search/", exchange -> {
+			String q = exchange.getRequestURI().getRawQuery().replaceFirst(".*[?&]q=", "");
+			String[] urls = results.get(URLDecoder.decode(q, "UTF-8"));
+			StringBuilder json = new StringBuilder("{\"responseData\":{\"results\":[");
+			for (int i = 0; urls != null && i < urls.length; i++) {
+				String site = urls[i].replaceFirst("http://([^/]*).*", "$1");
+				json.append(i > 0 ? "," : "").append("{\"titleNoFormatting\":\"").append(site).append("\",\"url\":\"")
+						.append(urls[i]).append("\",\"visibleUrl\":\"").append(site).append("\",\"content\":\"about ")
+						.append(site).append("\"}");
+			}
+			byte[] b = json.append("]}}").toString().getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, b.length);
+			try (OutputStream os = exchange.getResponseBody()) {
+				os.write(b);
+			}
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
+	}
+
+	public SearchStandIn answer(String query, String... urls) {
+		results.put(query, urls);
+		return this;
+	}
+
+	@Override
+	public void close() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		server.stop(0);
+	}
+
+	/** Runs the statements of an SQL file that ships with the main code. */
+	public static void runSql(Connection c, String resource) throws Exception {
+		try (InputStream in = SearchStandIn.class.getResourceAsStream(resource); Statement s = c.createStatement()) {
+			for (String sql : new String(in.readAllBytes(), "UTF-8").replaceAll("(?m)^--.*$", "").split(";"))
+				if (!sql.trim().isEmpty())
+					s.execute(sql);
+		}
+	}
+}

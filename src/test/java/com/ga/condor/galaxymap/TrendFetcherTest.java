@@ -1,0 +1,76 @@
+package com.ga.condor.galaxymap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ga.condor.utils.Conf;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.Test;
+import org.talberio.studio.db.DBTableCreator;
+import org.talberio.studio.utils.DBUtils;
+
+/**
+ * A4 (Condor -trend): the active query's item is searched through CollectorController, its
+ * betweenness stored as a trend row, its dataset noted for export, and the query's lastrun set.
+ */
+public class TrendFetcherTest {
+
+	private static final String DB1 = "condor_test_trend1";
+	private static final String DB2 = "condor_test_trend2";
+
+	@Test
+	public void activeQueryGetsTrendValue() throws Exception {
+		String old1 = Conf.get("server.db.webdb1", "test_db1"), old2 = Conf.get("server.db.webdb2", "test_db2");
+		try (SearchStandIn search = new SearchStandIn().answer("rockets", "http://www.acme.com/rockets.html",
+				"http://www.nasa.gov/rockets.html");
+				Connection c1 = DBUtils.createNewDb(DB1); Connection c2 = DBUtils.createNewDb(DB2);
+				Statement s1 = c1.createStatement()) {
+			SearchStandIn.runSql(c1, "/com/ga/condor/galaxymap/trend.sql");
+			DBTableCreator.createWebsiteTables(c2);
+			SearchStandIn.runSql(c2, "/com/ga/condor/galaxymap/trend_datasets.sql");
+			s1.execute("INSERT INTO query (query_id, query_type, active) VALUES (7, 'zeweb', 1), (8, 'zeweb', 0)");
+			s1.execute("INSERT INTO query_item (item_id, query_id, query_item_str) VALUES (70, 7, 'rockets'), (80, 8, 'cars')");
+			Conf.getInstance().set("server.db.webdb1", DB1);
+			Conf.getInstance().set("server.db.webdb2", DB2);
+
+			// fetch() pauses 90 s after each query once its rows are written; the pause is cut short
+			Thread run = new Thread(new TrendFetcher()::fetch);
+			run.start();
+			long lastrun = 0;
+			for (int i = 0; i < 600 && lastrun == 0; i++) {
+				Thread.sleep(100);
+				try (ResultSet r = s1.executeQuery("SELECT lastrun FROM query WHERE query_id = 7")) {
+					r.next();
+					lastrun = r.getLong(1);
+				}
+			}
+			run.interrupt();
+			run.join(10000);
+
+			try (ResultSet r = s1.executeQuery("SELECT query_item_id, date, bc FROM trend_item")) {
+				assertTrue(r.next());
+				assertEquals(70, r.getInt(1));
+				assertEquals(lastrun, r.getLong(2));
+				// the query is the hub between its two results
+				assertEquals(1f, r.getFloat(3), 0f);
+				assertTrue("only the active query is fetched", !r.next());
+			}
+			try (ResultSet r = c2.createStatement().executeQuery("SELECT w.wholeQueryID FROM wholeQueriesDataset w, datasets d "
+					+ "WHERE w.datasetID = d.datasetId AND d.dataset LIKE 'rockets%'")) {
+				assertTrue(r.next());
+				assertEquals(7, r.getInt(1));
+			}
+		} finally {
+			Conf.getInstance().set("server.db.webdb1", old1);
+			Conf.getInstance().set("server.db.webdb2", old2);
+			try (Connection c = DBUtils.getDbConn(""); Statement s = c.createStatement()) {
+				s.execute("DROP DATABASE IF EXISTS " + DB1);
+				s.execute("DROP DATABASE IF EXISTS " + DB2);
+			}
+		}
+	}
+}
