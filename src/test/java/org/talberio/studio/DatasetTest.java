@@ -35,6 +35,7 @@ public class DatasetTest {
 			st.execute("insert into term_comm1 values (1, 'pear', 'apple', 2, 1, 1, '2010-03-07'),"
 					+ " (1, 'apple', 'plum', 1, 3, 1, '2010-01-05'), (1, 'plum', 'kiwi', 3, 9, 1, '2010-02-01')");
 
+			CommType.setCommTypeFields(CommType.EMAILTYPE);
 			DBDataset ds = new DBDataset(1, "mails", conn);
 			assertEquals(3, ds.prepareData(0, MainFrame.TERMVIEW, "MONTH", 3, false));
 

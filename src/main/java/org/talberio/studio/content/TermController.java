@@ -599,7 +599,8 @@ public TermController( java.sql.Connection _conn, int dsId, String _db ) throws 
                  + " weight INT unsigned NOT NULL default '0', "
                  + " valid tinyint(1) unsigned NOT NULL default '1',  "
                  + " KEY term1_term2 ( term1(166), term2(166) )" 
-                 + " ) ENGINE=MyISAM ";
+                 // the two key prefixes fit MyISAM's 1000 bytes in 3-byte utf8, not in utf8mb4
+                 + " ) ENGINE=MyISAM DEFAULT CHARSET=utf8 ";
       
       
       sta.execute(sql);

@@ -198,7 +198,7 @@ public class NetgraphMatrix extends JPanel implements NetgraphAction {
 				}
 			}
 		});
-		corDarkerSlider = new JSlider(JSlider.HORIZONTAL,1,MAXCOLORALPHA);
+		corDarkerSlider = new JSlider(JSlider.HORIZONTAL,1,MAXCOLORALPHA,1);
 		corDarkerSlider.setValue(matrixP.alphaFactor);
 		corDarkerSlider.setMinorTickSpacing(1);
 		corDarkerSlider.setMajorTickSpacing(4);

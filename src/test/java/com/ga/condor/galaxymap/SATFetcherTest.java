@@ -28,7 +28,7 @@ public class SATFetcherTest {
 				Connection c = DBUtils.createNewDb(CONF_DB); Statement s = c.createStatement()) {
 			SearchStandIn.runSql(c, "/com/ga/condor/galaxymap/fetcher_conf.sql");
 			s.execute("INSERT INTO query (id, query, fetcher, `database`, nr_results, depth) VALUES "
-					+ "(1, 'rockets', 'GOOGLE_AJAX_API', '" + DATA_DB + "', 10, 1), (2, 'cars', 'NO_SUCH', '" + DATA_DB + "', 10, 1)");
+					+ "(1, 'rockets', 'GOOGLE_AJAX_API', '" + DATA_DB + "', 1, 1), (2, 'cars', 'NO_SUCH', '" + DATA_DB + "', 1, 1)");
 			Conf.getInstance().set("server.conf.db", CONF_DB);
 
 			SATFetcher fetcher = new SATFetcher();

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Stand-in for the web search service of GoogleAjaxFetcher (ajax.googleapis.com), on 127.0.0.1:
  * http.proxyHost/http.proxyPort route the fetcher's plain HTTP requests here unchanged. Each query
- * answers the result urls given for it, all others no results.
+ * answers the result urls given for it, paged from its start offset; all others no results.
  */
 public class SearchStandIn implements AutoCloseable {
 
@@ -24,12 +24,14 @@ public class SearchStandIn implements AutoCloseable {
 	public SearchStandIn() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/ajax/services/search/", exchange -> {
-			String q = exchange.getRequestURI().getRawQuery().replaceFirst(".*[?&]q=", "");
-			String[] urls = results.get(URLDecoder.decode(q, "UTF-8"));
+			String query = exchange.getRequestURI().getRawQuery();
+			String[] urls = results.get(URLDecoder.decode(query.replaceFirst(".*[?&]q=", ""), "UTF-8"));
+			// pages of up to 8 results (rsz=large) from the offset start
+			int start = Integer.parseInt(query.replaceFirst("^(.*[?&])?start=(\\d+).*$", "$2"));
 			StringBuilder json = new StringBuilder("{\"responseData\":{\"results\":[");
-			for (int i = 0; urls != null && i < urls.length; i++) {
+			for (int i = start; urls != null && i < urls.length && i < start + 8; i++) {
 				String site = urls[i].replaceFirst("http://([^/]*).*", "$1");
-				json.append(i > 0 ? "," : "").append("{\"titleNoFormatting\":\"").append(site).append("\",\"url\":\"")
+				json.append(i > start ? "," : "").append("{\"titleNoFormatting\":\"").append(site).append("\",\"url\":\"")
 						.append(urls[i]).append("\",\"visibleUrl\":\"").append(site).append("\",\"content\":\"about ")
 						.append(site).append("\"}");
 			}

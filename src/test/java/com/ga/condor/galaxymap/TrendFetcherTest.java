@@ -25,8 +25,11 @@ public class TrendFetcherTest {
 	@Test
 	public void activeQueryGetsTrendValue() throws Exception {
 		String old1 = Conf.get("server.db.webdb1", "test_db1"), old2 = Conf.get("server.db.webdb2", "test_db2");
-		try (SearchStandIn search = new SearchStandIn().answer("rockets", "http://www.acme.com/rockets.html",
-				"http://www.nasa.gov/rockets.html");
+		String[] sites = new String[10];
+		for (int i = 0; i < sites.length; i++)
+			sites[i] = "http://www.site" + i + ".com/rockets.html";
+		// the trend search asks for 10 results
+		try (SearchStandIn search = new SearchStandIn().answer("rockets", sites);
 				Connection c1 = DBUtils.createNewDb(DB1); Connection c2 = DBUtils.createNewDb(DB2);
 				Statement s1 = c1.createStatement()) {
 			SearchStandIn.runSql(c1, "/com/ga/condor/galaxymap/trend.sql");
@@ -55,7 +58,7 @@ public class TrendFetcherTest {
 				assertTrue(r.next());
 				assertEquals(70, r.getInt(1));
 				assertEquals(lastrun, r.getLong(2));
-				// the query is the hub between its two results
+				// the query is the hub of its 10 results, on the path of each pair: normalized betweenness 1
 				assertEquals(1f, r.getFloat(3), 0f);
 				assertTrue("only the active query is fetched", !r.next());
 			}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ga.condor.db.UniversalDbWriter;
+import com.ga.condor.galaxymap.SearchStandIn;
 import com.ga.condor.utils.Conf;
 
 import java.io.File;
@@ -14,9 +15,10 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 
-import org.json.JSONObject;
+import org.apache.commons.io.FileUtils;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.index.IndexWriter;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,12 +40,13 @@ public class ServerModeTest {
 			{ "knowrepo.imdb.lucene.repoPath", null, "termindex/kr_imdb/1" }, { "db.name", VIEW_DB, "" } };
 
 	private Server service;
+	private File index;
 	private String root;
 	private String[] old = new String[KEYS.length];
 
 	@Before
 	public void setUp() throws Exception {
-		File index = Files.createTempDirectory("krindex").toFile();
+		index = Files.createTempDirectory("krindex").toFile();
 		new IndexWriter(index, new StandardAnalyzer(), true).close();
 		KEYS[1][1] = index.getPath();
 		for (int i = 0; i < KEYS.length; i++) {
@@ -80,6 +83,7 @@ public class ServerModeTest {
 	@After
 	public void tearDown() throws Exception {
 		service.stop(true);
+		FileUtils.deleteDirectory(index);
 		for (int i = 0; i < KEYS.length; i++)
 			Conf.getInstance().set(KEYS[i][0], old[i]);
 		try (Connection c = DBUtils.getDbConn(""); Statement s = c.createStatement()) {
@@ -117,6 +121,21 @@ public class ServerModeTest {
 			assertEquals(n.getString("site").equals("rockets") ? 1 : 0, n.getInt("bc_value"));
 			if (n.getString("site").equals("acme.com"))
 				assertEquals("Acme%20rockets", n.getJSONObject("urlsAndTitles").getString("title0"));
+		}
+	}
+
+	@Test
+	public void webRepositoryStreamsSearchGraph() throws Exception {
+		String[] sites = new String[10];
+		for (int i = 0; i < sites.length; i++)
+			sites[i] = "http://www.site" + i + ".com/";
+		try (SearchStandIn search = new SearchStandIn().answer("rockets", sites)) {
+			String graph = get("/knowrepo?repo=zeweb&qtype=web&q=rockets");
+			assertTrue(graph, graph.trim().endsWith("<close/>"));
+			assertTrue(graph, graph.replace("\r\n", "\n").contains("<node id=\"0\">\n <data key=\"name\">rockets</data>"));
+			assertEquals(11, graph.split("<node ").length - 1);
+			// each result links to the query
+			assertEquals(10, graph.split("target=\"0\"").length - 1);
 		}
 	}
 }

@@ -66,7 +66,11 @@ public class ProcessMailsTest {
 
 	@Test
 	public void mailsSendersAndRecipientsAreWritten() throws Exception {
+		assertEquals(0, datasets[0].getTotalRecords());
 		append(false);
+		// as the dialog does on closing: the dataset counts its records (links to recipients) anew
+		datasets[0].setTotalRecords(-1);
+		assertEquals(4, datasets[0].getTotalRecords());
 
 		int id = datasets[0].datasetId;
 		assertEquals(2, count("select count(*) from comm where datasetId = " + id));

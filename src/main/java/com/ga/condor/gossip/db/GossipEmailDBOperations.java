@@ -93,7 +93,7 @@ public class GossipEmailDBOperations {
         return con.prepareStatement(
                 "SELECT sender.mailaddress, sender.organization, sender.domain, mail.comm_id, " +
                         "mail.comm_subject, mail.comm_time, mail.comm_content, mail.messageId FROM chars sender, comm mail "
-                        + "WHERE sender.mailaddress = mail.comm_from AND mail.datasetId = ?;");
+                        + "WHERE sender.mailaddress = mail.comm_from AND sender.datasetId = mail.datasetId AND mail.datasetId = ?;");
     }
 
 	private PreparedStatement getNameFromSenderQuery() throws SQLException{
@@ -103,7 +103,7 @@ public class GossipEmailDBOperations {
 	private PreparedStatement getSelectReceiversQuery() throws SQLException {
 		return con.prepareStatement(
 				"SELECT receiver.comm_to, receiver.tag FROM comm_target receiver "
-						+ "WHERE receiver.comm_id = ?;");
+						+ "WHERE receiver.comm_id = ? AND receiver.datasetId = ?;");
 	}
 
 	
@@ -179,7 +179,7 @@ public class GossipEmailDBOperations {
 			rs = ps.executeQuery();
 
 			while (rs.next()) {
-				EMail email = getEmail(rs);
+				EMail email = getEmail(rs, datasetId);
 				try {
 					String firstTwoFirstnames = getSendersName(email, datasetId);
 					if (firstTwoFirstnames != null) {
@@ -222,7 +222,7 @@ public class GossipEmailDBOperations {
 		return string.split("\\s").length == 2 ? string : null;
 	}
 
-	private EMail getEmail(ResultSet rs) throws SQLException {
+	private EMail getEmail(ResultSet rs, int datasetId) throws SQLException {
 		String sender = rs.getString(1);
 		String organization = rs.getString(2);
 		String domain = rs.getString(3);
@@ -238,6 +238,7 @@ public class GossipEmailDBOperations {
 		try {
 			ps = getSelectReceiversQuery();
 			ps.setInt(1, id);
+			ps.setInt(2, datasetId);
 			rsComm = ps.executeQuery();
 			while (rsComm.next()) {
 				String receiver = rsComm.getString(1);

@@ -37,8 +37,6 @@ public class SentimentAnalyzerQueue {
 	
 	public int getPositiveValue(String content) {
 		
-		// Line breaks are removed before analysis, so a word split across lines is joined and can
-		// then match as one word.
 		content = cleanContent(content);
 		
 		
@@ -71,10 +69,8 @@ public class SentimentAnalyzerQueue {
 	
 	// clean content from new-line symbols
 	private String cleanContent(String content) {
-		// Both characters are dropped rather than replaced by a space, so "bad\nday" becomes
-		// "badday".
 		content = content.replaceAll("\r", "");
-		content = content.replaceAll("\n", "");
+		content = content.replaceAll("\n", " ");
 		return content;
 	}
 	

@@ -197,13 +197,18 @@ public final class TaxDBConnector {
 
 	/**
 	 * The root is read first because the Taxonomy is built around it. getTaxonomyNodes then adds
-	 * every other node below it.
+	 * every other node below it; the synonyms are read onto their nodes last.
 	 */
 	public Taxonomy getTaxonomyById(int taxID, Connection conn) throws SQLException {
 		TaxNode rootNode = getTaxRootNodeById(taxID, conn);
 		Taxonomy tax = getTaxonomyById(rootNode, taxID, conn);
 		tax.setTaxID(taxID);
 		getTaxonomyNodes(tax, taxID, conn);
+		PreparedStatement pstmtSynonyms = conn.prepareStatement("SELECT idNode, synonym FROM `synonyms` WHERE idTaxonomy = ?;");
+		pstmtSynonyms.setInt(1, taxID);
+		for (ResultSet rs = pstmtSynonyms.executeQuery(); rs.next();)
+			tax.getNodeById(rs.getInt(1)).addSynonym(rs.getString(2));
+		pstmtSynonyms.close();
 		return tax;
 	}
 

@@ -60,7 +60,7 @@ public class TaxPreProcessingDBConnector {
                     + "`idTaxonomy` INT NOT NULL ,`name` VARCHAR( 250 ) NOT NULL ,"
                     + "`idParentNode` INT NULL ,`counter` INT ,"
                     + "`isLeaf` BOOL NOT NULL, `numSubnodes` INT NOT NULL DEFAULT '0', `numDescendants` INT NOT NULL DEFAULT '0' ) ENGINE = MYISAM ;");
-            stmt.execute("CREATE TABLE IF NOT EXISTS `synonyms` (`idNode` INT NOT NULL AUTO_INCREMENT PRIMARY KEY ,`synonym` VARCHAR( 250 ) NOT NULL) ENGINE = MYISAM ;");
+            stmt.execute("CREATE TABLE IF NOT EXISTS `synonyms` (`idTaxonomy` INT NOT NULL ,`idNode` INT NOT NULL ,`synonym` VARCHAR( 250 ) NOT NULL) ENGINE = MYISAM ;");
         } finally {
             if (stmt != null) {
                 stmt.close();

@@ -23,4 +23,14 @@ public class SentimentAnalyzerQueueTest {
 		assertEquals(3, queue.getPositiveValue(text));
 		assertEquals(-1, queue.getNegativeValue(text));
 	}
+
+	/** a line break parts two words like a space does */
+	@Test
+	public void wordsAtLineEndsAreCounted() {
+		SentimentAnalyzerConfiuration conf = new SentimentAnalyzerConfiuration();
+		conf.setSentimentWordList(false);
+		conf.setSmileyCounter(false);
+
+		assertEquals(-1, new SentimentAnalyzerQueue(conf).getNegativeValue("I feel\r\nsad today"));
+	}
 }

@@ -98,11 +98,11 @@ public class EMailAnalysisDBOperations {
 	}
 	
 	/**
-	 * The connection passed on later calls is ignored; every caller shares the statements bound to
-	 * the first connection given.
+	 * Callers share the statements until another connection is given (the desktop replaces its
+	 * connection on a new login or a stop).
 	 */
 	public static EMailAnalysisDBOperations getInstance(Connection con) throws SQLException {
-		if (instance == null) {
+		if (instance == null || instance.con != con) {
 			instance = new EMailAnalysisDBOperations(con);
 		}
 		return instance;

@@ -92,6 +92,18 @@ public class CrohnDBOperations {
 			psStackOFGetUserByID = stackOFConnection
 					.prepareStatement("SELECT * FROM `chars` WHERE `mailaddress` = ?;");
 
+			// ------------- SOCIAL WEB and RESEARCH WEB, on the tables FBImporter and MedlineImporter fill
+			psFBGetPeopleByName = fbConnection.prepareStatement("SELECT name AS new_name, userid FROM `users` WHERE name LIKE ?;");
+			psFBGetFriendsByName = fbConnection.prepareStatement("SELECT userid, friendid FROM `users_friends` WHERE userid = ? OR friendid = ?;");
+			psFBGetPersonByID = fbConnection.prepareStatement("SELECT name AS new_name, userid FROM `users` WHERE userid = ?;");
+			psFBGetFanpagesByName = fbConnection.prepareStatement("SELECT pageid, name FROM `fanpages` WHERE name LIKE ?;");
+			psFBGetPeopleWithInterestsByPageID = fbConnection.prepareStatement("SELECT userid FROM `users_likes` WHERE pageid = ?;");
+			psFBGetFriendsIDsByUserID = fbConnection.prepareStatement("SELECT userid, friendid FROM `users_friends` WHERE userid = ? OR friendid = ?;");
+			psMedGetPeopleByName = medConnection.prepareStatement("SELECT name AS new_name, userid FROM `users` WHERE name LIKE ?;");
+			psMedGetFriendsByName = medConnection.prepareStatement("SELECT userid, friendid FROM `users_friends` WHERE userid = ? OR friendid = ?;");
+			psMedGetPersonByID = medConnection.prepareStatement("SELECT name AS new_name, userid FROM `users` WHERE userid = ?;");
+			psMedGetFriendsIDsByUserID = medConnection.prepareStatement("SELECT userid, friendid FROM `users_friends` WHERE userid = ? OR friendid = ?;");
+
 		} catch (SQLException e) {
 			LOG.error(e.getMessage(), e);
 			e.printStackTrace();

@@ -139,13 +139,10 @@ public class WikiFetchJobConf extends AbstractFetchJobConf {
         return BOOK_CATEGORY_NAME;
     }
 
-    public long getFetchInterruptionDateTS() {
+    public long getFetchInterruptionDate() {
         return fetchInterruptionDateTS;
     }
 
-    /**
-     * The setter name lacks the TS suffix, so its bean property name differs from the getter's.
-     */
     public void setFetchInterruptionDate(long fetchInterruptionDateTS) {
         this.fetchInterruptionDateTS = fetchInterruptionDateTS;
     }

@@ -76,7 +76,7 @@ public class AttrScoreDBOperations {
 						+ " AND ( " +
 						_columnName + " < " + _lowerBound + " OR " + _columnName + " > " + _upperBound + ");");
 				// Selects the addresses that occur only as a sender, plus the receivers that also
-				// send; this set is reduced by the out-of-bounds addresses before deleting.
+				// send; of this set only the out-of-bounds addresses are deleted.
 				PreparedStatement allMailAddrStr = _activeDatasets[j].getConn().prepareStatement(
 						String.format(
 						"SELECT distinct(comm_from) as mailaddress FROM `%s` WHERE comm_from not IN (Select comm_to from `%s`)" +
@@ -119,14 +119,14 @@ public class AttrScoreDBOperations {
 	}
 
 	/**
-	 * Returns the addresses selected by allMailAddrStr without the addresses selected by selectStr
+	 * Returns the addresses selected by allMailAddrStr that are also selected by selectStr
 	 * 
 	 * @param selectStr the prepared statement selecting the addresses from chars whose value lies outside the bounds
 	 * @param allMailAddrStr the prepared statement selecting the addresses from the temp table
-	 * @return the addresses of allMailAddrStr not contained in the result of selectStr
+	 * @return the addresses of allMailAddrStr contained in the result of selectStr
 	 */
 	private Set<String> extractLeafNodesNotFullfillingCriterias(PreparedStatement selectStr, PreparedStatement allMailAddrStr) {
-		// Holds the temp-table addresses; the out-of-bounds addresses are subtracted at the end.
+		// Holds the temp-table addresses; only the out-of-bounds ones are kept at the end.
 		Set<String> ret = new HashSet<String>();
 		Set<String> dropList = new HashSet<String>();
 		
@@ -150,8 +150,8 @@ public class AttrScoreDBOperations {
 				dropList.add(rs.getString("mailaddress")); 
 			}
 			
-			// Set difference; for example {a, b, c} minus {b, d} leaves {a, c}.
-			ret.removeAll(dropList);
+			// Intersection; for example {a, b, c} with {b, d} leaves {b}.
+			ret.retainAll(dropList);
 			
 			return ret;
 		} catch (SQLException e) {
@@ -166,7 +166,7 @@ public class AttrScoreDBOperations {
 
 	/**
 	 * Same rounds as the mail variant, but every out-of-bounds site is deleted directly, with no
-	 * leaf restriction.
+	 * leaf restriction; a round that deletes no link ends them.
 	 */
 	private void filterTempLinksWeb(double _lowerBound, double _upperBound, String _columnName, DBDataset[] _activeDatasets) throws SQLException 
 	{
@@ -190,19 +190,19 @@ public class AttrScoreDBOperations {
 				
 				
 				selectStr.setInt(1, _activeDatasets[j].datasetId);
-				// The selection does not depend on the temp table, so if any site is out of bounds
-				// every round deletes again.
+				// The selection does not depend on the temp table, so only a round that still
+				// deletes links asks for another.
 				ResultSet  rs = selectStr.executeQuery();
 				
 				while(rs.next())
 				{ 
-					again = true;
 					String site = rs.getString(1);
 					
 					deleteStr.setInt(1, _activeDatasets[j].datasetId);
 					deleteStr.setString(2, site);
 					deleteStr.setString(3, site);
-					deleteStr.execute();
+					if (deleteStr.executeUpdate() > 0)
+						again = true;
 				}
 				DbUtils.closeQuietly(selectStr);
 				DbUtils.closeQuietly(deleteStr);

@@ -1,0 +1,81 @@
+package com.belvetor.remotefetcher.client.gui.wiki;
+
+import static org.junit.Assert.assertTrue;
+
+import com.symevo.remotefetcher.model.dto.WikiArticle;
+import com.sytenia.remotefetcher.client.remote.RemoteFetcherStandIn;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * E10 remote Wiki-Fetcher job creation: the query goes to the (stand-in) fetch server for start
+ * articles, and the job with the articles the user ticks and the time options is posted to it.
+ */
+public class WikiFetchJobCreationGUITest {
+
+	private static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
+				return type.cast(child);
+			}
+			if (child instanceof Container) {
+				T t = find((Container) child, type, text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void jobWithTickedStartArticlePosted() throws Exception {
+		RemoteFetcherStandIn server = new RemoteFetcherStandIn();
+		server.articles.add(new WikiArticle("Coolhunting", "a snippet", "http://en.wikipedia.org/wiki/Coolhunting"));
+		server.articles.add(new WikiArticle("Trend", "b snippet", "http://en.wikipedia.org/wiki/Trend"));
+		final WikiFetchJobCreationGUI[] gui = new WikiFetchJobCreationGUI[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				gui[0] = new WikiFetchJobCreationGUI();
+				find(gui[0].getContentPane(), JTextField.class, null).setText("coolhunting");
+			});
+			SwingUtilities.invokeLater(() -> find(gui[0].getContentPane(), AbstractButton.class, "Submit Job").doClick());
+			JDialog dialog = null;
+			for (int i = 0; i < 100 && dialog == null; i++) {
+				Thread.sleep(100);
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						dialog = (JDialog) w;
+					}
+				}
+			}
+			final JDialog selection = dialog;
+			SwingUtilities.invokeAndWait(() -> {
+				find(selection.getContentPane(), AbstractButton.class, "Trend").setSelected(true);
+				find(selection.getContentPane(), AbstractButton.class, "Select articles").doClick();
+			});
+			for (int i = 0; i < 100 && server.requests.size() < 4; i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(server.requests.get(1), server.requests.get(1).contains("<query>coolhunting</query>"));
+			String job = server.requests.get(3);
+			assertTrue(job, server.requests.get(2).equals("POST /rest/wiki/fetchjobconfigs"));
+			assertTrue(job, job.contains("<startArticleNames>Trend</startArticleNames>")
+					&& !job.contains("<startArticleNames>Coolhunting"));
+			// no end date chosen: the job carries -1 as its end
+			assertTrue(job, job.contains("<fetchInterruptionDate>-1</fetchInterruptionDate>"));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> gui[0].dispose());
+			server.stop();
+		}
+	}
+}

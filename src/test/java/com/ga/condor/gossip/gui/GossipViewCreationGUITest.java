@@ -1,0 +1,127 @@
+package com.ga.condor.gossip.gui;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+import org.talberio.studio.Collector;
+import org.talberio.studio.CommType;
+import org.talberio.studio.db.DBTableCreator;
+import org.talberio.studio.db.TestDB;
+import org.talberio.studio.utils.DBUtils;
+
+/**
+ * C6: View > Communication > Prepare Gossip View finds first names in the mails of the selected
+ * dataset and writes who talks about whom, and to whom, into two new datasets.
+ */
+public class GossipViewCreationGUITest {
+	private static final String DB = "condor_test_gossip";
+	private Connection conn;
+	private Collector collector;
+	private boolean newNameDb;
+
+	@After
+	public void dropDatabase() throws Exception {
+		if (collector != null)
+			collector.dispose();
+		if (newNameDb)
+			TestDB.drop("cp_namedb");
+		if (conn != null)
+			conn.close();
+		TestDB.drop(DB);
+	}
+
+	@Test
+	public void mailTalkingAboutAThirdPersonGivesGossipLinks() throws Exception {
+		conn = TestDB.create(DB);
+		// the first-name list the detector asks
+		newNameDb = TestDB.first(conn, "show databases like 'cp_namedb'") == null;
+		conn.createStatement().execute("create database if not exists cp_namedb");
+		conn.createStatement().execute("create table if not exists cp_namedb.firstnamemerged (firstname varchar(100))");
+		if (TestDB.first(conn, "select firstname from cp_namedb.firstnamemerged where firstname = 'Carol'") == null)
+			conn.createStatement().execute("insert into cp_namedb.firstnamemerged values ('Carol')");
+		DBTableCreator.createMailTables(conn);
+		int id = DBUtils.insertDatasetId("mails", conn, null);
+		PreparedStatement ps = conn.prepareStatement("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time, comm_content)"
+				+ " values (?, 1, 'alice@x.org', 'news', '2005-01-01', ?)");
+		ps.setInt(1, id);
+		ps.setString(2, "Hi Bob,\r\nI met Carol and Bob yesterday, she was happy.\r\n\r\nBest,\r\nAlice");
+		ps.execute();
+		conn.createStatement().execute("insert into comm_target (datasetId, comm_id, comm_to, tag) values (" + id + ", 1, 'bob@y.org', 'To')");
+		conn.createStatement().execute("insert into chars (datasetId, mailaddress) values (" + id + ", 'alice@x.org'), (" + id + ", 'bob@y.org')");
+		CommType.setCommType(CommType.EMAILTYPE, conn);
+		collector = new Collector();
+		collector.setConnection(conn);
+
+		SwingUtilities.invokeLater(() -> item(collector.getJMenuBar().getMenu(2), "Prepare Gossip View").doClick());
+		JOptionPane prefix = (JOptionPane) find((JDialog) window("Gossip Prefix"), JOptionPane.class);
+		Thread.sleep(300); // the pane clears its value once it is shown
+		SwingUtilities.invokeAndWait(() -> {
+			prefix.setInputValue("g");
+			prefix.setValue(JOptionPane.OK_OPTION);
+		});
+		Window refinement = window("Gossip name refinement");
+		SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(refinement, AbstractButton.class, "Save")).doClick());
+		// the job gives the Edit menu back when it is done
+		long end = System.currentTimeMillis() + 20000;
+		while (!collector.getJMenuBar().getMenu(1).getMenuComponent(1).isEnabled() && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+
+		// Alice talks about Carol; Bob, to whom she wrote, hears about Carol
+		String link = "select concat(t1.comm_from, '>', t2.comm_to, ' ', t2.tag, ' ', t2.posValue) from comm t1, comm_target t2, datasets t3"
+				+ " where t1.datasetId = t2.datasetId and t1.comm_id = t2.comm_id and t1.datasetId = t3.datasetId and t3.dataset = ";
+		assertEquals("alice@x.org>carol GOS 1", TestDB.first(conn, link + "'g_GOSSIP_TALK_ABOUT'"));
+		// Bob, who gets the mail, is not gossiped about
+		assertEquals(2L, TestDB.first(conn, "select count(*) from comm_target where datasetId <> " + id));
+		assertEquals("bob@y.org>carol TO 1", TestDB.first(conn, link + "'g_GOSSIP_WAS_TALKED_ABOUT'"));
+		// the names taken from greeting and signature are kept
+		assertEquals("bob", TestDB.first(conn, "select firstnames from emailnameassignment where email = 'bob@y.org'"));
+		assertEquals("alice", TestDB.first(conn, "select firstnames from emailnameassignment where email = 'alice@x.org'"));
+	}
+
+	private static JMenuItem item(JMenu menu, String text) {
+		for (Component c : menu.getMenuComponents()) {
+			if (c instanceof JMenu && item((JMenu) c, text) != null)
+				return item((JMenu) c, text);
+			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+				return (JMenuItem) c;
+		}
+		return null;
+	}
+
+	private static Window window(String title) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && title.equals(w instanceof Frame ? ((Frame) w).getTitle() : w instanceof Dialog ? ((Dialog) w).getTitle() : null))
+					return w;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no window " + title);
+	}
+
+	/** the first component of a type (and, for buttons, with a text) below a container */
+	private static Component find(Container c, Class<?> type, String... text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text.length == 0 || text[0].equals(((AbstractButton) child).getText())))
+				return child;
+			if (child instanceof Container && find((Container) child, type, text) != null)
+				return find((Container) child, type, text);
+		}
+		return null;
+	}
+}

@@ -1,0 +1,95 @@
+package org.talberio.studio.fileparser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.swing.DefaultListModel;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.talberio.studio.db.DBDataset;
+import org.talberio.studio.db.DBTableCreator;
+import org.talberio.studio.db.TestDB;
+import org.talberio.studio.utils.DBUtils;
+
+/** B4: Edit > Append Files stores each file of a folder as a document of the selected dataset. */
+public class ProcessFilesTest {
+	private static final String DB = "condor_test_docs";
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private Connection conn;
+
+	@After
+	public void dropDatabase() throws Exception {
+		if (conn != null)
+			conn.close();
+		TestDB.drop(DB);
+	}
+
+	private void write(File dir, String name, String text) throws Exception {
+		Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private ProcessFilesDialog dialog(File file, int id) {
+		ProcessFilesDialog dialog = new ProcessFilesDialog(conn, null);
+		dialog.file = file;
+		dialog.setDatasets(new DBDataset[] { new DBDataset(id, "reports", conn) });
+		return dialog;
+	}
+
+	@Test
+	public void filesOfAFolderBecomeDocumentsWithTheDefaultFormat() throws Exception {
+		conn = TestDB.create(DB);
+		DBTableCreator.createDocTables(conn);
+		int id = DBUtils.insertDatasetId("reports", conn, null);
+		File dir = tmp.newFolder("reports");
+		write(dir, "a.txt", "first report");
+		write(dir, "b.txt", "second report");
+		write(dir, ".hidden", "skipped");
+
+		ProcessFilesDialog dialog = dialog(dir, id);
+		ProcessFiles files = new ProcessFiles(dialog);
+		files.construct();
+		dialog.dispose();
+
+		assertNull(files.getEx());
+		assertEquals(2L, ((Number) TestDB.first(conn, "select count(*) from docs where datasetId = " + id)).longValue());
+		assertEquals("second report", TestDB.first(conn, "select content from docs where docname = 'b.txt'"));
+		assertEquals(new File(dir, "a.txt").getPath(), TestDB.first(conn, "select docPath from docs where docname = 'a.txt'"));
+	}
+
+	@Test
+	public void aDefinedFormatCutsNameTimeAndTextBetweenItsMarkers() throws Exception {
+		conn = TestDB.create(DB);
+		DBTableCreator.createDocTables(conn);
+		int id = DBUtils.insertDatasetId("reports", conn, null);
+		File file = tmp.newFile("r1.txt");
+		write(file.getParentFile(), "r1.txt", "<NAME>Q3 report</NAME> <DATE>2005-12-01 12:08:56</DATE> <TEXT>sales grew</TEXT>");
+		String[] markers = { "<NAME>", "</NAME>", "<DATE>", "</DATE>", "<TEXT>", "</TEXT>" };
+		DefaultListModel targets = new DefaultListModel();
+		for (String m : markers)
+			targets.addElement(m);
+		// name, source (the default: the path), time, content
+		ArrayList[] fields = { new ArrayList<String>(Arrays.asList(markers[0], markers[1])), null,
+				new ArrayList<String>(Arrays.asList(markers[2], markers[3])), new ArrayList<String>(Arrays.asList(markers[4], markers[5])) };
+
+		ProcessFilesDialog dialog = dialog(file, id);
+		ProcessFiles files = new ProcessFiles(dialog, fields, targets);
+		files.construct();
+		dialog.dispose();
+
+		assertNull(files.getEx());
+		assertEquals("sales grew", TestDB.first(conn, "select content from docs where docname = 'Q3 report'"));
+		assertEquals("2005-12-01 12:08:56", TestDB.first(conn, "select cast(doctime as char) from docs where datasetId = " + id));
+	}
+}

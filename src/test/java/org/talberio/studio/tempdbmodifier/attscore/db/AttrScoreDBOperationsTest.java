@@ -1,0 +1,69 @@
+package org.talberio.studio.tempdbmodifier.attscore.db;
+
+import static org.junit.Assert.assertEquals;
+
+import java.sql.Connection;
+
+import org.junit.After;
+import org.junit.Test;
+import org.talberio.studio.db.DBDataset;
+import org.talberio.studio.db.DBTableCreator;
+import org.talberio.studio.db.TestDB;
+import org.talberio.studio.utils.DBUtils;
+
+/** B6: filtering a view by an attribute score removes the links of actors outside the range. */
+public class AttrScoreDBOperationsTest {
+	private static final String DB = "condor_test_attscore";
+	private Connection conn;
+
+	@After
+	public void dropDatabase() throws Exception {
+		if (conn != null)
+			conn.close();
+		TestDB.drop(DB);
+	}
+
+	private long count(String sql) throws Exception {
+		return ((Number) TestDB.first(conn, sql)).longValue();
+	}
+
+	@Test
+	public void mailSendersOutsideTheRangeLoseTheirLinks() throws Exception {
+		conn = TestDB.create(DB);
+		DBTableCreator.createMailTables(conn);
+		int id = DBUtils.insertDatasetId("mails", conn, null);
+		DBDataset ds = new DBDataset(id, "mails", conn);
+		conn.createStatement().execute("alter table chars add score double");
+		conn.createStatement().execute("insert into chars (datasetId, mailaddress, score) values (" + id + ", 'low@x.org', 1),"
+				+ " (" + id + ", 'mid@x.org', 5), (" + id + ", 'hub@x.org', 5)");
+		conn.createStatement().execute("create table " + ds.getTemptable() + " (datasetId int, comm_id int, comm_from varchar(100), comm_to varchar(100))");
+		conn.createStatement().execute("insert into " + ds.getTemptable() + " values (" + id + ", 1, 'low@x.org', 'hub@x.org'),"
+				+ " (" + id + ", 2, 'mid@x.org', 'hub@x.org'), (" + id + ", 3, 'hub@x.org', 'mid@x.org')");
+
+		AttrScoreDBOperations ops = new AttrScoreDBOperations();
+		assertEquals(1.0, ops.getMinValue(new DBDataset[] { ds }, "score"), 0);
+		ops.filterTempLinks(2, 10, "score", new DBDataset[] { ds });
+
+		assertEquals(0, count("select count(*) from " + ds.getTemptable() + " where comm_from = 'low@x.org'"));
+		assertEquals(2, count("select count(*) from " + ds.getTemptable()));
+	}
+
+	@Test(timeout = 20000)
+	public void webSitesOutsideTheRangeLoseTheirLinksInOneRound() throws Exception {
+		conn = TestDB.create(DB);
+		DBTableCreator.createWebsiteTables(conn);
+		int id = DBUtils.insertDatasetId("sites", conn, null);
+		DBDataset ds = new DBDataset(id, "sites", conn);
+		conn.createStatement().execute("insert into chars (datasetId, url, site, `rank`, title, snippet, content) values"
+				+ " (" + id + ", 'a.org', 'a.org', 1, '', '', ''), (" + id + ", 'b.org', 'b.org', 7, '', '', ''),"
+				+ " (" + id + ", 'c.org', 'c.org', 9, '', '', '')");
+		conn.createStatement().execute("create table " + ds.getTemptable() + " (datasetId int, link_from varchar(100), link_to varchar(100))");
+		conn.createStatement().execute("insert into " + ds.getTemptable() + " values (" + id + ", 'a.org', 'b.org'),"
+				+ " (" + id + ", 'b.org', 'c.org'), (" + id + ", 'c.org', 'a.org')");
+
+		new AttrScoreDBOperations().filterTempLinks(5, 10, "`rank`", new DBDataset[] { ds });
+
+		assertEquals(1, count("select count(*) from " + ds.getTemptable()));
+		assertEquals(1, count("select count(*) from " + ds.getTemptable() + " where link_from = 'b.org' and link_to = 'c.org'"));
+	}
+}

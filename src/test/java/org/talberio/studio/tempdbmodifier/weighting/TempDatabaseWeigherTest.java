@@ -1,0 +1,44 @@
+package org.talberio.studio.tempdbmodifier.weighting;
+
+import static org.junit.Assert.assertEquals;
+
+import java.sql.Connection;
+
+import org.junit.After;
+import org.junit.Test;
+import org.talberio.studio.DatasetPanel;
+import org.talberio.studio.db.DBTableCreator;
+import org.talberio.studio.db.TestDB;
+import org.talberio.studio.utils.DBUtils;
+
+/** B6: weighting a dataset repeats each link of its view table as often as its weight says. */
+public class TempDatabaseWeigherTest {
+	private static final String DB = "condor_test_weight";
+	private Connection conn;
+
+	@After
+	public void dropDatabase() throws Exception {
+		if (conn != null)
+			conn.close();
+		TestDB.drop(DB);
+	}
+
+	@Test
+	public void linksOfAWebDatasetAreRepeatedByItsWeight() throws Exception {
+		conn = TestDB.create(DB);
+		DBTableCreator.createWebsiteTables(conn);
+		int id = DBUtils.insertDatasetId("sites", conn, null);
+		String temp = DatasetPanel.getDStemptable(id);
+		// the view table of the dataset, with the columns Set Constraints gives it
+		conn.createStatement().execute("create table " + temp + " (datasetId int, comm_id int, link_from varchar(100),"
+				+ " f_rank int, link_to varchar(100), t_rank int, level int, perma varchar(5), weight int, link_time datetime, last_time datetime)");
+		conn.createStatement().execute("insert into " + temp + " values (" + id + ", 1, 'a.org', 1, 'b.org', 2, 0, 'no', 1,"
+				+ " '2008-01-01', '2008-02-01'), (" + id + ", 2, 'b.org', 2, 'c.org', 3, 1, 'yes', 1, '2008-01-05', '2008-01-05')");
+
+		new TempDatabaseWeigher().weight(conn, id, 3);
+
+		assertEquals(6L, ((Number) TestDB.first(conn, "select count(*) from " + temp)).longValue());
+		assertEquals(3L, ((Number) TestDB.first(conn, "select count(*) from " + temp + " where link_from = 'b.org'"
+				+ " and link_to = 'c.org' and perma = 'yes' and last_time = '2008-01-05'")).longValue());
+	}
+}
