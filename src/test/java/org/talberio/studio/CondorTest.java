@@ -87,8 +87,8 @@ public class CondorTest {
 	}
 
 	/**
-	 * A7: betweenness of the posters, then a Lucene index of the posts weighted by it (the third
-	 * step, term tables, needs content/nbcfreq.txt, which the first commit lacks: exit code 4).
+	 * A7: betweenness of the posters, then a Lucene index of the posts weighted by it, then the
+	 * term tables (with content/nbcfreq.txt); all three steps end with exit code 0.
 	 */
 	@Test
 	public void imdbPostProcessWeighsIndexesAndCollectsTerms() throws Exception {
@@ -98,7 +98,7 @@ public class CondorTest {
 			w.writePosts(new Post("Rockets", "alice", "imdb_root", "rockets fly high over the moon", 1000L));
 			w.writePosts(new Post("Re: Rockets", "bob", "alice", "rockets need fuel to reach the moon", 2000L));
 		}
-		condor("ImdbDB=" + DB + "\n", "-imdbPostProcess");
+		assertEquals(0, condor("ImdbDB=" + DB + "\n", "-imdbPostProcess"));
 		// alice lies between bob and the root
 		assertEquals(Arrays.asList("alice>1", "bob>0", "imdb_root>0"), rows("SELECT url, weight FROM chars ORDER BY url"));
 		IndexReader index = IndexReader.open(new File(dir, "termindex/" + DB + "/1"));

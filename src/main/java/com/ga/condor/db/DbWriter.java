@@ -1,5 +1,6 @@
 package com.ga.condor.db;
 
+import com.ga.condor.forum.KRGraph;
 import com.ga.condor.graph.Query;
 
 import java.sql.Connection;
@@ -10,11 +11,14 @@ import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 
+import prefuse.data.Edge;
 import prefuse.data.Tuple;
 
 /**
  * Writes nodes and links for named datasets; each dataset name maps to one integer id, cached per
- * instance in datasets.
+ * instance in datasets. The tuples are those of a knowledge repository graph as the server writes it
+ * (com.ga.condor.forum.KRGraphWriter): nodes with the KRGraph name, content and dataset fields,
+ * edges with their dataset and named by their end nodes.
  */
 public class DbWriter {
 	private Connection conn;
@@ -36,7 +40,7 @@ public class DbWriter {
 	 */
 	public void init() throws SQLException {
 		charPst = conn.prepareStatement(" insert ignore into chars (datasetId, charname, content)  values (?,?,?)");
-		commPst = conn.prepareStatement(" insert ignore into links (datasetId, comm_from, comm_to)  values (?,?,?)");
+		commPst = conn.prepareStatement(" insert ignore into comm (datasetId, comm_from, comm_to)  values (?,?,?)");
 		Statement statement = conn.createStatement();
 		statement.execute(
 				"CREATE TABLE IF NOT EXISTS comm ( " +
@@ -87,14 +91,14 @@ public class DbWriter {
 	}
 
 	/**
-	 * The tuple's datasetId field holds the dataset name, not a number; it is resolved to an id
+	 * The tuple's dataset field holds the dataset name, not a number; it is resolved to an id
 	 * first.
 	 */
 	public void insertNode (Tuple t) throws SQLException {
-		String dsId = t.getString("datasetId");
+		String dsId = t.getString(KRGraph.DATASET_NAME);
 		int i = getDsId(dsId);
-		String charName =  t.getString("charname");
-		String content =  t.getString("content");
+		String charName =  t.getString(KRGraph.NAME);
+		String content =  t.getString(KRGraph.CONTENT);
 		
 		charPst.setInt(1,        i);
 		charPst.setString(2,    charName);
@@ -102,10 +106,10 @@ public class DbWriter {
 		charPst.execute();
 	}
 	public void insertLink( Tuple t )  throws SQLException {
-        String dsId = t.getString("datasetId");
+        String dsId = t.getString(KRGraph.DATASET_NAME);
         int i = getDsId(dsId);
-        String commFrom = t.getString("comm_from");
-        String commTo   = t.getString("comm_to");
+        String commFrom = ((Edge) t).getSourceNode().getString(KRGraph.NAME);
+        String commTo   = ((Edge) t).getTargetNode().getString(KRGraph.NAME);
         commPst.setInt(1, i);
         commPst.setString(2, commFrom);
         commPst.setString(3, commTo);

@@ -9,7 +9,8 @@ import java.util.Collection;
 /**
  * Writes the nodes and edges of a {@link KRGraph} as GraphML (UTF-8), with the data keys named in
  * KRGraph, so that prefuse's GraphMLReader reads it back. A node's element id and its "id" data are
- * its node id; edges name their end nodes by those ids.
+ * its node id; edges name their end nodes by those ids and carry their dataset (the query that
+ * found them), which the client (com.ga.condor.db.DbWriter) stores with each link.
  */
 public class KRGraphWriter {
 
@@ -36,7 +37,7 @@ public class KRGraphWriter {
 		key(w, KRGraph.NAME, "string");
 		key(w, KRGraph.TITLE, "string");
 		key(w, KRGraph.CONTENT, "string");
-		key(w, KRGraph.DATASET_NAME, "string");
+		key(w, KRGraph.DATASET_NAME, "string", "all");
 		key(w, KRGraph.IS_ROOT, "boolean");
 		key(w, KRGraph.ADDED, "boolean");
 		key(w, KRGraph.DATE, "long");
@@ -63,7 +64,9 @@ public class KRGraphWriter {
 		}
 		for (KREdge e : edges) {
 			w.println("<edge id=\"e" + e.getId() + "\" source=\"" + e.getFromId() + "\" target=\""
-					+ e.getToId() + "\"/>");
+					+ e.getToId() + "\">");
+			data(w, KRGraph.DATASET_NAME, e.getDsName());
+			w.println("</edge>");
 		}
 		w.println("</graph>");
 		w.println("</graphml>");
@@ -73,8 +76,15 @@ public class KRGraphWriter {
 	}
 
 	private static void key(PrintWriter w, String name, String type) {
-		w.println("<key id=\"" + name + "\" for=\"node\" attr.name=\"" + name + "\" attr.type=\""
-				+ type + "\"/>");
+		key(w, name, type, "node");
+	}
+
+	/**
+	 * @param forWhat node, edge or all (both)
+	 */
+	private static void key(PrintWriter w, String name, String type, String forWhat) {
+		w.println("<key id=\"" + name + "\" for=\"" + forWhat + "\" attr.name=\"" + name
+				+ "\" attr.type=\"" + type + "\"/>");
 	}
 
 	private static void data(PrintWriter w, String key, String value) {

@@ -601,9 +601,10 @@ public class EclecticClustering extends OntoCalc {
 					updateParentIdStm.addBatch();
 					LOG.debug("updated cluster " + dm.getClusterId(clustersToMerge.get(i)) + " new parent= " + clustId);
 				}
-				updateParentIdStm.executeBatch();
+				// the new clusters' rows are inserted before their parents are updated
 				if(clustId%100==0){
 					addToNodeTableStm.executeBatch();
+					updateParentIdStm.executeBatch();
 				}
 				
 			}			
@@ -1179,9 +1180,10 @@ public class EclecticClustering extends OntoCalc {
 			deactivatedTI = keptTerms;
 		}
 		
-		// AUTO picks the array matrix for GAAC_THRES and the linked list otherwise.
+		// AUTO picks the sorted array matrix for the row-sorted algorithms (GAAC_THRES and
+		// COMPLETE_LINK; the linked list has no sorted rows) and the linked list for GAAC.
 		if(prefs.distanceMatrixType==CalcPreferences.DistanceMatrixTypes.AUTO){
-			if(prefs.clusterAlgo==CalcPreferences.ClusterAlgos.GAAC_THRES){
+			if(prefs.clusterAlgo==CalcPreferences.ClusterAlgos.GAAC_THRES || prefs.clusterAlgo==CalcPreferences.ClusterAlgos.COMPLETE_LINK){
 				dm = new DistanceMatrixArray(deactivatedTI,true);	
 			} else {
 				dm = new DistanceMatrixLinkedList(deactivatedTI);

@@ -471,7 +471,8 @@ public TermController( java.sql.Connection _conn, int dsId, String _db ) throws 
         
         if ( CommType.commTypeId != 1 )
         {
-          writer.index(currentId, curContent, tmpTime, userComm.getString(comm_from) );
+          // documents (type 3) have no sender column
+          writer.index(currentId, curContent, tmpTime, comm_from == null ? null : userComm.getString(comm_from) );
         }
         else
         { 
@@ -566,7 +567,7 @@ public TermController( java.sql.Connection _conn, int dsId, String _db ) throws 
       IndexReader reader = IndexReader.open( indexManager.getIndexFile(db, dsId) );
       
       Profiler.begin("collocs");
-      CollocationFinderPhrases coFinder = new CollocationFinderPhrases( reader );
+      CollocationFinderPhrases coFinder = new CollocationFinderPhrases( reader, useStemming );
       coFinder.setSelectionRatio( probabilityFraction );
       coFinder.setIndexDates(indexDates);
       CollocationFinder.TopTermQueue coCurrences = coFinder.find(terms);
@@ -879,7 +880,7 @@ public TermController( java.sql.Connection _conn, int dsId, String _db ) throws 
             sc = (fFrequ * frequ1 * frequ2 ) / Math.pow(NBC.TFNBC_NORM, 2.0);
           
             pharases.add(new TermInfo(new Term("contents", text
-                + " " + text2nd), (int)sc  ));
+                + " " + text2nd), sc  ));
           }
         }
   

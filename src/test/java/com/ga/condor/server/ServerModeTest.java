@@ -9,11 +9,14 @@ import com.ga.condor.utils.Conf;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
@@ -27,6 +30,10 @@ import org.mortbay.jetty.servlet.ServletHttpContext;
 import org.talberio.studio.condorview.CondorViewServlet;
 import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.utils.DBUtils;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * A2 behind the licence: Jetty 5 with the servlets joined as ServletDriver joins them (context
@@ -67,17 +74,25 @@ public class ServerModeTest {
 					+ "(1, 'http://acme.com/r.html', 'acme.com', 3, 'Acme rockets', '', '')");
 		}
 
+		service = new Server();
+		root = "http://" + start(service) + ServletDriver.CONTEXT_PATH;
+	}
+
+	/**
+	 * Starts the service with the servlets joined as ServletDriver joins them, on a free port of
+	 * 127.0.0.1; returns that host:port (ServletDriver's server.root).
+	 */
+	public static String start(Server service) throws Exception {
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
-		root = "http://127.0.0.1:" + port + ServletDriver.CONTEXT_PATH;
-		service = new Server();
 		service.addListener("127.0.0.1:" + port);
 		ServletHttpContext context = (ServletHttpContext) service.getContext(ServletDriver.CONTEXT_PATH);
 		context.addServlet("Simple", "/get_graph/*", CondorViewServlet.SERVLET_CLASS);
 		context.addServlet("KnowRepo", MainServlet.SERVLET_MAPPING, MainServlet.SERVLET_CLASS);
 		service.start();
+		return "127.0.0.1:" + port;
 	}
 
 	@After
@@ -121,6 +136,19 @@ public class ServerModeTest {
 			assertEquals(n.getString("site").equals("rockets") ? 1 : 0, n.getInt("bc_value"));
 			if (n.getString("site").equals("acme.com"))
 				assertEquals("Acme%20rockets", n.getJSONObject("urlsAndTitles").getString("title0"));
+		}
+		// the same graph as XML
+		Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(get("/get_graph?q=ab-rockets.en&format=xml"))));
+		assertEquals(2, xml.getElementsByTagName("edge").getLength());
+		NodeList xmlNodes = xml.getElementsByTagName("node");
+		assertEquals(3, xmlNodes.getLength());
+		for (int i = 0; i < xmlNodes.getLength(); i++) {
+			Element e = (Element) xmlNodes.item(i);
+			JSONObject n = nodes.getJSONObject(e.getAttribute("id"));
+			assertEquals(n.getString("site"), e.getAttribute("site"));
+			assertEquals(n.getInt("bc_value"), Float.parseFloat(e.getAttribute("bc_value")), 0f);
+			assertEquals(n.getInt("posx"), Integer.parseInt(e.getAttribute("posx")));
 		}
 	}
 

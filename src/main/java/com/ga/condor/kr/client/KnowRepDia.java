@@ -147,9 +147,10 @@ public class KnowRepDia extends org.talberio.studio.webcollector.Console {
 			commType = DBLoginPanel.getCommType(conn);
 		} catch (Exception e) {} 
 		
-		// 1: website database
-		if(commType != 1) {
-			setMsg("ERROR: Database is not of type Website, please open a database of type website or create one.", false);
+		// 2: the "other" database that the Database > New of this dialog creates (purpose 6) and
+		// whose chars and comm tables DbWriter fills
+		if(commType != 2) {
+			setMsg("ERROR: Database is not of type Other, please open a database of type other or create one.", false);
 			return;
 		}
 		

@@ -1,6 +1,7 @@
 package com.ga.condor.kr.client;
 
 import com.ga.condor.db.DbWriter;
+import com.ga.condor.forum.ForumQueryHandler;
 import com.ga.condor.utils.Conf;
 import com.ga.condor.utils.StringUtils;
 
@@ -66,7 +67,8 @@ public class KnowRepoController {
 			// Only the query is URL-encoded; repoName goes into the URL as it is.
 			String queryM = "q=" + URLEncoder.encode(query, "UTF-8");
 			String repoM = "&repo=" + repoName;
-			url = new URL("http://" + remHost + path + queryM + repoM);
+			url = new URL("http://" + remHost + path + queryM + repoM
+					+ "&qtype=" + ForumQueryHandler.QUERYTYPE_COMM_GRAPH_TEXT);
 			LOG.info("fetching " + url);
 			dlg = new WaitingDialog(sb.toString());
 			graph = new GraphMLReader().readGraph(url);

@@ -421,8 +421,55 @@ public class FRGraph implements CondorResult {
 		return sb.toString();
 	}
 
+	/**
+	 * @return the content of {@link #toJSONObject()} as an XML document: the edges by their
+	 *         from/to indexes, then the nodes node0..nodeN-1 followed by the isolated root nodes
+	 */
 	public String toXml() throws JSONException {
-		return null;
+		StringBuffer buf = new StringBuffer();
+		buf.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+		buf.append("<graph totalResults=\"" + xAxis.length + "\" maxX=\"" + maxX + "\" maxY=\"" + maxY + "\">\n");
+		buf.append("<edges>\n");
+		for (int i = 0; i < edgeSP.length; i++) {
+			buf.append("<edge id=\"edge" + edgeSP[i] + "-" + edgeEP[i] + "\" from_id=\"" + edgeSP[i]
+					+ "\" to_id=\"" + edgeEP[i] + "\"/>\n");
+		}
+		buf.append("</edges>\n<nodes>\n");
+		for (int i = 0; i < xAxis.length; i++) {
+			Node n = g.getNodeById(this.topNodesIds[i]);
+			appendXmlNode(buf, i, n, n.isRootNode, n.isRootNode() ? Integer.valueOf(n.getFetchedSize()) : null,
+					this.topBcValues[i], xAxis[i], yAxis[i]);
+		}
+		int y = 10;
+		int idx = xAxis.length;
+		for (Node n : isolatedRootNodes) {
+			appendXmlNode(buf, idx++, n, true, 0, 0, 10, y);
+			y += 10;
+		}
+		buf.append("</nodes>\n</graph>\n");
+		return buf.toString();
+	}
+
+	/**
+	 * One node element with the attributes and urls/titles its JSON object holds; fetchSize is left
+	 * out when null.
+	 */
+	private static void appendXmlNode(StringBuffer buf, int idx, Node n, boolean isQuery, Integer fetchSize,
+			float bc, int x, int y) {
+		buf.append("<node id=\"node" + idx + "\" is_query=\"" + isQuery + "\" ");
+		if (fetchSize != null)
+			buf.append("fetch_size=\"" + fetchSize + "\" ");
+		buf.append("bc_value=\"" + bc + "\" ");
+		buf.append("site=\"" + UrlUtils.rawurlencode(n.getUrl()) + "\" ");
+		buf.append("posx=\"" + x + "\" posy=\"" + y + "\" dsId=\"" + n.getDsId() + "\">");
+		if (n.getUrls() != null) {
+			Iterator<String> titles = n.getTitles().iterator();
+			for (String urlStr : n.getUrls()) {
+				buf.append("<url>" + UrlUtils.rawurlencode(urlStr) + "</url>");
+				buf.append("<title>" + UrlUtils.rawurlencode(titles.next()) + "</title>");
+			}
+		}
+		buf.append("</node>\n");
 	}
 
 	public int[] getXAxis() {

@@ -51,9 +51,17 @@ public class CollocationFinderPhrases implements CollocationFinder {
     private QueryParser parser;
 
     public CollocationFinderPhrases(IndexReader reader) {
+        this(reader, true);
+    }
+
+    /**
+     * @param useStemming whether the index was built with stemming, so the query terms are reduced
+     *            the same way
+     */
+    public CollocationFinderPhrases(IndexReader reader, boolean useStemming) {
         this.reader = reader;
         this.is = new IndexSearcher(reader);
-        this.analyzer = new Writer.CustomAnalyser(StopWords.getStandard(), true, true);
+        this.analyzer = new Writer.CustomAnalyser(StopWords.getStandard(), useStemming, true);
         // Queries always target the "contents" field through the stop-word aware analyser,
         // whatever fieldName holds.
         this.parser = new QueryParser("contents", this.analyzer);

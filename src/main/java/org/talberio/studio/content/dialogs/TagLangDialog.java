@@ -78,8 +78,11 @@ public class TagLangDialog extends JDialog implements ActionListener {
 		attributesPerTable = new HashMap<String, String[]>();
 		
 		String commTableName = CommType.getCommTableName();
-		availableTables.add(commTableName);
-		attributesPerTable.put(commTableName, CommType.getCommAttributes());
+		// document datasets have no comm table
+		if (commTableName != null) {
+			availableTables.add(commTableName);
+			attributesPerTable.put(commTableName, CommType.getCommAttributes());
+		}
 
 		String commTargetTable = CommType.getCommTargetTable();
 		if (commTargetTable != null && !commTargetTable.equals("")) {

@@ -3,6 +3,7 @@ package com.ga.condor.people.gui;
 import static org.junit.Assert.assertEquals;
 
 import com.ga.condor.emailCrawler.ImapFetcher;
+import com.ga.condor.people.db.CoolPeopleDBs;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -48,6 +49,7 @@ public class EMailToSNConverterGUITest {
 
 	@Test
 	public void mailsBecomeSocialNetwork() throws Exception {
+		CoolPeopleDBs.ensure();
 		Connection conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/?useSSL=false", "db_user", "db_password");
 		Statement s = conn.createStatement();
 		s.execute("DROP DATABASE IF EXISTS condor_test_mails2sn");

@@ -6,16 +6,25 @@ import com.ga.condor.taxotool.db.TaxDBConnector;
 import com.ga.condor.taxotool.model.TaxNode;
 import com.ga.condor.taxotool.model.Taxonomy;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.MouseEvent;
 import java.util.Collections;
 
 import javax.swing.JMenu;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
 /**
  * E9 TaxoTool: a taxonomy saved from the tool, opened again and saved again keeps its nodes and
- * their synonyms in the taxonomy database.
+ * their synonyms in the taxonomy database; a part dragged from the new-taxonomy tree lands below
+ * the node it is dropped on.
  */
 public class TaxoToolGUITest {
 
@@ -57,5 +66,47 @@ public class TaxoToolGUITest {
 			db.removeTaxonomyWithID(tax.getTaxID());
 			SwingUtilities.invokeAndWait(() -> gui[0].dispose());
 		}
+	}
+
+	private static JTree tree(Container c, Object model) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTree && ((JTree) child).getModel() == model) {
+				return (JTree) child;
+			}
+			if (child instanceof Container && tree((Container) child, model) != null) {
+				return tree((Container) child, model);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void partDraggedFromNewTaxonomyCopiedBelowDropNode() throws Exception {
+		TaxNode animals = new TaxNode("animals");
+		Taxonomy existing = new Taxonomy("animals", animals);
+		existing.insertNodeInto(new TaxNode("cats"), animals, 0);
+		TaxNode found = new TaxNode("found");
+		Taxonomy extending = new Taxonomy("found", found);
+		TaxNode dogs = new TaxNode("dogs");
+		extending.insertNodeInto(dogs, found, 0);
+		extending.insertNodeInto(new TaxNode("puppies"), dogs, 0);
+		SwingUtilities.invokeAndWait(() -> {
+			TaxoToolGUI gui = new TaxoToolGUI();
+			gui.setExistingTaxonomy(existing);
+			gui.updateExtendingTaxonomy(extending);
+			JTree from = tree(gui.getContentPane(), extending);
+			JTree to = tree(gui.getContentPane(), existing);
+			from.setSelectionPath(new TreePath(new Object[] { found, dogs }));
+			from.dispatchEvent(new MouseEvent(from, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+			gui.drop(new DropTargetDropEvent(to.getDropTarget().getDropTargetContext(), new Point(1, 1), DnDConstants.ACTION_COPY,
+					DnDConstants.ACTION_COPY));
+			gui.dispose();
+		});
+		assertEquals(2, animals.getChildCount());
+		TaxNode copy = (TaxNode) animals.getChildAt(1);
+		assertEquals("dogs", copy.getName());
+		assertEquals("puppies", ((TaxNode) copy.getChildAt(0)).getName());
+		// the new-taxonomy tree keeps its part
+		assertEquals(dogs, found.getChildAt(0));
 	}
 }

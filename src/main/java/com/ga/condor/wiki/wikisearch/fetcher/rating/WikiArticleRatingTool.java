@@ -113,13 +113,14 @@ public class WikiArticleRatingTool {
 			/* skip entries not newer than previousDate */
 			if(previousDate==null || date.after(previousDate)) {
 				int ratingIndex=levels.indexOf(rating);				
-				// An unrecognised level name is reported and leaves the current level unchanged.
-				// In the list order, the last accepted entry wins.
+				// An unrecognised level name is reported and leaves the current level unchanged;
+				// a known one becomes the level as of its date.
 				if(ratingIndex==-1) {
 					System.err.println("No rating found for: "+rating);
 				}
 				else {
 					level=ratingIndex;
+					previousDate=date;
 				}				
 			}
 		}

@@ -8,6 +8,7 @@ import com.ga.condor.wiki.common.model.node.WebArticle;
 import com.ga.condor.wiki.common.model.node.WikiArticle;
 
 import java.util.Collection;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletionService;
 import java.util.concurrent.ConcurrentHashMap;
@@ -201,6 +202,9 @@ public class WikiBacklinkRating extends AbstractRating{
 			}
 		}
 		System.out.println("finished");
+		// the counted backlinks become the articles' ratings
+		for (Map.Entry<Article, Integer> rating : result1.entrySet()) rating.getKey().setRating(rating.getValue());
+		for (Map.Entry<Article, Integer> rating : result2.entrySet()) rating.getKey().setRating(rating.getValue());
 		
 		// Shutdown happens only after every task has been taken.
 		pool.shutdown();

@@ -1,0 +1,49 @@
+package com.ga.condor.collector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.talberio.studio.webcollector.ConsoleProbe.await;
+import static org.talberio.studio.webcollector.ConsoleProbe.click;
+import static org.talberio.studio.webcollector.ConsoleProbe.messages;
+
+import com.ga.condor.galaxymap.SearchStandIn;
+
+import java.sql.Connection;
+
+import org.junit.Test;
+import org.talberio.studio.db.DBTableCreator;
+import org.talberio.studio.db.TestDB;
+
+/**
+ * E1/E5 Web Collector (Tools menu): the dialog's query, run to two degrees of separation through
+ * the web search (a stand-in on this machine), lands in the open website database: the results
+ * of the query, then the pages linking to each result.
+ */
+public class CollectorDialogTest {
+
+	@Test
+	public void queryCollectedToSecondDegree() throws Exception {
+		Connection conn = TestDB.create("condor_test_collector_dialog");
+		CollectorDialog dialog = null;
+		try (SearchStandIn search = new SearchStandIn()) {
+			search.answer("acme", "http://www.acme.com/a.html", "http://www.beta.org/b.html");
+			search.answer("link:www.acme.com", "http://www.gamma.net/c.html", "http://www.delta.net/d.html");
+			DBTableCreator.createWebsiteTables(conn);
+			dialog = new CollectorDialog(conn);
+			dialog.t_queryStr.setText("acme");
+			dialog.t_nrResults.setText("2");
+			dialog.cb_previewResults.setSelected(false);
+			click(dialog.b_Start);
+			assertTrue(messages(), await(() -> messages().contains("Collector done")));
+
+			assertEquals(5L, TestDB.first(conn, "SELECT COUNT(*) FROM chars c JOIN datasets d USING (datasetId)"
+					+ " WHERE d.dataset = 'acme_depth_googleajx'"));
+			assertEquals("www.acme.com", TestDB.first(conn, "SELECT link_to FROM links WHERE link_from = 'www.gamma.net'"));
+			assertEquals("acme", TestDB.first(conn, "SELECT link_to FROM links WHERE link_from = 'www.beta.org'"));
+		} finally {
+			if (dialog != null) dialog.dispose();
+			conn.close();
+			TestDB.drop("condor_test_collector_dialog");
+		}
+	}
+}

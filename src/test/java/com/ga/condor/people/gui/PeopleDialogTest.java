@@ -1,0 +1,97 @@
+package com.ga.condor.people.gui;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ga.condor.people.db.CoolPeopleDBs;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+import org.talberio.studio.db.DBTableCreator;
+
+/**
+ * E8 Cool People, social network search: the person of a social network database found by name
+ * and the friendship links of the network are written as a dataset into the open database.
+ */
+public class PeopleDialogTest {
+
+	/** the component placed right after the label with this text, or the button with this text */
+	private static Component after(Container c, String text) {
+		Component[] children = c.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			if (children[i] instanceof JLabel && text.equals(((JLabel) children[i]).getText())) {
+				return children[i + 1];
+			}
+			if (children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText())) {
+				return children[i];
+			}
+			if (children[i] instanceof Container && after((Container) children[i], text) != null) {
+				return after((Container) children[i], text);
+			}
+		}
+		return null;
+	}
+
+	private static int count(Statement s, String sql) throws Exception {
+		try (ResultSet rs = s.executeQuery(sql)) {
+			return rs.next() ? rs.getInt(1) : -1;
+		} catch (java.sql.SQLException notYetWritten) {
+			return -1;
+		}
+	}
+
+	@Test
+	public void snSearchWritesFoundPerson() throws Exception {
+		CoolPeopleDBs.ensure();
+		Connection root = DriverManager.getConnection("jdbc:mysql://localhost:3306/?useSSL=false", "db_user", "db_password");
+		Statement s = root.createStatement();
+		for (String db : new String[] { "cp_sn_cooltest", "condor_test_coolpeople" }) {
+			s.execute("DROP DATABASE IF EXISTS " + db);
+			s.execute("CREATE DATABASE " + db);
+		}
+		s.execute("USE cp_sn_cooltest");
+		s.execute("CREATE TABLE authors (authorID INT PRIMARY KEY, firstname VARCHAR(250), lastname VARCHAR(250))");
+		s.execute("CREATE TABLE friendship (authorID INT, friendID INT, PRIMARY KEY (authorID, friendID))");
+		s.execute("INSERT INTO authors VALUES (0, 'Ann', 'Lee'), (1, 'Bob', 'Roe'), (2, 'Cy', 'Poe')");
+		s.execute("INSERT INTO friendship VALUES (0, 1), (1, 0), (1, 2), (2, 1)");
+		Connection conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/condor_test_coolpeople?useSSL=false", "db_user", "db_password");
+		conn.createStatement().execute(DBTableCreator.CREATEDATASETTABLE);
+		final PeopleDialog[] dialog = new PeopleDialog[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				dialog[0] = new PeopleDialog();
+				dialog[0].setConnection(conn);
+				Container c = dialog[0].getContentPane();
+				((AbstractButton) after(c, "Social network search")).setSelected(true);
+				((JTextField) after(c, "First name")).setText("Ann");
+				((JList) ((JScrollPane) after(c, "Social network databases")).getViewport().getView()).setSelectedValue("cp_sn_cooltest", false);
+				((AbstractButton) after(c, "Start")).doClick();
+			});
+			s.execute("USE condor_test_coolpeople");
+			for (int i = 0; i < 100 && count(s, "SELECT COUNT(*) FROM links") < 1; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(1, count(s, "SELECT COUNT(*) FROM datasets"));
+			assertEquals(1, count(s, "SELECT COUNT(*) FROM chars WHERE title = 'Ann Lee'"));
+			assertEquals(1, count(s, "SELECT COUNT(*) FROM links WHERE link_from = 'cp_sn_cooltest'"));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
+			conn.close();
+			s.execute("DROP DATABASE cp_sn_cooltest");
+			s.execute("DROP DATABASE condor_test_coolpeople");
+			root.close();
+		}
+	}
+}

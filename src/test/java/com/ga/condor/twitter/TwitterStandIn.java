@@ -1,0 +1,46 @@
+package com.ga.condor.twitter;
+
+import com.ga.condor.twitter.websearch.connection.TwitterConnector;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import twitter4j.TwitterFactory;
+import twitter4j.conf.ConfigurationBuilder;
+
+/**
+ * Stand-in for the Twitter REST API on 127.0.0.1, handed to the program's TwitterConnector: the
+ * first search page answers one tweet of alice mentioning bob, later pages none.
+ */
+public class TwitterStandIn implements AutoCloseable {
+
+	public static final String TWEET = "{\"id\":11,\"text\":\"@bob rockets\",\"created_at\":\"Wed Aug 29 17:12:58 +0000 2012\","
+			+ "\"retweet_count\":0,\"user\":{\"id\":1,\"screen_name\":\"alice\",\"name\":\"Alice\",\"followers_count\":5,"
+			+ "\"friends_count\":2},\"entities\":{\"user_mentions\":[{\"id\":2,\"screen_name\":\"bob\",\"name\":\"Bob\","
+			+ "\"indices\":[0,4]}],\"hashtags\":[],\"urls\":[]}}";
+
+	private final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+	public final StringBuilder asked = new StringBuilder();
+
+	public TwitterStandIn() throws Exception {
+		server.createContext("/1.1/search/tweets.json", exchange -> {
+			String q = exchange.getRequestURI().getRawQuery();
+			asked.append(q).append('\n');
+			byte[] b = ("{\"statuses\":[" + (q.contains("max_id") ? "" : TWEET) + "],\"search_metadata\":{}}").getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, b.length);
+			try (OutputStream os = exchange.getResponseBody()) {
+				os.write(b);
+			}
+		});
+		server.start();
+		TwitterConnector.getInstance().setTwitter(new TwitterFactory(new ConfigurationBuilder()
+				.setRestBaseURL("http://127.0.0.1:" + server.getAddress().getPort() + "/1.1/").setOAuthConsumerKey("k")
+				.setOAuthConsumerSecret("s").setOAuthAccessToken("t").setOAuthAccessTokenSecret("ts").build()).getInstance());
+	}
+
+	@Override
+	public void close() {
+		server.stop(0);
+	}
+}

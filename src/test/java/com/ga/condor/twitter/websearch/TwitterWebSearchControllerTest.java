@@ -1,0 +1,61 @@
+package com.ga.condor.twitter.websearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.talberio.studio.webcollector.ConsoleProbe.await;
+import static org.talberio.studio.webcollector.ConsoleProbe.click;
+import static org.talberio.studio.webcollector.ConsoleProbe.field;
+import static org.talberio.studio.webcollector.ConsoleProbe.messages;
+import static org.talberio.studio.webcollector.ConsoleProbe.start;
+
+import com.ga.condor.twitter.TwitterStandIn;
+import com.ga.condor.twitter.websearch.gui.TwitterSearchGUI;
+
+import java.sql.Connection;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+import org.talberio.studio.db.DBTableCreator;
+import org.talberio.studio.db.TestDB;
+
+/**
+ * E3 Twitter Web: the window's query is searched on Twitter (a stand-in on this machine) and the
+ * tweets stored as an e-mail-like network: the author sends each tweet to the users it mentions
+ * and to the search term.
+ */
+public class TwitterWebSearchControllerTest {
+
+	@Test
+	public void tweetsStoredAsMessages() throws Exception {
+		Connection conn = TestDB.create("condor_test_twitter_web");
+		TwitterWebSearchController controller = new TwitterWebSearchController();
+		try (TwitterStandIn twitter = new TwitterStandIn()) {
+			DBTableCreator.createMailTables(conn);
+			SwingUtilities.invokeAndWait(() -> controller.showTwitterSearchGUI());
+			TwitterSearchGUI gui = field(controller, "gui");
+			gui.setConnection(conn);
+			((JTextField) field(gui, "txtQuery")).setText("rockets");
+			((JTextField) field(gui, "txtNumResults")).setText("3");
+			((JCheckBox) field(gui, "chkOnlyCollectRetweetsAsCommunication")).setSelected(false);
+			click(start(gui));
+			assertTrue(messages(), await(() -> messages().contains("Network successfully stored")));
+
+			assertTrue(twitter.asked.toString(), twitter.asked.toString().startsWith("q=rockets&count=3"));
+			assertEquals("@bob rockets", TestDB.first(conn, "SELECT comm_content FROM comm WHERE comm_from = 'alice'"));
+			assertEquals(2L, TestDB.first(conn, "SELECT COUNT(*) FROM comm_target WHERE comm_to IN ('bob', 'rockets(1)')"));
+			assertEquals(5, TestDB.first(conn, "SELECT followers_count FROM chars WHERE mailaddress = 'alice'"));
+		} finally {
+			gui(controller);
+			conn.close();
+			TestDB.drop("condor_test_twitter_web");
+		}
+	}
+
+	private static void gui(TwitterWebSearchController controller) throws Exception {
+		TwitterSearchGUI gui = field(controller, "gui");
+		if (gui != null) gui.dispose();
+	}
+}
