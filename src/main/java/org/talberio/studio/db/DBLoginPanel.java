@@ -101,8 +101,8 @@ public abstract class DBLoginPanel extends JPanel implements ActionListener {
 	public abstract void actionPerformed(ActionEvent e);
 	
 	public Connection getDBconnection(JDialog diag) throws SQLException, Exception{
-		String db_hostName = Conf.get("db.host");
-		String db_userName = Conf.get("db.userid");
+		String db_hostName = Conf.getHost();
+		String db_userName = Conf.getUser();
 		String db_password = Conf.getPw();
 
 		String dbHeader = "jdbc:mysql://"+ db_hostName +"/";

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.talberio.studio.webcollector.ConsoleProbe.await;
 import static org.talberio.studio.webcollector.ConsoleProbe.click;
+import static org.talberio.studio.webcollector.ConsoleProbe.field;
 import static org.talberio.studio.webcollector.ConsoleProbe.messages;
 
 import com.ga.condor.collector.apiFetchers.BingFetcher;
@@ -13,6 +14,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.sql.Connection;
+
+import javax.swing.JComboBox;
 
 import org.junit.Test;
 import org.talberio.studio.db.DBTableCreator;
@@ -54,7 +57,7 @@ public class VideoSearchDialogTest {
 			dialog.cb_previewResults.setSelected(false);
 			dialog.co_bingMarket.setSelectedItem("de-DE");
 			dialog.t_nrResults.setText("3");
-			((javax.swing.JComboBox<?>) org.talberio.studio.webcollector.ConsoleProbe.field(dialog, "co_searchOrder")).setSelectedItem("Date");
+			((JComboBox<?>) field(dialog, "co_searchOrder")).setSelectedItem("Date");
 			click(dialog.b_Start);
 			assertTrue(messages(), await(() -> messages().contains("Collector done")));
 

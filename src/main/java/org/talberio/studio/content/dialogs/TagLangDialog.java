@@ -174,7 +174,8 @@ public class TagLangDialog extends JDialog implements ActionListener {
 		if (selectedItem.equalsIgnoreCase(CommType.getCharTableName()) 
 				&& CommType.isContentInCharTable()
 				&& CommType.getContentColumn() >= 0) {
-			String contVal = CommType.getCharAttributes()[CommType.getContentColumn()];
+			// the content column indexes the comm attributes, which for documents name the docs columns
+			String contVal = CommType.getCommAttributes()[CommType.getContentColumn()];
 			int idx=0;
 			for (String select2it: attributesPerTable.get(selectedItem)) {
 				if (select2it.equalsIgnoreCase(contVal)) {

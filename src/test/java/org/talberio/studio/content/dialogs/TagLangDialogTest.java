@@ -91,6 +91,7 @@ public class TagLangDialogTest {
 		assertNotNull(dialog);
 		assertEquals("docs", dialog.tableModel.getSelectedItem());
 		assertEquals(1, dialog.tableModel.getSize());
+		assertEquals("content", dialog.attributeModel.getSelectedItem());
 		dialog.cancelBtn.doClick();
 	}
 }

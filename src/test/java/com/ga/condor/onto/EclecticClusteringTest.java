@@ -1,0 +1,98 @@
+package com.ga.condor.onto;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.StringWriter;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.talberio.studio.CommType;
+import org.talberio.studio.content.StopWords;
+import org.talberio.studio.content.TermController;
+import org.talberio.studio.db.DBDataset;
+import org.talberio.studio.db.DBTableCreator;
+import org.talberio.studio.db.TestDB;
+import org.talberio.studio.utils.DBUtils;
+import org.talberio.studio.utils.FileUtils;
+
+import com.ga.condor.onto.vsmSimilarity.VSMTermDistance;
+
+/** D4: Taxonomy of Terms clusters the indexed terms of a dataset into a hierarchy. */
+public class EclecticClusteringTest {
+	private static final String DB = "condor_test_onto";
+	private static final String[] TEXTS = { "rocket engine fuel launch", "rocket engine fuel test",
+			"rocket engine launch pad", "rocket fuel launch window", "budget meeting invoice costs",
+			"budget meeting costs report", "budget invoice costs report", "budget meeting invoice report" };
+	private Connection conn;
+	private DBDataset dataset;
+
+	@Before
+	public void indexMails() throws Exception {
+		conn = TestDB.create(DB);
+		DBTableCreator.createMailTables(conn);
+		dataset = new DBDataset(DBUtils.insertDatasetId("mails", conn, null), "mails", conn);
+		PreparedStatement ps = conn.prepareStatement(
+				"insert into comm (datasetId, comm_id, comm_from, comm_time, comm_content) values (?, ?, ?, '2005-01-03', ?)");
+		for (int i = 0; i < TEXTS.length; i++) {
+			ps.setInt(1, dataset.datasetId);
+			ps.setInt(2, i + 1);
+			ps.setString(3, "a" + i + "@x.org");
+			ps.setString(4, TEXTS[i]);
+			ps.execute();
+		}
+		CommType.setCommType(CommType.EMAILTYPE, conn);
+		TermController terms = new TermController(conn, dataset.datasetId, DB);
+		terms.setStopWords(StopWords.getStandard());
+		terms.setUseStemming(false);
+		terms.index(-1, null, null, null);
+	}
+
+	@After
+	public void dropDatabaseAndIndex() throws Exception {
+		conn.close();
+		TestDB.drop(DB);
+		FileUtils.deleteDir(new File(TermController.TERM_INDEX_PATH, DB));
+	}
+
+	/** the preferences PrefDia gives unless changed, with the chosen algorithm */
+	private EclecticClustering cluster(CalcPreferences.ClusterAlgos algo) throws Exception {
+		CalcPreferences prefs = new CalcPreferences();
+		prefs.clusterAlgo = algo;
+		prefs.vsmFactor = 1;
+		prefs.vsmSimType = VSMTermDistance.vsmSimTypes.DOT_PRODUCT_SIMILARITY;
+		prefs.bcPower = 1;
+		prefs.numberOfTerms = 200;
+		prefs.semSimOntos = new String[0];
+		EclecticClustering calc = new EclecticClustering(new OntoController.MyTxtArea(5, 20), conn, dataset, null, prefs);
+		calc.run();
+		return calc;
+	}
+
+	private Object parentLabel(EclecticClustering calc, String label) throws Exception {
+		return TestDB.first(conn, "select p.label from " + calc.getNodeTableName() + " c, " + calc.getNodeTableName()
+				+ " p where c.parent_id = p.id and c.label = '" + label + "'");
+	}
+
+	@Test
+	public void termsOfEachTopicFormOneClusterBelowTheDataset() throws Exception {
+		EclecticClustering calc = cluster(CalcPreferences.ClusterAlgos.GAAC);
+		StringWriter text = new StringWriter();
+		new SimpleTextExportVis(conn, new OntoController.MyTxtArea(5, 20), calc.getNodeTableName(),
+				calc.getTermpathTableName()).export(text);
+		// terms found in two documents or fewer are left out (keepTermsFreq)
+		assertEquals("mails\t0.0\n\trocket\t0.0\n\tinvoice, budget\t1.0\n\t\tinvoice\t0.0\n\t\tbudget\t0.0\n",
+				text.toString());
+	}
+
+	@Test
+	public void completeLinkMergesClustersIntoParents() throws Exception {
+		EclecticClustering calc = cluster(CalcPreferences.ClusterAlgos.COMPLETE_LINK);
+		assertEquals("invoice, budget", parentLabel(calc, "invoice"));
+		assertEquals("invoice, budget, rocket", parentLabel(calc, "invoice, budget"));
+		assertEquals("mails", parentLabel(calc, "invoice, budget, rocket"));
+	}
+}
