@@ -28,7 +28,11 @@ import org.apache.commons.logging.LogFactory;
 import org.apache.lucene.analysis.WordlistLoader;
 import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.Term;
+import org.apache.lucene.index.TermFreqVector;
+import org.apache.lucene.index.TermPositionVector;
+import org.apache.lucene.index.TermVectorOffsetInfo;
 import org.apache.lucene.queryParser.ParseException;
+import org.apache.lucene.search.Similarity;
 import org.talberio.studio.Collector;
 import org.talberio.studio.CommType;
 import org.talberio.studio.SetConstraintsDialog;
@@ -84,9 +88,10 @@ public class TermController
 
   /**
    * Names of the tables used for the selected messages, the term/word
-   * relations, the term communications and the document communications.
+   * relations, the terms of each message, the term communications and the
+   * document communications.
    */
-  String curMsg_siteT, term2wordT, term_commT, doc_commT;
+  String curMsg_siteT, term2wordT, term2msgT, term_commT, doc_commT;
 
   String msg_field, cfield, ctable, ctime, comm_from;
 
@@ -176,6 +181,7 @@ public TermController( java.sql.Connection _conn, int dsId, String _db ) throws 
     curMsg_siteT = TermController.getCur_MSG_SITE_Table(datasetId);
     term_commT = CommType.getTerm_CommTable(datasetId);
     term2wordT = CommType.getTerm2wordTable(datasetId);
+    term2msgT = CommType.getTerm2msgTable(datasetId);
     doc_commT = CommType.getDoc_CommTable(datasetId);
     msg_field = TermController.getMsg_field();
     ctime = CommType.comm_time;
@@ -269,6 +275,7 @@ public TermController( java.sql.Connection _conn, int dsId, String _db ) throws 
     stopWriter.write( StringUtils.toList(stopWords) );
     stopWriter.flush();
     stopWriter.close();
+    fillTerm2msg();
 
     long elapse = System.currentTimeMillis() - start;
     Collector.appendMsg("Spent "+ elapse + " on indexing");
@@ -754,10 +761,184 @@ public TermController( java.sql.Connection _conn, int dsId, String _db ) throws 
   }
 
   /**
-   * Term-doc association; currently does nothing.
+   * Stores the terms of each indexed message in the term2msg table, with the
+   * term's frequency in the message and its tf-idf weight as Lucene scores
+   * it, and the words each term was made from in the term2word table that
+   * indexDocs creates. Both are read from the term vectors of the index.
+   * 
+   * @throws IOException
+   * @throws SQLException
    */
-  public void calDoc_Comm(int timeTag, int option, Date beginDate, Date endDate, String queryStr)
+  private void fillTerm2msg() throws IOException, SQLException
   {
+    Collector.appendMsg("\nStoring the terms of each message");
+    if ( sta == null )
+      sta = conn.createStatement();
+
+    sta.execute(" drop table if exists " + term2msgT);
+    sta.execute(" CREATE TABLE " + term2msgT + " ( " + msg_field
+        + ( isMsg_field_aString() ? " varchar(255)" : " BIGINT" ) + " NOT NULL, "
+        + " term varchar(255) NOT NULL default '', "
+        + " freq INT unsigned NOT NULL default '0', "
+        + " weight FLOAT NOT NULL default '0', "
+        + " valid tinyint(1) unsigned NOT NULL default '1', "
+        + " KEY (" + msg_field + "), KEY term (term) ) ENGINE=MyISAM ");
+
+    PreparedStatement insertTerm = conn.prepareStatement(" insert into " + term2msgT + " ( " + msg_field
+        + ", term, freq, weight ) values ( ?, ?, ?, ? )");
+    PreparedStatement insertWord = conn.prepareStatement(" insert ignore into " + term2wordT
+        + " ( term, word ) values ( ?, ? )");
+
+    IndexReader reader = IndexReader.open( indexManager.getIndexFile(db, dsId) );
+    Similarity similarity = Similarity.getDefault();
+    int numDocs = reader.numDocs();
+    Set<String> done = new HashSet<String>();
+
+    for (int i = 0; i < reader.maxDoc(); i++)
+    {
+      if ( reader.isDeleted(i) )
+        continue;
+      org.apache.lucene.document.Document doc = reader.document(i);
+      String msgId = doc.get(IndexManager.DOCID_FIELD);
+      // a web site is indexed once per link time, as "site time"
+      if ( CommType.commTypeId == 1 )
+        msgId = msgId.substring(0, msgId.indexOf(' '));
+      if ( !done.add(msgId) )
+        continue;
+
+      TermFreqVector vector = reader.getTermFreqVector(i, IndexManager.CONTENT_FIELD);
+      if ( vector == null ) // no term left in this message
+        continue;
+      String contents = doc.get(IndexManager.CONTENT_FIELD);
+      String[] terms = vector.getTerms();
+      int[] freqs = vector.getTermFrequencies();
+
+      for (int j = 0; j < terms.length; j++)
+      {
+        int docFreq = reader.docFreq(new Term(IndexManager.CONTENT_FIELD, terms[j]));
+        insertTerm.setString(1, msgId);
+        insertTerm.setString(2, terms[j]);
+        insertTerm.setInt(3, freqs[j]);
+        insertTerm.setFloat(4, similarity.tf(freqs[j]) * similarity.idf(docFreq, numDocs));
+        insertTerm.addBatch();
+
+        // the words of the message that were turned into this term
+        for (TermVectorOffsetInfo offset : ((TermPositionVector) vector).getOffsets(j))
+        {
+          insertWord.setString(1, terms[j]);
+          insertWord.setString(2, contents.substring(offset.getStartOffset(), offset.getEndOffset()).toLowerCase());
+          insertWord.addBatch();
+        }
+      }
+
+      if ( done.size() % 500 == 0 )
+      {
+        insertTerm.executeBatch();
+        insertWord.executeBatch();
+        Collector.appendMsg(" stored the terms of " + done.size() + " messages");
+      }
+    }
+
+    insertTerm.executeBatch();
+    insertWord.executeBatch();
+    insertTerm.close();
+    insertWord.close();
+    reader.close();
+  }
+
+  /**
+   * Term-doc association: links the documents chosen by the constraints
+   * through the terms they share, in the doc_comm table that the document
+   * views read. Two documents are linked at the time of the later one, with
+   * the summed weights of their common terms. The terms come from the index
+   * of the Content Process.
+   * 
+   * @param timeTag
+   *          the kind of time filter, see {@link SetConstraintsDialog}
+   * @param option
+   *          the content filter: {@link SetConstraintsDialog#HASSUB} keeps
+   *          the documents matching <code>queryStr</code>,
+   *          {@link SetConstraintsDialog#ALL} takes all
+   * @param beginDate
+   *          the first date used to filter
+   * @param endDate
+   *          the second date used to filter
+   * @param queryStr
+   *          the words the documents must contain
+   * @throws Exception
+   *           if there is no index or no document fits
+   */
+  public void calDoc_Comm(int timeTag, int option, Date beginDate, Date endDate, String queryStr) throws Exception
+  {
+    if ( !IndexManager.existsIndex(TERM_INDEX_PATH, db, dsId) )
+      throw new Exception("There is no index of the documents. Do 'Content Process' first.");
+
+    this.timeTag = timeTag;
+    this.beginTimeDate = beginDate;
+    this.endTimeDate = endDate;
+    this.queryStr = option == SetConstraintsDialog.HASSUB ? queryStr : null;
+    sta = conn.createStatement();
+
+    Collector.appendMsg("\nStep 1: Collecting documents that match your selection criteria");
+    int number = getRightDocuments();
+    Collector.appendMsg(number + " documents are selected");
+    Collector.showProgress(100, 10);
+
+    Collector.appendMsg("\nStep 2: Reading the terms of the documents from the index");
+    fillTerm2msg();
+    Collector.showProgress(100, 40);
+
+    // the time of each selected document, a web site taking its first link
+    // time, and the additional communication columns, which the document
+    // views read with each link
+    String timeTable = ctable, timeId = msg_field;
+    if ( CommType.commTypeId == 1 )
+    {
+      timeTable = CommType.commTable;
+      timeId = comm_from;
+    }
+    String docTimeT = "doc_time" + datasetId;
+    String addColumns = "", linkColumns = "";
+    for (String column : CommType.additionalCommColumns)
+    {
+      addColumns += ", t2." + column;
+      linkColumns += ", if(d1.doc_time > d2.doc_time, d1." + column + ", d2." + column + ") as " + column;
+    }
+    sta.execute(" drop table if exists " + docTimeT);
+    PreparedStatement docTimes = conn.prepareStatement(" create table " + docTimeT + " ( index(" + msg_field
+        + ")) ENGINE=MyISAM select t1." + msg_field + ", min(t2." + ctime + ") as doc_time" + addColumns
+        + " from " + curMsg_siteT + " as t1, " + timeTable + " as t2 where t2.datasetId = ? and t1." + msg_field
+        + " = t2." + timeId + " and t2." + ctime + " is not null group by t1." + msg_field);
+    docTimes.setInt(1, datasetId);
+    docTimes.execute();
+    docTimes.close();
+
+    Collector.appendMsg("\nStep 3: Linking the documents that share terms");
+    sta.execute(" drop table if exists " + doc_commT);
+    // a link takes the time and the additional columns of the later document
+    PreparedStatement links = conn.prepareStatement(" CREATE TABLE " + doc_commT + " ( "
+        + " `datasetId` INT unsigned NOT NULL default '0', "
+        + " doc1 " + ( isMsg_field_aString() ? "varchar(255)" : "BIGINT" ) + " NOT NULL, "
+        + " doc2 " + ( isMsg_field_aString() ? "varchar(255)" : "BIGINT" ) + " NOT NULL, "
+        + ctime + " datetime NOT NULL, "
+        + " weight INT unsigned NOT NULL default '0', "
+        + " KEY doc1 (doc1), KEY doc2 (doc2) ) ENGINE=MyISAM "
+        + " select ? as datasetId, t1." + msg_field + " as doc1, t2." + msg_field + " as doc2, "
+        + " greatest(d1.doc_time, d2.doc_time) as " + ctime + ", round(sum(t1.weight + t2.weight)) as weight"
+        + linkColumns + " from " + term2msgT + " as t1, " + term2msgT + " as t2, " + docTimeT + " as d1, "
+        + docTimeT + " as d2 where t1." + msg_field + " = d1." + msg_field + " and t2." + msg_field + " = d2."
+        + msg_field + " and t1.term = t2.term and t1." + msg_field + " < t2." + msg_field
+        + " and t1.valid = 1 and t2.valid = 1 group by t1." + msg_field + ", t2." + msg_field);
+    links.setInt(1, datasetId);
+    links.execute();
+    int linkCount = links.getUpdateCount();
+    links.close();
+    sta.execute(" drop table " + docTimeT);
+    Collector.showProgress(100, 100);
+
+    if ( linkCount == 0 )
+      throw new NoMatchingResultsException("No documents share any term");
+    Collector.appendMsg("Found " + linkCount + " links between documents");
   }
   
   
@@ -801,9 +982,37 @@ public TermController( java.sql.Connection _conn, int dsId, String _db ) throws 
         || CommType.commTypeId == 4;
   }
 
-  public static String get4TermTable(String table, int datasetId, Connection conn)
+  /**
+   * The table get4TermTable fills next. The calls take turns between two
+   * tables, so the tables of two terms can be joined.
+   */
+  private static int term4Table = 0;
+
+  /**
+   * Creates a table with the term2msg rows of one term: the messages that
+   * hold the term, with its frequency and weight in each.
+   * 
+   * @param table
+   *          the term
+   * @return the name of the table
+   * @throws SQLException
+   */
+  public static synchronized String get4TermTable(String table, int datasetId, Connection conn) throws SQLException
   {
-    return null;
+    String msg_field = getMsg_field();
+    String termTable = "term4_" + datasetId + "_" + term4Table;
+    term4Table = 1 - term4Table;
+
+    Statement stmt = conn.createStatement();
+    stmt.execute(" drop table if exists " + termTable);
+    stmt.close();
+    PreparedStatement create = conn.prepareStatement(" create table " + termTable + " ( index(" + msg_field
+        + ")) ENGINE=MyISAM select " + msg_field + ", term, freq, weight from "
+        + CommType.getTerm2msgTable(datasetId) + " where term = ? and valid = 1 ");
+    create.setString(1, table);
+    create.execute();
+    create.close();
+    return termTable;
   }
   
   public void setIndexNumbers(boolean doIndexNumbers)

@@ -74,7 +74,7 @@ public class YahooCategory {
     			
     			//get the category
     			while(c2Catm.find()){
-    				stringArray[CATEGORY]=StringUtils.removeSpecialCharacterInHTML(c2Catm.group(1));
+    				stringArray[CATEGORY]=StringUtils.removeSpecialCharacterInHTML(c2Catm.group(2));
     			}
     		}
     		

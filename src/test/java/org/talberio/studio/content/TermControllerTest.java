@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.talberio.studio.CommType;
 import org.talberio.studio.Node;
+import org.talberio.studio.SetConstraintsDialog;
 import org.talberio.studio.db.DBDataset;
 import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
@@ -92,6 +93,35 @@ public class TermControllerTest {
 			nodes.add(n.getIdenitity());
 		assertEquals(3, nodes.size());
 		assertTrue(nodes.contains("engine") && nodes.contains("moon"));
+	}
+
+	@Test
+	public void documentsSharingTermsBecomeTheDocumentView() throws Exception {
+		TermController terms = index(false);
+		// Documents > Static View, as the constraints dialog calls it with no constraint
+		terms.calDoc_Comm(SetConstraintsDialog.ALL, SetConstraintsDialog.ALL, null, null, null);
+		// mails 2 and 4 share no term, every other pair does
+		assertEquals(5L, count("select count(*) from doc_comm1"));
+		assertEquals(0L, count("select count(*) from doc_comm1 where doc1 = 2 and doc2 = 4"));
+		// the views read each link with the additional comm columns (a mail's timestamp)
+		assertEquals(5L, count("select count(*) from (select " + CommType.additionalCommColumnsStr + "weight from doc_comm1) t"));
+
+		DBDataset view = new DBDataset(1, "mails", conn);
+		view.prepareData(0, MainFrame.DOCVIEW, "month", -1, false);
+		assertEquals(4, view.nodeArr.length);
+		// the term view's document details: the mails holding a term
+		assertEquals(3L, count("select count(*) from " + TermController.get4TermTable("rocket", 1, conn)));
+	}
+
+	@Test
+	public void contentConstraintKeepsOnlyMatchingDocuments() throws Exception {
+		TermController terms = index(false);
+		terms.calDoc_Comm(SetConstraintsDialog.ALL, SetConstraintsDialog.HASSUB, null, null, "budget");
+		assertEquals("3-4", TestDB.first(conn, "select group_concat(concat(doc1, '-', doc2)) from doc_comm1"));
+	}
+
+	private long count(String sql) throws Exception {
+		return ((Number) TestDB.first(conn, sql)).longValue();
 	}
 
 	@Test

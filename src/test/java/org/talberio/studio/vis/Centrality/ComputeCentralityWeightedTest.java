@@ -1,0 +1,46 @@
+package org.talberio.studio.vis.Centrality;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.talberio.studio.Edge;
+import org.talberio.studio.Node;
+
+/**
+ * C2 and C10: the dynamic view's centralities per time unit, and the social structure its 3D view
+ * draws from them.
+ */
+public class ComputeCentralityWeightedTest {
+
+	/** links (from, to) become the pair map the views hand over, each link with its own id */
+	private static HashMap<Edge.EndPoints, Edge.EdgesIdArr> pairs(int[][] links) {
+		HashMap<Edge.EndPoints, Edge.EdgesIdArr> map = new HashMap<Edge.EndPoints, Edge.EdgesIdArr>();
+		for (int id = 0; id < links.length; id++) {
+			Edge.EndPoints ep = new Edge.EndPoints(links[id][0], links[id][1]);
+			Edge.EdgesIdArr ids = map.get(ep);
+			if (ids == null)
+				map.put(ep, new Edge.EdgesIdArr(links[id][0], links[id][1], id));
+			else
+				ids.addEdgeId(links[id][0], id);
+		}
+		return map;
+	}
+
+	@Test
+	public void dynamicViewKeepsOneRowPerTimeUnitAndSortsItFor3D() {
+		Node[] chars = { new Node("a"), new Node("b"), new Node("c") };
+		ComputeCentralityWeighted cc = new ComputeCentralityWeighted(0);
+		cc.setBCDCMatrix(chars, 2);
+		// unit 0: a - b - c, unit 1: a - c - b
+		cc.setParameters(pairs(new int[][] { { 0, 1 }, { 1, 2 } }), ComputeCentralityWeighted.BETWEENNESSANDDEGREE, 0);
+		cc.evaluate();
+		cc.setParameters(pairs(new int[][] { { 0, 2 }, { 2, 1 } }), ComputeCentralityWeighted.BETWEENNESSANDDEGREE, 1);
+		cc.evaluate();
+		assertArrayEquals(new float[] { 0, 1, 0 }, cc.getActorBCatDay(0), 1e-6f);
+		assertArrayEquals(new float[] { 0, 0, 1 }, cc.getActorBCatDay(1), 1e-6f);
+		assertArrayEquals(new float[] { 1, 2, 1 }, cc.getActorDCatDay(0), 1e-6f);
+		assertArrayEquals(new float[] { 0, 0, 1 }, cc.sortBCFor3D()[0], 1e-6f);
+	}
+}
