@@ -1176,7 +1176,7 @@ public class Collector extends JFrame {
 				// A process counts as ours only when user, host prefix, database and a running
 				// "Query" command all match the configured login; the SHOW PROCESSLIST row itself
 				// is excluded so we never pick our own probe.
-				if (Conf.get("db.userid").equals(uid) && host.startsWith(Conf.get("db.host"))
+				if (Conf.getUser().equals(uid) && host.startsWith(Conf.getHost())
 					&& DBLoginPanel.database.equals(db) && "Query".equals(com)
 					&& !sshowP.equalsIgnoreCase(query)) {
 					pid = r.getInt("Id");
@@ -1529,7 +1529,7 @@ public class Collector extends JFrame {
 							try {
 								TermController t =
 										new TermController(conn, datasetId, DBLoginPanel.database);
-								t.calDoc_Comm(datasetId, timeTag, beginTimeDate, endTimeDate, queryStr);
+								t.calDoc_Comm(timeTag, (Integer) sp.getContentTag().ob1, beginTimeDate, endTimeDate, queryStr);
 								runsOk = true;
 							} catch (Exception e1) {
 								runsOk = false;

@@ -13,7 +13,7 @@ import java.util.TreeSet;
  * components, by name). A subclass loads the actors (nodeArr), the values of each actor
  * attribute and the time interval for a view type.
  */
-public abstract class Dataset {
+public abstract class Dataset implements Comparable {
 	/** predefined colours, e.g. of the first datasets */
 	public static final Color[] CORS = { Color.blue, Color.red, new Color(0, 153, 0), Color.magenta,
 			Color.orange, Color.cyan, Color.pink, new Color(153, 102, 51), Color.darkGray,
@@ -185,5 +185,10 @@ public abstract class Dataset {
 
 	public void setColorIndex(int colorIndex) {
 		this.colorIndex = colorIndex;
+	}
+
+	/** datasets sort by name; a name alone finds its dataset in a sorted array */
+	public int compareTo(Object o) {
+		return datasetName.compareTo(o instanceof Dataset ? ((Dataset) o).datasetName : o.toString());
 	}
 }

@@ -1,6 +1,8 @@
 package org.talberio.studio;
 
+import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 
@@ -11,7 +13,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * A window inside the main window's desktop: resizable, closable, maximizable and iconifiable,
+ * A window inside the main window's desktop, added to it when created: resizable, closable, maximizable and iconifiable,
  * with the application's icon. A subclass that registers itself as its component listener has
  * its layout redone on resize and is kept from being moved above the desktop's top edge.
  */
@@ -27,6 +29,9 @@ public class MyInternalFrame extends JInternalFrame implements ComponentListener
 	public MyInternalFrame(String title) {
 		super(title, true, true, true, true);
 		setFrameIcon(getFDImage());
+		Dimension s = Toolkit.getDefaultToolkit().getScreenSize();
+		setSize(s.width - 100, s.height - 150);
+		Collector.addAFrame(this);
 	}
 
 	/**

@@ -124,8 +124,6 @@ public class OntoController extends MyInternalFrame {
 		}
 		setContentPane(mainPane);
 		pack();
-		// an internal frame shows only inside the main window's desktop
-		Collector.addAFrame(this);
 		setVisible(true);
 		
 		CalcPreferences calcPreferences = preferenceDialog.getCalcPreferences();

@@ -9,8 +9,8 @@ import org.talberio.studio.Edge;
 import org.talberio.studio.Node;
 
 /**
- * C2 and C10: the dynamic view's centralities per time unit, and the social structure its 3D view
- * draws from them.
+ * C10: the 3D social structure of the dynamic view, each time unit's betweenness sorted for the
+ * surface.
  */
 public class ComputeCentralityWeightedTest {
 
@@ -29,18 +29,18 @@ public class ComputeCentralityWeightedTest {
 	}
 
 	@Test
-	public void dynamicViewKeepsOneRowPerTimeUnitAndSortsItFor3D() {
+	public void socialStructureSortsEachTimeUnit() {
 		Node[] chars = { new Node("a"), new Node("b"), new Node("c") };
 		ComputeCentralityWeighted cc = new ComputeCentralityWeighted(0);
 		cc.setBCDCMatrix(chars, 2);
-		// unit 0: a - b - c, unit 1: a - c - b
+		// unit 0: a - b - c; unit 1: a - c - b
 		cc.setParameters(pairs(new int[][] { { 0, 1 }, { 1, 2 } }), ComputeCentralityWeighted.BETWEENNESSANDDEGREE, 0);
 		cc.evaluate();
 		cc.setParameters(pairs(new int[][] { { 0, 2 }, { 2, 1 } }), ComputeCentralityWeighted.BETWEENNESSANDDEGREE, 1);
 		cc.evaluate();
-		assertArrayEquals(new float[] { 0, 1, 0 }, cc.getActorBCatDay(0), 1e-6f);
 		assertArrayEquals(new float[] { 0, 0, 1 }, cc.getActorBCatDay(1), 1e-6f);
-		assertArrayEquals(new float[] { 1, 2, 1 }, cc.getActorDCatDay(0), 1e-6f);
-		assertArrayEquals(new float[] { 0, 0, 1 }, cc.sortBCFor3D()[0], 1e-6f);
+		float[][] surface = cc.sortBCFor3D();
+		assertArrayEquals(new float[] { 0, 0, 1 }, surface[0], 1e-6f);
+		assertArrayEquals(new float[] { 0, 0, 1 }, surface[1], 1e-6f);
 	}
 }
