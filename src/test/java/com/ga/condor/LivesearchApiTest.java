@@ -2,11 +2,10 @@ package com.ga.condor;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ga.condor.galaxymap.SearchStandIn;
 import com.ga.condor.utils.Conf;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,8 +20,7 @@ public class LivesearchApiTest {
 	@Test
 	public void pagesUntilEnoughResults() throws Exception {
 		final List<String> asked = new ArrayList<String>();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/json.aspx", exchange -> {
+		HttpServer server = SearchStandIn.serve("/json.aspx", exchange -> {
 			String q = exchange.getRequestURI().getQuery();
 			asked.add(q);
 			int offset = Integer.parseInt(q.replaceAll(".*Web\\.Offset=(\\d+).*", "$1"));
@@ -30,13 +28,8 @@ public class LivesearchApiTest {
 			String body = "{\"SearchResponse\":{\"Web\":{\"Total\":9,\"Results\":["
 					+ "{\"Title\":\"t" + offset + "\",\"Url\":\"http://a" + offset + ".com/\",\"Description\":\"d" + offset + "\"},"
 					+ "{\"Title\":\"t" + (offset + 1) + "\",\"Url\":\"http://a" + (offset + 1) + ".com/\",\"Description\":\"d\"}]}}}";
-			byte[] b = body.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, b.length);
-			OutputStream os = exchange.getResponseBody();
-			os.write(b);
-			os.close();
+			return body;
 		});
-		server.start();
 		String old = Conf.get("collector.livesearch.baseUrl", LivesearchApi.DEFAULT_BASE_URL);
 		try {
 			Conf.getInstance().set("collector.livesearch.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/json.aspx");

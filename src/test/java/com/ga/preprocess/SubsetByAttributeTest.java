@@ -5,42 +5,24 @@ import static org.junit.Assert.assertEquals;
 import java.awt.event.ActionEvent;
 import java.sql.Connection;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.AttributeValue;
 import org.talberio.studio.Collector;
-import org.talberio.studio.CommType;
 import org.talberio.studio.Dataset;
 import org.talberio.studio.DatasetPanel;
-import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.Dialogs;
 import org.talberio.studio.db.TestDB;
-import org.talberio.studio.utils.DBUtils;
 
 /** B5: Edit > Extract Subset by Attribute copies the actors with a chosen value and their mails to a new dataset. */
 public class SubsetByAttributeTest {
-	private static final String DB = "condor_test_subset";
-	private Connection conn;
-	private Collector collector;
-
-	@After
-	public void dropDatabase() throws Exception {
-		if (collector != null)
-			collector.dispose();
-		if (conn != null)
-			conn.close();
-		TestDB.drop(DB);
-	}
-
-	private long count(String sql) throws Exception {
-		return ((Number) TestDB.first(conn, sql)).longValue();
-	}
+	@Rule
+	public TestDB db = new TestDB("condor_test_subset");
 
 	@Test(timeout = 60000)
 	public void internalSubsetKeepsOnlyMailsAmongTheChosenActors() throws Throwable {
-		conn = TestDB.create(DB);
-		DBTableCreator.createMailTables(conn);
-		int id = DBUtils.insertDatasetId("mails", conn, null);
+		int id = db.mails();
+		Connection conn = db.conn;
 		conn.createStatement().execute("insert into chars (datasetId, mailaddress, organization, domain) values"
 				+ " (" + id + ", 'a@x.org', 'x', 'org'), (" + id + ", 'b@x.org', 'x', 'org'), (" + id + ", 'c@y.org', 'y', 'org')");
 		conn.createStatement().execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values"
@@ -48,9 +30,7 @@ public class SubsetByAttributeTest {
 				+ " (" + id + ", 3, 'c@y.org', 's3', '2005-01-03')");
 		conn.createStatement().execute("insert into comm_target (datasetId, comm_id, comm_to, tag) values"
 				+ " (" + id + ", 1, 'b@x.org', 'To'), (" + id + ", 2, 'c@y.org', 'To'), (" + id + ", 3, 'a@x.org', 'To')");
-		CommType.setCommType(CommType.EMAILTYPE, conn); // as opening the database does
-		collector = new Collector();
-		collector.setConnection(conn);
+		Collector collector = db.collector(); // opened as an e-mail database
 
 		final SubsetByAttribute dialog = new SubsetByAttribute(collector,
 				new Dataset[] { DatasetPanel.getDSbyName("mails") }, new String[] { "mails" }, conn);
@@ -63,11 +43,11 @@ public class SubsetByAttributeTest {
 				null, "sub_x");
 
 		Object newId = TestDB.first(conn, "select datasetId from datasets where dataset = 'sub_x'");
-		assertEquals(1, count("select count(*) from comm t1, comm_target t2 where t1.datasetId = " + newId
+		assertEquals(1, db.count("select count(*) from comm t1, comm_target t2 where t1.datasetId = " + newId
 				+ " and t2.datasetId = t1.datasetId and t1.comm_id = t2.comm_id"));
-		assertEquals(1, count("select count(*) from comm t1, comm_target t2 where t1.datasetId = " + newId
+		assertEquals(1, db.count("select count(*) from comm t1, comm_target t2 where t1.datasetId = " + newId
 				+ " and t2.datasetId = t1.datasetId and t1.comm_id = t2.comm_id and t1.comm_from = 'a@x.org' and t2.comm_to = 'b@x.org'"));
-		assertEquals(2, count("select count(*) from chars where organization = 'x' and datasetId = " + newId));
-		assertEquals(0, count("select count(*) from chars where organization = 'y' and datasetId = " + newId));
+		assertEquals(2, db.count("select count(*) from chars where organization = 'x' and datasetId = " + newId));
+		assertEquals(0, db.count("select count(*) from chars where organization = 'y' and datasetId = " + newId));
 	}
 }

@@ -2,8 +2,8 @@ package org.talberio.studio;
 
 import static org.junit.Assert.assertEquals;
 
-import com.ga.condor.db.UniversalDbWriter;
 import com.ga.condor.content.LuceneContentWriter;
+import com.ga.condor.db.UniversalDbWriter;
 import com.ga.condor.forum.imdb.ForumStandIn;
 import com.ga.condor.forum.imdb.ImdbForumFetcher;
 import com.ga.condor.forum.imdb.Post;
@@ -25,6 +25,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 
 /**
@@ -40,19 +41,13 @@ public class CondorTest {
 	@Before
 	public void setUp() throws Exception {
 		dir = Files.createTempDirectory("condor").toFile();
-		drop();
+		TestDB.drop(DB);
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		FileUtils.deleteDirectory(dir);
-		drop();
-	}
-
-	private void drop() throws Exception {
-		try (Connection c = DBUtils.getDbConn(""); Statement s = c.createStatement()) {
-			s.execute("DROP DATABASE IF EXISTS " + DB);
-		}
+		TestDB.drop(DB);
 	}
 
 	private int condor(String conf, String... args) throws Exception {
@@ -109,9 +104,7 @@ public class CondorTest {
 	/** A3: the dump named in condor.conf gives one row per article, one per link, and the index. */
 	@Test
 	public void wikipediaDumpIndexed() throws Exception {
-		try (Connection c = DBUtils.getDbConn(""); Statement s = c.createStatement()) {
-			s.execute("DROP DATABASE IF EXISTS wikipedia_knowrepo");
-		}
+		TestDB.drop("wikipedia_knowrepo");
 		try (Connection c = DBUtils.createNewDb("wikipedia_knowrepo")) {
 			SearchStandIn.runSql(c, "/com/ga/condor/kr/wikipedia/parsers/wikipedia_knowrepo.sql");
 		}

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertEquals;
 import java.sql.Connection;
 import java.sql.Statement;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.DBDataset;
-import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 
 /**
@@ -16,37 +15,31 @@ import org.talberio.studio.db.TestDB;
  * builds the dataset's view table from the recorded time window only.
  */
 public class SetConstraintsDialogTest {
-	private static final String DB = "condor_test_playback";
-
-	@After
-	public void dropDb() throws Exception {
-		TestDB.drop(DB);
-	}
+	@Rule
+	public TestDB db = new TestDB("condor_test_playback");
 
 	@Test
 	public void replayedTimeWindowKeepsOnlyItsMails() throws Exception {
-		try (Connection conn = TestDB.create(DB)) {
-			DBTableCreator.createMailTables(conn);
-			Statement st = conn.createStatement();
-			st.execute("insert into datasets values (1, 'mails')");
-			st.execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values"
-					+ " (1, 1, 'alice', 'a', '2009-01-05 10:00:00'), (1, 2, 'bob', 'b', '2009-01-20 10:00:00'),"
-					+ " (1, 3, 'carol', 'c', '2009-03-01 10:00:00'), (1, 4, 'dave', 'd', '2009-01-21 10:00:00')");
-			// dave writes to himself: no link between two actors
-			st.execute("insert into comm_target values (1, 1, 'bob', 'TO'), (1, 1, 'carol', 'CC'),"
-					+ " (1, 2, 'alice', 'TO'), (1, 3, 'alice', 'TO'), (1, 4, 'dave', 'TO')");
-			CommType.setCommType(CommType.EMAILTYPE, conn);
-			DBDataset ds = new DBDataset(1, "mails", conn);
+		db.mails();
+		Connection conn = db.conn;
+		Statement st = conn.createStatement();
+		st.execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values"
+				+ " (1, 1, 'alice', 'a', '2009-01-05 10:00:00'), (1, 2, 'bob', 'b', '2009-01-20 10:00:00'),"
+				+ " (1, 3, 'carol', 'c', '2009-03-01 10:00:00'), (1, 4, 'dave', 'd', '2009-01-21 10:00:00')");
+		// dave writes to himself: no link between two actors
+		st.execute("insert into comm_target values (1, 1, 'bob', 'TO'), (1, 1, 'carol', 'CC'),"
+				+ " (1, 2, 'alice', 'TO'), (1, 3, 'alice', 'TO'), (1, 4, 'dave', 'TO')");
+		CommType.setCommType(CommType.EMAILTYPE, conn);
+		DBDataset ds = new DBDataset(1, "mails", conn);
 
-			// the line Play Back reads: name, time tag, begin, end, actor tag, content tag, query
-			String[] line = "mails\t2\t2009-01-01 00:00:00\t2009-01-31 23:59:59\t0\t-1\tNULL".split("\t");
-			int rows = new SetConstraintsDialog((DatasetPanel) null).setConstraintsByPara(ds, conn, Integer.parseInt(line[1]),
-					line[2], line[3], Integer.parseInt(line[4]), Integer.parseInt(line[5]), line[6], null);
+		// the line Play Back reads: name, time tag, begin, end, actor tag, content tag, query
+		String[] line = "mails\t2\t2009-01-01 00:00:00\t2009-01-31 23:59:59\t0\t-1\tNULL".split("\t");
+		int rows = new SetConstraintsDialog((DatasetPanel) null).setConstraintsByPara(ds, conn, Integer.parseInt(line[1]),
+				line[2], line[3], Integer.parseInt(line[4]), Integer.parseInt(line[5]), line[6], null);
 
-			assertEquals(3, rows);
-			assertEquals(3, ds.getVisRecords());
-			assertEquals(0L, ((Number) TestDB.first(conn, "select count(*) from " + ds.getTemptable()
-					+ " where comm_from = 'carol' or comm_from = comm_to")).longValue());
-		}
+		assertEquals(3, rows);
+		assertEquals(3, ds.getVisRecords());
+		assertEquals(0L, db.count("select count(*) from " + ds.getTemptable()
+				+ " where comm_from = 'carol' or comm_from = comm_to"));
 	}
 }

@@ -5,21 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import com.ga.condor.collector.apiFetchers.BingFetcher;
 import com.ga.condor.collector.apiFetchers.Fetcher;
+import com.ga.condor.galaxymap.SearchStandIn;
 import com.ga.condor.graph.CollectorGraph;
 import com.ga.condor.graph.Query;
 import com.ga.condor.utils.Conf;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Collections;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.DBTableCreator;
+import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.ConsoleLogger;
 
 /**
@@ -29,26 +29,18 @@ import org.talberio.studio.utils.ConsoleLogger;
  */
 public class CollectorControllerTest {
 
-	private static final String DB = "condor_test_collector";
+	@Rule
+	public TestDB db = new TestDB("condor_test_collector");
 
 	@Test
 	public void queryCollectedIntoWebsiteDataset() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/json.aac", exchange -> {
+		HttpServer server = SearchStandIn.serve("/json.aac", exchange -> {
 			String results = exchange.getRequestURI().getRawQuery().contains("Web.Offset=0") ? "{\"Title\":\"Acme\","
 					+ "\"Description\":\"rockets\",\"Url\":\"http://www.acme.com/rockets.html\"}" : "";
-			byte[] b = ("{\"SearchResponse\":{\"Web\":{\"Results\":[" + results + "]}}}").getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, b.length);
-			OutputStream os = exchange.getResponseBody();
-			os.write(b);
-			os.close();
+			return "{\"SearchResponse\":{\"Web\":{\"Results\":[" + results + "]}}}";
 		});
-		server.start();
 		String old = Conf.get("collector.bing.baseUrl", BingFetcher.DEFAULT_BASE_URL);
-		Connection root = DriverManager.getConnection("jdbc:mysql://localhost:3306/?useSSL=false", "db_user", "db_password");
-		root.createStatement().execute("DROP DATABASE IF EXISTS " + DB);
-		root.createStatement().execute("CREATE DATABASE " + DB);
-		Connection conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/" + DB + "?useSSL=false", "db_user", "db_password");
+		Connection conn = db.create();
 		try {
 			Conf.getInstance().set("collector.bing.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/json.aac");
 			DBTableCreator.createWebsiteTables(conn);
@@ -75,9 +67,6 @@ public class CollectorControllerTest {
 		} finally {
 			Conf.getInstance().set("collector.bing.baseUrl", old);
 			server.stop(0);
-			conn.close();
-			root.createStatement().execute("DROP DATABASE " + DB);
-			root.close();
 		}
 	}
 }

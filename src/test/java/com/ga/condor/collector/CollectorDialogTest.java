@@ -10,6 +10,7 @@ import com.ga.condor.galaxymap.SearchStandIn;
 
 import java.sql.Connection;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
@@ -21,15 +22,17 @@ import org.talberio.studio.db.TestDB;
  */
 public class CollectorDialogTest {
 
+	@Rule
+	public TestDB db = new TestDB("condor_test_collector_dialog");
+
 	@Test
 	public void queryCollectedToSecondDegree() throws Exception {
-		Connection conn = TestDB.create("condor_test_collector_dialog");
-		CollectorDialog dialog = null;
+		Connection conn = db.create();
 		try (SearchStandIn search = new SearchStandIn()) {
 			search.answer("acme", "http://www.acme.com/a.html", "http://www.beta.org/b.html");
 			search.answer("link:www.acme.com", "http://www.gamma.net/c.html", "http://www.delta.net/d.html");
 			DBTableCreator.createWebsiteTables(conn);
-			dialog = new CollectorDialog(conn);
+			CollectorDialog dialog = db.close(new CollectorDialog(conn));
 			dialog.t_queryStr.setText("acme");
 			dialog.t_nrResults.setText("2");
 			dialog.cb_previewResults.setSelected(false);
@@ -40,10 +43,6 @@ public class CollectorDialogTest {
 					+ " WHERE d.dataset = 'acme_depth_googleajx'"));
 			assertEquals("www.acme.com", TestDB.first(conn, "SELECT link_to FROM links WHERE link_from = 'www.gamma.net'"));
 			assertEquals("acme", TestDB.first(conn, "SELECT link_to FROM links WHERE link_from = 'www.beta.org'"));
-		} finally {
-			if (dialog != null) dialog.dispose();
-			conn.close();
-			TestDB.drop("condor_test_collector_dialog");
 		}
 	}
 }

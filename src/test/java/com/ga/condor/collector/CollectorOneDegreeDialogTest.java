@@ -10,6 +10,7 @@ import com.ga.condor.galaxymap.SearchStandIn;
 
 import java.sql.Connection;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
@@ -20,14 +21,16 @@ import org.talberio.studio.db.TestDB;
  */
 public class CollectorOneDegreeDialogTest {
 
+	@Rule
+	public TestDB db = new TestDB("condor_test_one_degree");
+
 	@Test
 	public void resultsKeptWithFullAddresses() throws Exception {
-		Connection conn = TestDB.create("condor_test_one_degree");
-		CollectorOneDegreeDialog dialog = null;
+		Connection conn = db.create();
 		try (SearchStandIn search = new SearchStandIn()) {
 			search.answer("acme", "http://www.acme.com/a.html", "http://www.acme.com/b.html");
 			DBTableCreator.createWebsiteTables(conn);
-			dialog = new CollectorOneDegreeDialog(conn);
+			CollectorOneDegreeDialog dialog = db.close(new CollectorOneDegreeDialog(conn));
 			dialog.t_queryStr.setText("acme");
 			dialog.t_nrResults.setText("2");
 			click(dialog.b_Start);
@@ -36,10 +39,6 @@ public class CollectorOneDegreeDialogTest {
 			assertEquals(3L, TestDB.first(conn, "SELECT COUNT(*) FROM chars"));
 			assertEquals(2L, TestDB.first(conn, "SELECT COUNT(*) FROM links WHERE link_to = 'acme'"
 					+ " AND link_from IN ('http://www.acme.com/a.html', 'http://www.acme.com/b.html')"));
-		} finally {
-			if (dialog != null) dialog.dispose();
-			conn.close();
-			TestDB.drop("condor_test_one_degree");
 		}
 	}
 }

@@ -8,15 +8,15 @@ import static org.talberio.studio.webcollector.ConsoleProbe.field;
 import static org.talberio.studio.webcollector.ConsoleProbe.messages;
 
 import com.ga.condor.collector.apiFetchers.BingFetcher;
+import com.ga.condor.galaxymap.SearchStandIn;
 import com.ga.condor.utils.Conf;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.sql.Connection;
 
 import javax.swing.JComboBox;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
@@ -28,30 +28,26 @@ import org.talberio.studio.db.TestDB;
  */
 public class VideoSearchDialogTest {
 
+	@Rule
+	public TestDB db = new TestDB("condor_test_video");
+
 	@Test
 	public void videosCollectedWithMarketAndOrdering() throws Exception {
 		StringBuilder asked = new StringBuilder();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/json.aac", exchange -> {
+		HttpServer server = SearchStandIn.serve("/json.aac", exchange -> {
 			String q = exchange.getRequestURI().getRawQuery();
 			asked.append(q).append('\n');
 			String video = "{\"Title\":\"Launch\",\"ClickThroughPageUrl\":\"http://video.acme.com/launch\",\"SourceTitle\":\"AcmeTube\",\"RunTime\":\"61000\"}";
-			byte[] b = ("{\"SearchResponse\":{\"Video\":{\"Results\":[" + (q.contains("Video.Offset=0") ? video : "") + "]}}}").getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, b.length);
-			try (OutputStream os = exchange.getResponseBody()) {
-				os.write(b);
-			}
+			return "{\"SearchResponse\":{\"Video\":{\"Results\":[" + (q.contains("Video.Offset=0") ? video : "") + "]}}}";
 		});
-		server.start();
 		String oldUrl = Conf.get("collector.bing.baseUrl", BingFetcher.DEFAULT_BASE_URL);
 		String oldKey = Conf.get("bing.key", "");
-		Connection conn = TestDB.create("condor_test_video");
-		VideoSearchDialog dialog = null;
+		Connection conn = db.create();
 		try {
 			Conf.getInstance().set("collector.bing.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/json.aac");
 			Conf.getInstance().set("bing.key", "k");
 			DBTableCreator.createWebsiteTables(conn);
-			dialog = new VideoSearchDialog(conn);
+			VideoSearchDialog dialog = db.close(new VideoSearchDialog(conn));
 			dialog.t_queryStr.setText("rockets");
 			dialog.co_depthChoice.setSelectedItem(1);
 			dialog.cb_previewResults.setSelected(false);
@@ -68,9 +64,6 @@ public class VideoSearchDialogTest {
 			Conf.getInstance().set("collector.bing.baseUrl", oldUrl);
 			Conf.getInstance().set("bing.key", oldKey);
 			server.stop(0);
-			if (dialog != null) dialog.dispose();
-			conn.close();
-			TestDB.drop("condor_test_video");
 		}
 	}
 }

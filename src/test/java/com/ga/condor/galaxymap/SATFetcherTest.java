@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.junit.Test;
+import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 
 /**
@@ -50,10 +51,7 @@ public class SATFetcherTest {
 			}
 		} finally {
 			Conf.getInstance().set("server.conf.db", old);
-			try (Connection c = DBUtils.getDbConn(""); Statement s = c.createStatement()) {
-				s.execute("DROP DATABASE IF EXISTS " + CONF_DB);
-				s.execute("DROP DATABASE IF EXISTS " + DATA_DB);
-			}
+			TestDB.drop(CONF_DB, DATA_DB);
 		}
 	}
 }

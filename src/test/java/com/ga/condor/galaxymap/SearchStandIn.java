@@ -1,7 +1,9 @@
 package com.ga.condor.galaxymap;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -22,8 +24,7 @@ public class SearchStandIn implements AutoCloseable {
 	private final Map<String, String[]> results = new HashMap<String, String[]>();
 
 	public SearchStandIn() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/ajax/services/search/", exchange -> {
+		server = serve("/ajax/services/search/", exchange -> {
 			String query = exchange.getRequestURI().getRawQuery();
 			String[] urls = results.get(URLDecoder.decode(query.replaceFirst(".*[?&]q=", ""), "UTF-8"));
 			// pages of up to 8 results (rsz=large) from the offset start
@@ -35,13 +36,31 @@ public class SearchStandIn implements AutoCloseable {
 						.append(urls[i]).append("\",\"visibleUrl\":\"").append(site).append("\",\"content\":\"about ")
 						.append(site).append("\"}");
 			}
-			byte[] b = json.append("]}}").toString().getBytes("UTF-8");
+			return json.append("]}}").toString();
+		});
+		proxy(server);
+	}
+
+	/** A started server on 127.0.0.1 answering each request to the path with status 200 and the reply's text. */
+	public static HttpServer serve(String path, Reply reply) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext(path, exchange -> {
+			byte[] b = reply.to(exchange).getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, b.length);
 			try (OutputStream os = exchange.getResponseBody()) {
 				os.write(b);
 			}
 		});
 		server.start();
+		return server;
+	}
+
+	public interface Reply {
+		String to(HttpExchange exchange) throws IOException;
+	}
+
+	/** routes plain HTTP requests (http.proxyHost/http.proxyPort) to the server unchanged */
+	public static void proxy(HttpServer server) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
 	}

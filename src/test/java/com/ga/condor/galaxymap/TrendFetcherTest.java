@@ -11,6 +11,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 import org.talberio.studio.db.DBTableCreator;
+import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 
 /**
@@ -70,10 +71,7 @@ public class TrendFetcherTest {
 		} finally {
 			Conf.getInstance().set("server.db.webdb1", old1);
 			Conf.getInstance().set("server.db.webdb2", old2);
-			try (Connection c = DBUtils.getDbConn(""); Statement s = c.createStatement()) {
-				s.execute("DROP DATABASE IF EXISTS " + DB1);
-				s.execute("DROP DATABASE IF EXISTS " + DB2);
-			}
+			TestDB.drop(DB1, DB2);
 		}
 	}
 }

@@ -9,6 +9,7 @@ import java.sql.PreparedStatement;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.CommType;
 import org.talberio.studio.content.StopWords;
@@ -27,12 +28,14 @@ public class EclecticClusteringTest {
 	private static final String[] TEXTS = { "rocket engine fuel launch", "rocket engine fuel test",
 			"rocket engine launch pad", "rocket fuel launch window", "budget meeting invoice costs",
 			"budget meeting costs report", "budget invoice costs report", "budget meeting invoice report" };
+	@Rule
+	public TestDB db = new TestDB(DB);
 	private Connection conn;
 	private DBDataset dataset;
 
 	@Before
 	public void indexMails() throws Exception {
-		conn = TestDB.create(DB);
+		conn = db.create();
 		DBTableCreator.createMailTables(conn);
 		dataset = new DBDataset(DBUtils.insertDatasetId("mails", conn, null), "mails", conn);
 		PreparedStatement ps = conn.prepareStatement(
@@ -53,8 +56,6 @@ public class EclecticClusteringTest {
 
 	@After
 	public void dropDatabaseAndIndex() throws Exception {
-		conn.close();
-		TestDB.drop(DB);
 		FileUtils.deleteDir(new File(TermController.TERM_INDEX_PATH, DB));
 	}
 

@@ -1,10 +1,8 @@
 package com.ga.condor.twitter;
 
+import com.ga.condor.galaxymap.SearchStandIn;
 import com.ga.condor.twitter.websearch.connection.TwitterConnector;
 import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 import twitter4j.TwitterFactory;
 import twitter4j.conf.ConfigurationBuilder;
@@ -20,20 +18,15 @@ public class TwitterStandIn implements AutoCloseable {
 			+ "\"friends_count\":2},\"entities\":{\"user_mentions\":[{\"id\":2,\"screen_name\":\"bob\",\"name\":\"Bob\","
 			+ "\"indices\":[0,4]}],\"hashtags\":[],\"urls\":[]}}";
 
-	private final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+	private final HttpServer server;
 	public final StringBuilder asked = new StringBuilder();
 
 	public TwitterStandIn() throws Exception {
-		server.createContext("/1.1/search/tweets.json", exchange -> {
+		server = SearchStandIn.serve("/1.1/search/tweets.json", exchange -> {
 			String q = exchange.getRequestURI().getRawQuery();
 			asked.append(q).append('\n');
-			byte[] b = ("{\"statuses\":[" + (q.contains("max_id") ? "" : TWEET) + "],\"search_metadata\":{}}").getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, b.length);
-			try (OutputStream os = exchange.getResponseBody()) {
-				os.write(b);
-			}
+			return "{\"statuses\":[" + (q.contains("max_id") ? "" : TWEET) + "],\"search_metadata\":{}}";
 		});
-		server.start();
 		TwitterConnector.getInstance().setTwitter(new TwitterFactory(new ConfigurationBuilder()
 				.setRestBaseURL("http://127.0.0.1:" + server.getAddress().getPort() + "/1.1/").setOAuthConsumerKey("k")
 				.setOAuthConsumerSecret("s").setOAuthAccessToken("t").setOAuthAccessTokenSecret("ts").build()).getInstance());

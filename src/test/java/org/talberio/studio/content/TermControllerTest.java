@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.CommType;
 import org.talberio.studio.Node;
@@ -30,18 +31,17 @@ public class TermControllerTest {
 	private static final String[] TEXTS = { "The rocket engine needs fuel for the moon launch.",
 			"Moon launch delayed; rocket engine test failed.", "Budget meeting about the rocket engine and fuel costs.",
 			"Fuel supplier called about the budget meeting." };
+	@Rule
+	public TestDB db = new TestDB(DB);
 	private Connection conn;
 
 	@After
 	public void dropDatabaseAndIndex() throws Exception {
-		if (conn != null)
-			conn.close();
-		TestDB.drop(DB);
 		FileUtils.deleteDir(new File(TermController.TERM_INDEX_PATH, DB));
 	}
 
 	private TermController index(boolean documents) throws Exception {
-		conn = TestDB.create(DB);
+		conn = db.create();
 		int id;
 		if (documents) {
 			DBTableCreator.createDocTables(conn);
@@ -101,16 +101,16 @@ public class TermControllerTest {
 		// Documents > Static View, as the constraints dialog calls it with no constraint
 		terms.calDoc_Comm(SetConstraintsDialog.ALL, SetConstraintsDialog.ALL, null, null, null);
 		// mails 2 and 4 share no term, every other pair does
-		assertEquals(5L, count("select count(*) from doc_comm1"));
-		assertEquals(0L, count("select count(*) from doc_comm1 where doc1 = 2 and doc2 = 4"));
+		assertEquals(5L, db.count("select count(*) from doc_comm1"));
+		assertEquals(0L, db.count("select count(*) from doc_comm1 where doc1 = 2 and doc2 = 4"));
 		// the views read each link with the additional comm columns (a mail's timestamp)
-		assertEquals(5L, count("select count(*) from (select " + CommType.additionalCommColumnsStr + "weight from doc_comm1) t"));
+		assertEquals(5L, db.count("select count(*) from (select " + CommType.additionalCommColumnsStr + "weight from doc_comm1) t"));
 
 		DBDataset view = new DBDataset(1, "mails", conn);
 		view.prepareData(0, MainFrame.DOCVIEW, "month", -1, false);
 		assertEquals(4, view.nodeArr.length);
 		// the term view's document details: the mails holding a term
-		assertEquals(3L, count("select count(*) from " + TermController.get4TermTable("rocket", 1, conn)));
+		assertEquals(3L, db.count("select count(*) from " + TermController.get4TermTable("rocket", 1, conn)));
 	}
 
 	@Test
@@ -118,10 +118,6 @@ public class TermControllerTest {
 		TermController terms = index(false);
 		terms.calDoc_Comm(SetConstraintsDialog.ALL, SetConstraintsDialog.HASSUB, null, null, "budget");
 		assertEquals("3-4", TestDB.first(conn, "select group_concat(concat(doc1, '-', doc2)) from doc_comm1"));
-	}
-
-	private long count(String sql) throws Exception {
-		return ((Number) TestDB.first(conn, sql)).longValue();
 	}
 
 	@Test

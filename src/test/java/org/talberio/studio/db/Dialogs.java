@@ -2,6 +2,8 @@ package org.talberio.studio.db;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -9,6 +11,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -71,7 +75,34 @@ public final class Dialogs {
 		return null; // the action ended before asking: its failure is reported
 	}
 
-	private static <T extends Component> T find(Container c, Class<T> type, String text) {
+	/** waits up to 20 s for a frame or dialog of the title to show */
+	public static Window window(String title) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && title.equals(w instanceof Frame ? ((Frame) w).getTitle() : w instanceof Dialog ? ((Dialog) w).getTitle() : null))
+					return w;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no window " + title);
+	}
+
+	/** the item of the text in the menu or its submenus */
+	public static JMenuItem item(JMenu menu, String text) {
+		for (Component c : menu.getMenuComponents()) {
+			if (c instanceof JMenu && item((JMenu) c, text) != null)
+				return item((JMenu) c, text);
+			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+				return (JMenuItem) c;
+		}
+		return null;
+	}
+
+	public static AbstractButton button(Container c, String text) {
+		return find(c, AbstractButton.class, text);
+	}
+
+	/** the first component of the type (and, for buttons, with the text unless null) below the container */
+	public static <T extends Component> T find(Container c, Class<T> type, String text) {
 		for (Component child : c.getComponents()) {
 			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())))
 				return type.cast(child);

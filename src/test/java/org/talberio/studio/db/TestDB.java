@@ -1,23 +1,85 @@
 package org.talberio.studio.db;
 
+import java.awt.Window;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.SwingUtilities;
+
+import org.junit.rules.ExternalResource;
+import org.talberio.studio.Collector;
+import org.talberio.studio.CommType;
 import org.talberio.studio.utils.DBUtils;
 
 /**
  * A new, empty database for a test on the MySQL-protocol server given by the system properties
  * db.host (127.0.0.1), db.port (3306), db.userid (root) and db.userpwd (empty), the defaults of
- * condor.conf.
+ * condor.conf. As a rule, it drops the test's database after each test, with the windows it was given.
  */
-public final class TestDB {
+public final class TestDB extends ExternalResource {
 	static final String HOST = System.getProperty("db.host", "127.0.0.1") + ":" + System.getProperty("db.port", "3306");
 	static final String USER = System.getProperty("db.userid", "root");
 	static final String PW = System.getProperty("db.userpwd", "");
 
-	private TestDB() {
+	private final String name;
+	private final List<Window> windows = new ArrayList<Window>();
+	/** the database of the running test, once {@link #create()} opened it */
+	public Connection conn;
+
+	public TestDB(String name) {
+		this.name = name;
+	}
+
+	public Connection create() throws Exception {
+		return conn = create(name);
+	}
+
+	/** a new database with the mail tables and an empty dataset "mails", whose id it returns */
+	public int mails() throws Exception {
+		DBTableCreator.createMailTables(create());
+		return DBUtils.insertDatasetId("mails", conn, null);
+	}
+
+	/** a desktop Collector, made on the event thread, on the database opened as an e-mail database */
+	public Collector collector() throws Exception {
+		CommType.setCommType(CommType.EMAILTYPE, conn);
+		Collector[] c = new Collector[1];
+		SwingUtilities.invokeAndWait(() -> {
+			c[0] = close(new Collector());
+			c[0].setConnection(conn);
+		});
+		return c[0];
+	}
+
+	/** the window is disposed after the test */
+	public <T extends Window> T close(T w) {
+		windows.add(w);
+		return w;
+	}
+
+	public long count(String sql) throws SQLException {
+		return ((Number) first(conn, sql)).longValue();
+	}
+
+	public double value(String sql) throws SQLException {
+		return ((Number) first(conn, sql)).doubleValue();
+	}
+
+	@Override
+	protected void after() {
+		for (Window w : windows)
+			w.dispose();
+		try {
+			if (conn != null)
+				conn.close();
+			drop(name);
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** drops the database if a former run left it, then creates it through DBUtils */
@@ -26,9 +88,10 @@ public final class TestDB {
 		return DBUtils.createNewDb(HOST, name, USER, PW);
 	}
 
-	public static void drop(String name) throws SQLException {
+	public static void drop(String... names) throws SQLException {
 		try (Connection c = DriverManager.getConnection("jdbc:mysql://" + HOST + "/mysql?useSSL=false", USER, PW)) {
-			c.createStatement().execute("DROP DATABASE IF EXISTS `" + name + "`");
+			for (String name : names)
+				c.createStatement().execute("DROP DATABASE IF EXISTS `" + name + "`");
 		}
 	}
 

@@ -8,7 +8,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,29 +17,14 @@ import org.talberio.studio.db.TestDB;
 
 /** B4: Tools > File Loader reads a dataset's actors and communication from a text file into a new database. */
 public class FileLoaderTest {
-	private static final String DB = "condor_test_fileloader";
-
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-	private Connection conn;
-	private FileLoader loader;
-
-	@After
-	public void dropDatabase() throws Exception {
-		if (loader != null)
-			loader.dispose();
-		if (conn != null)
-			conn.close();
-		TestDB.drop(DB);
-	}
-
-	private long count(String sql) throws Exception {
-		return ((Number) TestDB.first(conn, sql)).longValue();
-	}
+	@Rule
+	public TestDB db = new TestDB("condor_test_fileloader");
 
 	@Test(timeout = 60000)
 	public void actorsAndCommunicationOfAFileAreLoaded() throws Throwable {
-		conn = TestDB.create(DB);
+		Connection conn = db.create();
 		// New database for other data: actors named by text, no further attributes
 		Dialogs.answer(() -> {
 			try {
@@ -53,15 +37,15 @@ public class FileLoaderTest {
 		Files.write(data.toPath(), ("//dataset\nTeam\n//char\nalice\nbob\n//comm\n"
 				+ "alice,bob,2005-12-01 12:08:56,hello\nbob,carol,2005-12-02 09:00:00,re\n").getBytes(StandardCharsets.UTF_8));
 
-		loader = new FileLoader();
+		FileLoader loader = db.close(new FileLoader());
 		loader.setConnection(conn);
 		Dialogs.answer(() -> loader.fileOpenPanel.getBrowseBut().doClick(), data);
 		loader.actionPerformed(new ActionEvent(loader.parseBut, ActionEvent.ACTION_PERFORMED, "Parse"));
 
 		Object id = TestDB.first(conn, "select datasetId from datasets where dataset = 'team'");
-		assertEquals(2, count("select count(*) from comm where datasetId = " + id));
+		assertEquals(2, db.count("select count(*) from comm where datasetId = " + id));
 		assertEquals("2005-12-02 09:00:00", TestDB.first(conn, "select cast(comm_time as char) from comm where comm_to = 'carol'"));
 		// carol is known only from the communication and is added to the actors
-		assertEquals(3, count("select count(*) from chars where datasetId = " + id));
+		assertEquals(3, db.count("select count(*) from chars where datasetId = " + id));
 	}
 }

@@ -12,7 +12,6 @@ import java.util.Arrays;
 
 import javax.swing.DefaultListModel;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,18 +22,11 @@ import org.talberio.studio.utils.DBUtils;
 
 /** B4: Edit > Append Files stores each file of a folder as a document of the selected dataset. */
 public class ProcessFilesTest {
-	private static final String DB = "condor_test_docs";
-
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule
+	public TestDB db = new TestDB("condor_test_docs");
 	private Connection conn;
-
-	@After
-	public void dropDatabase() throws Exception {
-		if (conn != null)
-			conn.close();
-		TestDB.drop(DB);
-	}
 
 	private void write(File dir, String name, String text) throws Exception {
 		Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
@@ -49,7 +41,7 @@ public class ProcessFilesTest {
 
 	@Test
 	public void filesOfAFolderBecomeDocumentsWithTheDefaultFormat() throws Exception {
-		conn = TestDB.create(DB);
+		conn = db.create();
 		DBTableCreator.createDocTables(conn);
 		int id = DBUtils.insertDatasetId("reports", conn, null);
 		File dir = tmp.newFolder("reports");
@@ -63,14 +55,14 @@ public class ProcessFilesTest {
 		dialog.dispose();
 
 		assertNull(files.getEx());
-		assertEquals(2L, ((Number) TestDB.first(conn, "select count(*) from docs where datasetId = " + id)).longValue());
+		assertEquals(2L, db.count("select count(*) from docs where datasetId = " + id));
 		assertEquals("second report", TestDB.first(conn, "select content from docs where docname = 'b.txt'"));
 		assertEquals(new File(dir, "a.txt").getPath(), TestDB.first(conn, "select docPath from docs where docname = 'a.txt'"));
 	}
 
 	@Test
 	public void aDefinedFormatCutsNameTimeAndTextBetweenItsMarkers() throws Exception {
-		conn = TestDB.create(DB);
+		conn = db.create();
 		DBTableCreator.createDocTables(conn);
 		int id = DBUtils.insertDatasetId("reports", conn, null);
 		File file = tmp.newFile("r1.txt");

@@ -10,21 +10,24 @@ import com.ga.condor.taxotool.model.Taxonomy;
 import java.awt.Component;
 import java.awt.Container;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.DBDataset;
+import org.talberio.studio.db.TestDB;
 
 /**
  * C8 Prepare Pie Chart View: the chosen taxonomy (with a synonym) is copied beside the mails, its
  * terms and synonyms are counted in the mail texts, and the counted tree becomes a new dataset.
  */
 public class HierarchicalPieChartPreprocessingTest {
+	@Rule
+	public TestDB db = new TestDB("condor_test_pieprep");
 
 	private static AbstractButton find(Container c, String name, String text) {
 		for (Component child : c.getComponents()) {
@@ -47,11 +50,8 @@ public class HierarchicalPieChartPreprocessingTest {
 
 	@Test
 	public void termsAndSynonymsCountedIntoNewDataset() throws Exception {
-		Connection conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/?useSSL=false", "db_user", "db_password");
+		Connection conn = db.create();
 		Statement s = conn.createStatement();
-		s.execute("DROP DATABASE IF EXISTS condor_test_pieprep");
-		s.execute("CREATE DATABASE condor_test_pieprep");
-		s.execute("USE condor_test_pieprep");
 		// a mail database as the Mail Collector makes it
 		s.execute(ImapFetcher.CREATEDATASETS);
 		s.execute(ImapFetcher.CREATECHARS);
@@ -85,8 +85,6 @@ public class HierarchicalPieChartPreprocessingTest {
 			assertEquals(3, counter(conn, "fruit"));
 		} finally {
 			TaxDBConnector.getInstance().removeTaxonomyWithID(taxId);
-			s.execute("DROP DATABASE condor_test_pieprep");
-			conn.close();
 		}
 	}
 }

@@ -3,9 +3,9 @@ package org.talberio.studio.vis2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.talberio.studio.db.Dialogs.find;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.sql.Connection;
 import java.sql.Statement;
@@ -15,27 +15,18 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.Collector;
-import org.talberio.studio.CommType;
 import org.talberio.studio.SetConstraintsDialog;
 import org.talberio.studio.db.DBDataset;
-import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 import org.talberio.studio.vis.MainFrame;
 
 /** C2: the dynamic view steps through the days of the mails, each day with the links still active. */
 public class Main_vis2_FrameTest {
-	private static final String DB = "condor_test_dynamic_view";
-	private Collector collector;
-
-	@After
-	public void close() throws Exception {
-		if (collector != null)
-			collector.dispose();
-		TestDB.drop(DB);
-	}
+	@Rule
+	public TestDB db = new TestDB("condor_test_dynamic_view");
 
 	/** takes each dialog's default: the first choice of an option pane, OK of another dialog */
 	private static Thread defaults() {
@@ -50,7 +41,7 @@ public class Main_vis2_FrameTest {
 									((JOptionPane) c).setInputValue(((JOptionPane) c).getInitialSelectionValue());
 									((JOptionPane) c).setValue(JOptionPane.OK_OPTION);
 								} else {
-									JButton ok = ok(((JDialog) w).getContentPane());
+									JButton ok = find(((JDialog) w).getContentPane(), JButton.class, "OK");
 									if (ok != null)
 										ok.doClick();
 								}
@@ -65,31 +56,16 @@ public class Main_vis2_FrameTest {
 		return t;
 	}
 
-	private static JButton ok(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JButton && "OK".equals(((JButton) child).getText()))
-				return (JButton) child;
-			if (child instanceof Container && ok((Container) child) != null)
-				return ok((Container) child);
-		}
-		return null;
-	}
-
 	@Test(timeout = 60000)
 	public void laterDaysKeepEarlierLinksActive() throws Exception {
-		Connection conn = TestDB.create(DB);
-		DBTableCreator.createMailTables(conn);
+		db.mails();
+		Connection conn = db.conn;
 		Statement st = conn.createStatement();
-		st.execute("insert into datasets values (1, 'mails')");
 		// day 0: alice mails bob and carol; day 2: carol mails alice and bob
 		st.execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values"
 				+ " (1, 1, 'alice', 'a', '2009-01-05 10:00:00'), (1, 2, 'carol', 'c', '2009-01-07 10:00:00')");
 		st.execute("insert into comm_target values (1, 1, 'bob', 'TO'), (1, 1, 'carol', 'TO'), (1, 2, 'alice', 'TO'), (1, 2, 'bob', 'TO')");
-		CommType.setCommType(CommType.EMAILTYPE, conn);
-		SwingUtilities.invokeAndWait(() -> {
-			collector = new Collector();
-			collector.setConnection(conn);
-		});
+		Collector collector = db.collector();
 		DBDataset[] dss = { new DBDataset(1, "mails", conn) };
 		assertTrue(new SetConstraintsDialog(collector.dp).setDefaultConstraints(conn, dss, null));
 		Collector.setColorsForDS(dss, Collector.DYNAMIC);

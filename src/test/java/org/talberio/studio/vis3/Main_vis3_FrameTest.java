@@ -8,44 +8,30 @@ import java.sql.Statement;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.Collector;
-import org.talberio.studio.CommType;
 import org.talberio.studio.SetConstraintsDialog;
 import org.talberio.studio.db.DBDataset;
-import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 import org.talberio.studio.vis.MainFrame;
 
 /** C4: the local context view shows the links of the actor of second highest betweenness. */
 public class Main_vis3_FrameTest {
-	private static final String DB = "condor_test_local_view";
-	private Collector collector;
-
-	@After
-	public void close() throws Exception {
-		if (collector != null)
-			collector.dispose();
-		TestDB.drop(DB);
-	}
+	@Rule
+	public TestDB db = new TestDB("condor_test_local_view");
 
 	@Test(timeout = 60000)
 	public void localContextHoldsTheSecondBrokersLinks() throws Exception {
-		Connection conn = TestDB.create(DB);
-		DBTableCreator.createMailTables(conn);
+		db.mails();
+		Connection conn = db.conn;
 		Statement st = conn.createStatement();
-		st.execute("insert into datasets values (1, 'mails')");
 		// alice links bob, carol and dave; dave alone links erin
 		st.execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values"
 				+ " (1, 1, 'alice', 'a', '2009-01-05 10:00:00'), (1, 2, 'dave', 'd', '2009-01-06 10:00:00')");
 		st.execute("insert into comm_target values (1, 1, 'bob', 'TO'), (1, 1, 'carol', 'TO'), (1, 1, 'dave', 'CC'),"
 				+ " (1, 2, 'erin', 'TO'), (1, 2, 'alice', 'TO')");
-		CommType.setCommType(CommType.EMAILTYPE, conn);
-		SwingUtilities.invokeAndWait(() -> {
-			collector = new Collector();
-			collector.setConnection(conn);
-		});
+		Collector collector = db.collector();
 		DBDataset[] dss = { new DBDataset(1, "mails", conn) };
 		assertTrue(new SetConstraintsDialog(collector.dp).setDefaultConstraints(conn, dss, null));
 

@@ -2,8 +2,6 @@ package org.talberio.studio.webcollector;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Frame;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -15,6 +13,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
+
+import org.talberio.studio.db.Dialogs;
 
 /**
  * For tests of the collector windows: reads the message areas all Consoles share, reaches a
@@ -62,8 +62,7 @@ public final class ConsoleProbe {
 	 * presses its button of that text, as a user answering the window would.
 	 */
 	public static void answer(String title, String button, String... ticks) throws Exception {
-		await(() -> visible(title) != null);
-		Window w = visible(title);
+		Window w = Dialogs.window(title);
 		List<Component> all = new ArrayList<Component>();
 		collect(w, all);
 		SwingUtilities.invokeAndWait(() -> {
@@ -77,14 +76,6 @@ public final class ConsoleProbe {
 				}
 			}
 		});
-	}
-
-	private static Window visible(String title) {
-		for (Window w : Window.getWindows()) {
-			if (w.isVisible() && (w instanceof Frame && title.equals(((Frame) w).getTitle()) || w instanceof Dialog
-					&& title.equals(((Dialog) w).getTitle()))) return w;
-		}
-		return null;
 	}
 
 	private static void collect(Container c, List<Component> all) {

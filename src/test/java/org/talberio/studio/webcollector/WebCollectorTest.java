@@ -3,14 +3,14 @@ package org.talberio.studio.webcollector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ga.condor.galaxymap.SearchStandIn;
 import com.google.soap.search.GoogleSearch;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.sql.Connection;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
@@ -22,24 +22,21 @@ import org.talberio.studio.db.TestDB;
  */
 public class WebCollectorTest {
 
+	@Rule
+	public TestDB db = new TestDB("condor_test_webcollector");
+
 	@Test
 	public void topSitesAndTheirLinkingSitesStored() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/search", exchange -> {
+		HttpServer server = SearchStandIn.serve("/search", exchange -> {
 			String q = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8");
 			String items = !q.contains("start=0") ? "" : q.contains("q=link:http://www.acme.com&")
 					? "<item><URL>http://www.gamma.net/c</URL><title>G</title><snippet>g</snippet></item>"
 					: q.contains("q=acme ") ? "<item><URL>http://www.acme.com/a</URL><title>A</title><snippet>a</snippet></item>" : "";
-			byte[] b = ("<searchResult>" + items + "</searchResult>").getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, b.length);
-			try (OutputStream os = exchange.getResponseBody()) {
-				os.write(b);
-			}
+			return "<searchResult>" + items + "</searchResult>";
 		});
-		server.start();
 		System.setProperty(GoogleSearch.ENDPOINT_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/search");
-		Connection conn = TestDB.create("condor_test_webcollector");
-		WebCollector collector = new WebCollector();
+		Connection conn = db.create();
+		WebCollector collector = db.close(new WebCollector());
 		try {
 			DBTableCreator.createWebsiteTables(conn);
 			collector.setConnection(conn);
@@ -58,9 +55,6 @@ public class WebCollectorTest {
 		} finally {
 			System.clearProperty(GoogleSearch.ENDPOINT_PROPERTY);
 			server.stop(0);
-			collector.dispose();
-			conn.close();
-			TestDB.drop("condor_test_webcollector");
 		}
 	}
 }

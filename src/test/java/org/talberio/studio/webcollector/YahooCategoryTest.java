@@ -2,13 +2,11 @@ package org.talberio.studio.webcollector;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import com.ga.condor.galaxymap.SearchStandIn;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
-
-import com.sun.net.httpserver.HttpServer;
 
 /** F8: YahooCategory reads abstract, category text and url from a directory answer (a stand-in on 127.0.0.1). */
 public class YahooCategoryTest {
@@ -27,17 +25,8 @@ public class YahooCategoryTest {
 		final String page = "<div class=yschabstr>An art &amp; craft site</div>\n"
 				+ "<div class=yschdircat><em>Category: <a href=\"http://dir.example/Arts\">Arts</a></em></div>\n"
 				+ "<em class=yschurl>www.art.example</em>\n";
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] body = page.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		server = SearchStandIn.serve("/", exchange -> page);
+		SearchStandIn.proxy(server);
 
 		String[] result = new YahooCategory().getAbsCat("art/craft");
 		assertEquals("Arts", result[YahooCategory.CATEGORY]);

@@ -3,14 +3,13 @@ package com.ga.condor.collector.apiFetchers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ga.condor.galaxymap.SearchStandIn;
 import com.ga.condor.graph.Node;
 import com.ga.condor.graph.Query;
 import com.ga.condor.graph.WebNode;
 import com.ga.condor.utils.Conf;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,21 +24,15 @@ public class BingFetcherTest {
 	@Test
 	public void queryOptionsSentAndResultsRead() throws Exception {
 		final List<String> asked = new ArrayList<String>();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/json.aac", exchange -> {
+		HttpServer server = SearchStandIn.serve("/json.aac", exchange -> {
 			String q = exchange.getRequestURI().getRawQuery();
 			asked.add(q);
 			// one result in all
 			String results = q.contains("Web.Offset=0") ? "{\"Title\":\"Acme\",\"Description\":\"rockets\","
 					+ "\"Url\":\"http://www.acme.com/rockets.html\",\"DateTime\":\"2009-05-08T12:00:00Z\"}" : "";
 			String body = "{\"SearchResponse\":{\"Web\":{\"Total\":1,\"Results\":[" + results + "]}}}";
-			byte[] b = body.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, b.length);
-			OutputStream os = exchange.getResponseBody();
-			os.write(b);
-			os.close();
+			return body;
 		});
-		server.start();
 		String old = Conf.get("collector.bing.baseUrl", BingFetcher.DEFAULT_BASE_URL);
 		try {
 			Conf.getInstance().set("collector.bing.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/json.aac");

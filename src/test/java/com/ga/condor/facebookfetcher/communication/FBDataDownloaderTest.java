@@ -11,10 +11,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.talberio.studio.db.TestDB;
 
 /**
  * The user's network is read from the Graph API: the user and the friends become chars with their
@@ -22,7 +23,8 @@ import org.junit.Test;
  */
 public class FBDataDownloaderTest {
 
-	private static final String DB = "condor_test_facebook";
+	@Rule
+	public TestDB db = new TestDB("condor_test_facebook");
 
 	private static String answer(String path) {
 		path = path.replaceFirst("^/v\\d+\\.\\d+", "");
@@ -56,10 +58,7 @@ public class FBDataDownloaderTest {
 		});
 		server.start();
 		String old = Conf.get("facebook.graph.url", FBDataDownloader.DEFAULT_GRAPH_URL);
-		Connection root = DriverManager.getConnection("jdbc:mysql://localhost:3306/?useSSL=false", "db_user", "db_password");
-		root.createStatement().execute("DROP DATABASE IF EXISTS " + DB);
-		root.createStatement().execute("CREATE DATABASE " + DB);
-		Connection conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/" + DB + "?useSSL=false", "db_user", "db_password");
+		Connection conn = db.create();
 		try {
 			Conf.getInstance().set("facebook.graph.url", "http://127.0.0.1:" + server.getAddress().getPort());
 			// a database made by the program holds its datasets table already
@@ -88,9 +87,6 @@ public class FBDataDownloaderTest {
 		} finally {
 			Conf.getInstance().set("facebook.graph.url", old);
 			server.stop(0);
-			conn.close();
-			root.createStatement().execute("DROP DATABASE " + DB);
-			root.close();
 		}
 	}
 }

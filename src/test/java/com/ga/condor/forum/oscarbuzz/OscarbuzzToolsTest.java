@@ -11,7 +11,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,6 +21,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 
 /**
@@ -34,19 +34,13 @@ public class OscarbuzzToolsTest {
 	@Before
 	public void setUp() throws Exception {
 		dir = Files.createTempDirectory("oscarbuzz").toFile();
-		drop();
+		TestDB.drop(ImdbForumFetcher.DATABASE);
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		FileUtils.deleteDirectory(dir);
-		drop();
-	}
-
-	private void drop() throws Exception {
-		try (Connection c = DBUtils.getDbConn(""); Statement s = c.createStatement()) {
-			s.execute("DROP DATABASE IF EXISTS " + ImdbForumFetcher.DATABASE);
-		}
+		TestDB.drop(ImdbForumFetcher.DATABASE);
 	}
 
 	private List<String> rows(String sql) throws Exception {

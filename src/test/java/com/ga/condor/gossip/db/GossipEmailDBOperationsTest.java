@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.sql.Connection;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.DBDataset;
 import org.talberio.studio.db.DBTableCreator;
@@ -14,20 +14,14 @@ import org.talberio.studio.db.TestDB;
 import com.ga.condor.gossip.model.EMail;
 
 public class GossipEmailDBOperationsTest {
-	private static final String DB = "condor_test_gossipdb";
+	@Rule
+	public TestDB db = new TestDB("condor_test_gossipdb");
 	private Connection conn;
-
-	@After
-	public void dropDatabase() throws Exception {
-		if (conn != null)
-			conn.close();
-		TestDB.drop(DB);
-	}
 
 	/** datasets number their mails from 1 each, so a mail is only read with its own dataset's rows */
 	@Test
 	public void mailsAreReadWithTheSenderAndReceiversOfTheirOwnDataset() throws Exception {
-		conn = TestDB.create(DB);
+		conn = db.create();
 		DBTableCreator.createMailTables(conn);
 		conn.createStatement().execute("alter table comm add messageId varchar(250) not null default ''");
 		conn.createStatement().execute("insert into comm (datasetId, comm_id, comm_from, comm_time, comm_content) values"

@@ -1,62 +1,50 @@
 package com.ga.condor.gossip.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.talberio.studio.db.Dialogs.button;
+import static org.talberio.studio.db.Dialogs.find;
+import static org.talberio.studio.db.Dialogs.item;
+import static org.talberio.studio.db.Dialogs.window;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Frame;
 import java.awt.Window;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.Collector;
-import org.talberio.studio.CommType;
-import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
-import org.talberio.studio.utils.DBUtils;
 
 /**
  * C6: View > Communication > Prepare Gossip View finds first names in the mails of the selected
  * dataset and writes who talks about whom, and to whom, into two new datasets.
  */
 public class GossipViewCreationGUITest {
-	private static final String DB = "condor_test_gossip";
-	private Connection conn;
-	private Collector collector;
+	@Rule
+	public TestDB db = new TestDB("condor_test_gossip");
 	private boolean newNameDb;
 
 	@After
-	public void dropDatabase() throws Exception {
-		if (collector != null)
-			collector.dispose();
+	public void dropNameDatabase() throws Exception {
 		if (newNameDb)
 			TestDB.drop("cp_namedb");
-		if (conn != null)
-			conn.close();
-		TestDB.drop(DB);
 	}
 
 	@Test
 	public void mailTalkingAboutAThirdPersonGivesGossipLinks() throws Exception {
-		conn = TestDB.create(DB);
+		int id = db.mails();
+		Connection conn = db.conn;
 		// the first-name list the detector asks
 		newNameDb = TestDB.first(conn, "show databases like 'cp_namedb'") == null;
 		conn.createStatement().execute("create database if not exists cp_namedb");
 		conn.createStatement().execute("create table if not exists cp_namedb.firstnamemerged (firstname varchar(100))");
 		if (TestDB.first(conn, "select firstname from cp_namedb.firstnamemerged where firstname = 'Carol'") == null)
 			conn.createStatement().execute("insert into cp_namedb.firstnamemerged values ('Carol')");
-		DBTableCreator.createMailTables(conn);
-		int id = DBUtils.insertDatasetId("mails", conn, null);
 		PreparedStatement ps = conn.prepareStatement("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time, comm_content)"
 				+ " values (?, 1, 'alice@x.org', 'news', '2005-01-01', ?)");
 		ps.setInt(1, id);
@@ -64,19 +52,17 @@ public class GossipViewCreationGUITest {
 		ps.execute();
 		conn.createStatement().execute("insert into comm_target (datasetId, comm_id, comm_to, tag) values (" + id + ", 1, 'bob@y.org', 'To')");
 		conn.createStatement().execute("insert into chars (datasetId, mailaddress) values (" + id + ", 'alice@x.org'), (" + id + ", 'bob@y.org')");
-		CommType.setCommType(CommType.EMAILTYPE, conn);
-		collector = new Collector();
-		collector.setConnection(conn);
+		Collector collector = db.collector();
 
 		SwingUtilities.invokeLater(() -> item(collector.getJMenuBar().getMenu(2), "Prepare Gossip View").doClick());
-		JOptionPane prefix = (JOptionPane) find((JDialog) window("Gossip Prefix"), JOptionPane.class);
+		JOptionPane prefix = find((JDialog) window("Gossip Prefix"), JOptionPane.class, null);
 		Thread.sleep(300); // the pane clears its value once it is shown
 		SwingUtilities.invokeAndWait(() -> {
 			prefix.setInputValue("g");
 			prefix.setValue(JOptionPane.OK_OPTION);
 		});
 		Window refinement = window("Gossip name refinement");
-		SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(refinement, AbstractButton.class, "Save")).doClick());
+		SwingUtilities.invokeAndWait(() -> button(refinement, "Save").doClick());
 		// the job gives the Edit menu back when it is done
 		long end = System.currentTimeMillis() + 20000;
 		while (!collector.getJMenuBar().getMenu(1).getMenuComponent(1).isEnabled() && System.currentTimeMillis() < end)
@@ -92,36 +78,5 @@ public class GossipViewCreationGUITest {
 		// the names taken from greeting and signature are kept
 		assertEquals("bob", TestDB.first(conn, "select firstnames from emailnameassignment where email = 'bob@y.org'"));
 		assertEquals("alice", TestDB.first(conn, "select firstnames from emailnameassignment where email = 'alice@x.org'"));
-	}
-
-	private static JMenuItem item(JMenu menu, String text) {
-		for (Component c : menu.getMenuComponents()) {
-			if (c instanceof JMenu && item((JMenu) c, text) != null)
-				return item((JMenu) c, text);
-			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
-				return (JMenuItem) c;
-		}
-		return null;
-	}
-
-	private static Window window(String title) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && title.equals(w instanceof Frame ? ((Frame) w).getTitle() : w instanceof Dialog ? ((Dialog) w).getTitle() : null))
-					return w;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no window " + title);
-	}
-
-	/** the first component of a type (and, for buttons, with a text) below a container */
-	private static Component find(Container c, Class<?> type, String... text) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (text.length == 0 || text[0].equals(((AbstractButton) child).getText())))
-				return child;
-			if (child instanceof Container && find((Container) child, type, text) != null)
-				return find((Container) child, type, text);
-		}
-		return null;
 	}
 }

@@ -13,7 +13,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.mortbay.jetty.Server;
 import org.talberio.studio.db.DBTableCreator;
+import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 
 /**
@@ -70,10 +70,7 @@ public class KnowRepDiaTest {
 		FileUtils.deleteDirectory(index);
 		for (int i = 0; i < KEYS.length; i++)
 			Conf.getInstance().set(KEYS[i][0], old[i]);
-		try (Connection c = DBUtils.getDbConn(""); Statement s = c.createStatement()) {
-			s.execute("DROP DATABASE IF EXISTS " + KR_DB);
-			s.execute("DROP DATABASE IF EXISTS " + DB);
-		}
+		TestDB.drop(KR_DB, DB);
 	}
 
 	@Test

@@ -1,12 +1,11 @@
 package com.ga.condor.people.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.talberio.studio.db.Dialogs.find;
 
 import com.ga.condor.emailCrawler.ImapFetcher;
 import com.ga.condor.people.db.CoolPeopleDBs;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -27,18 +26,6 @@ import org.junit.Test;
  * authors and friendships of a new social network database cp_sn_NAME.
  */
 public class EMailToSNConverterGUITest {
-
-	private static <T extends Component> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container && find((Container) child, type) != null) {
-				return find((Container) child, type);
-			}
-		}
-		return null;
-	}
 
 	private static String first(Statement s, String sql) throws Exception {
 		try (ResultSet rs = s.executeQuery(sql)) {
@@ -66,10 +53,10 @@ public class EMailToSNConverterGUITest {
 		try {
 			SwingUtilities.invokeAndWait(() -> {
 				gui[0] = new EMailToSNConverterGUI();
-				find(gui[0].getContentPane(), JComboBox.class).setSelectedItem("condor_test_mails2sn");
-				find(gui[0].getContentPane(), JTextField.class).setText("convtest");
+				find(gui[0].getContentPane(), JComboBox.class, null).setSelectedItem("condor_test_mails2sn");
+				find(gui[0].getContentPane(), JTextField.class, null).setText("convtest");
 			});
-			SwingUtilities.invokeLater(() -> ((JButton) find(gui[0].getContentPane(), JComboBox.class).getParent().getComponent(5)).doClick());
+			SwingUtilities.invokeLater(() -> ((JButton) find(gui[0].getContentPane(), JComboBox.class, null).getParent().getComponent(5)).doClick());
 			JDialog done = null;
 			for (int i = 0; i < 100 && done == null; i++) {
 				Thread.sleep(100);
@@ -79,7 +66,7 @@ public class EMailToSNConverterGUITest {
 					}
 				}
 			}
-			assertEquals("Import successfully completed", find(done.getContentPane(), JOptionPane.class).getMessage());
+			assertEquals("Import successfully completed", find(done.getContentPane(), JOptionPane.class, null).getMessage());
 			done.dispose();
 
 			s.execute("USE cp_sn_convtest");

@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
@@ -29,13 +30,16 @@ import org.talberio.studio.db.TestDB;
  */
 public class TwitterArchiveSearchControllerTest {
 
+	@Rule
+	public TestDB db = new TestDB("condor_test_twitter_archive");
+
 	@Test
 	public void tweetsOfTimeSpanStored() throws Exception {
-		Connection conn = TestDB.create("condor_test_twitter_archive");
+		Connection conn = db.create();
 		TwitterArchiveSearchGUI[] gui = new TwitterArchiveSearchGUI[1];
 		try (TwitterStandIn twitter = new TwitterStandIn()) {
 			DBTableCreator.createMailTables(conn);
-			SwingUtilities.invokeAndWait(() -> gui[0] = new TwitterArchiveSearchGUI(new TwitterArchiveSearchController()));
+			SwingUtilities.invokeAndWait(() -> gui[0] = db.close(new TwitterArchiveSearchGUI(new TwitterArchiveSearchController())));
 			gui[0].setConnection(conn);
 			((JTextField) field(gui[0], "txtTextQuery")).setText("rockets");
 			((JTextField) field(gui[0], "txtNumResults")).setText("3");
@@ -49,10 +53,6 @@ public class TwitterArchiveSearchControllerTest {
 			assertEquals("TEXT: rockets (3 tweets, 2012-08-01 - 2012-08-30) [ ]", TestDB.first(conn, "SELECT dataset FROM datasets"));
 			assertEquals("bob", TestDB.first(conn, "SELECT t.comm_to FROM comm c JOIN comm_target t USING (datasetId, comm_id)"
 					+ " WHERE c.comm_from = 'alice' AND t.comm_to NOT LIKE 'rockets%'"));
-		} finally {
-			if (gui[0] != null) gui[0].dispose();
-			conn.close();
-			TestDB.drop("condor_test_twitter_archive");
 		}
 	}
 }

@@ -17,6 +17,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
@@ -28,9 +29,12 @@ import org.talberio.studio.db.TestDB;
  */
 public class TwitterWebSearchControllerTest {
 
+	@Rule
+	public TestDB db = new TestDB("condor_test_twitter_web");
+
 	@Test
 	public void tweetsStoredAsMessages() throws Exception {
-		Connection conn = TestDB.create("condor_test_twitter_web");
+		Connection conn = db.create();
 		TwitterWebSearchController controller = new TwitterWebSearchController();
 		try (TwitterStandIn twitter = new TwitterStandIn()) {
 			DBTableCreator.createMailTables(conn);
@@ -49,8 +53,6 @@ public class TwitterWebSearchControllerTest {
 			assertEquals(5, TestDB.first(conn, "SELECT followers_count FROM chars WHERE mailaddress = 'alice'"));
 		} finally {
 			gui(controller);
-			conn.close();
-			TestDB.drop("condor_test_twitter_web");
 		}
 	}
 

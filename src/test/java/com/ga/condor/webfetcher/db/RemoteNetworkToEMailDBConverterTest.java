@@ -10,16 +10,14 @@ import com.symevo.remotefetcher.model.graph.Network;
 import com.symevo.remotefetcher.model.graph.Node;
 import com.symevo.remotefetcher.util.WikiStringUtil;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.talberio.studio.db.TestDB;
 
 /**
  * E10 Webfetcher: networks fetched by the remote fetcher become an e-mail style dataset (chars,
@@ -27,37 +25,18 @@ import org.junit.Test;
  */
 public class RemoteNetworkToEMailDBConverterTest {
 
-	private Connection conn;
+	@Rule
+	public TestDB db = new TestDB("webfetcher_test");
 
 	@Before
 	public void createDatabase() throws Exception {
-		Class.forName("com.mysql.jdbc.Driver");
-		conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/?useSSL=false", "db_user", "db_password");
-		try (Statement s = conn.createStatement()) {
-			s.execute("DROP DATABASE IF EXISTS webfetcher_test");
-			s.execute("CREATE DATABASE webfetcher_test");
-			s.execute("USE webfetcher_test");
+		try (Statement s = db.create().createStatement()) {
 			s.execute("CREATE TABLE datasets (datasetId INT, dataset VARCHAR(200))");
 			s.execute("CREATE TABLE chars (datasetId INT, mailaddress VARCHAR(250), organization VARCHAR(100),"
 					+ " domain VARCHAR(100), PRIMARY KEY (datasetId, mailaddress))");
 			s.execute("CREATE TABLE comm (datasetId INT, comm_id INT, comm_from VARCHAR(250), comm_subject VARCHAR(100),"
 					+ " comm_time DATETIME, comm_content TEXT, timestamp DATETIME)");
 			s.execute("CREATE TABLE comm_target (datasetId INT, comm_id INT, comm_to VARCHAR(250), tag VARCHAR(5))");
-		}
-	}
-
-	@After
-	public void dropDatabase() throws Exception {
-		try (Statement s = conn.createStatement()) {
-			s.execute("DROP DATABASE IF EXISTS webfetcher_test");
-		}
-		conn.close();
-	}
-
-	private int count(String sql) throws Exception {
-		try (Statement s = conn.createStatement(); ResultSet rs = s.executeQuery(sql)) {
-			rs.next();
-			return rs.getInt(1);
 		}
 	}
 
@@ -74,14 +53,14 @@ public class RemoteNetworkToEMailDBConverterTest {
 		Network second = new Network(1000003600000L);
 		second.addEdge(new Edge(a, b));
 
-		new RemoteNetworkToEMailDBConverter(conn).insertDataset(new DatasetDTO(conf, Arrays.asList(first, second)));
+		new RemoteNetworkToEMailDBConverter(db.conn).insertDataset(new DatasetDTO(conf, Arrays.asList(first, second)));
 
-		assertEquals(1, count("SELECT COUNT(*) FROM datasets WHERE dataset LIKE 'Coolhunting ( % ) [1 HOURS]'"));
-		assertEquals(3, count("SELECT COUNT(*) FROM chars WHERE organization = 'Wiki'"));
+		assertEquals(1, db.count("SELECT COUNT(*) FROM datasets WHERE dataset LIKE 'Coolhunting ( % ) [1 HOURS]'"));
+		assertEquals(3, db.count("SELECT COUNT(*) FROM chars WHERE organization = 'Wiki'"));
 		// one message per article and network time, with one target per link
-		assertEquals(2, count("SELECT COUNT(*) FROM comm WHERE comm_from = '" + a.getUrl() + "'"));
-		assertEquals(2, count("SELECT COUNT(*) FROM comm_target WHERE comm_id = 1"));
-		assertEquals(1, count("SELECT COUNT(*) FROM comm_target WHERE comm_id = 2 AND comm_to = '" + b.getUrl() + "'"));
-		assertEquals(2, count("SELECT COUNT(*) FROM comm WHERE comm_content = 'a text'"));
+		assertEquals(2, db.count("SELECT COUNT(*) FROM comm WHERE comm_from = '" + a.getUrl() + "'"));
+		assertEquals(2, db.count("SELECT COUNT(*) FROM comm_target WHERE comm_id = 1"));
+		assertEquals(1, db.count("SELECT COUNT(*) FROM comm_target WHERE comm_id = 2 AND comm_to = '" + b.getUrl() + "'"));
+		assertEquals(2, db.count("SELECT COUNT(*) FROM comm WHERE comm_content = 'a text'"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.ga.condor.webfetcher.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.talberio.studio.db.Dialogs.find;
 
 import com.symevo.remotefetcher.model.conf.wiki.WIKI_LANGUAGE;
 import com.symevo.remotefetcher.model.conf.wiki.WikiFetchJobConf;
@@ -12,10 +13,7 @@ import com.symevo.remotefetcher.model.graph.Node;
 import com.symevo.remotefetcher.util.WikiStringUtil;
 import com.sytenia.remotefetcher.client.remote.RemoteFetcherStandIn;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
@@ -25,7 +23,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.talberio.studio.db.TestDB;
 
 /**
  * E10 Show fetched networks: the console lists the networks of the (stand-in) fetch server, and
@@ -33,29 +33,14 @@ import org.junit.Test;
  */
 public class WebFetchedNetworksOverviewConsoleTest {
 
-	static <T extends Component> T find(Container c, Class<T> type, String text) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T t = find((Container) child, type, text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
+	@Rule
+	public TestDB db = new TestDB("webfetcher_console_test");
 
 	@Test
 	public void selectedNetworkStoredInOpenDatabase() throws Exception {
 		RemoteFetcherStandIn server = new RemoteFetcherStandIn();
-		Connection conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/?useSSL=false", "db_user", "db_password");
+		Connection conn = db.create();
 		try (Statement s = conn.createStatement()) {
-			s.execute("DROP DATABASE IF EXISTS webfetcher_console_test");
-			s.execute("CREATE DATABASE webfetcher_console_test");
-			s.execute("USE webfetcher_console_test");
 			s.execute("CREATE TABLE datasets (datasetId INT, dataset VARCHAR(200))");
 			s.execute("CREATE TABLE chars (datasetId INT, mailaddress VARCHAR(250), organization VARCHAR(100),"
 					+ " domain VARCHAR(100), PRIMARY KEY (datasetId, mailaddress))");
@@ -89,8 +74,6 @@ public class WebFetchedNetworksOverviewConsoleTest {
 				assertEquals(net.getEdges().get(0).getToNode().getUrl(), rs.getString(2));
 			}
 		} finally {
-			conn.createStatement().execute("DROP DATABASE webfetcher_console_test");
-			conn.close();
 			server.stop();
 		}
 	}

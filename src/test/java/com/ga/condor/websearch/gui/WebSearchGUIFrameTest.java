@@ -8,10 +8,9 @@ import static org.talberio.studio.webcollector.ConsoleProbe.field;
 import static org.talberio.studio.webcollector.ConsoleProbe.messages;
 import static org.talberio.studio.webcollector.ConsoleProbe.start;
 
+import com.ga.condor.galaxymap.SearchStandIn;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.sql.Connection;
 import java.util.List;
 
@@ -19,6 +18,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
@@ -30,24 +30,20 @@ import org.talberio.studio.db.TestDB;
  */
 public class WebSearchGUIFrameTest {
 
+	@Rule
+	public TestDB db = new TestDB("condor_test_websearch");
+
 	@Test
 	public void openWebIndexSearchStored() throws Exception {
 		StringBuilder asked = new StringBuilder();
-		HttpServer index = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		index.createContext("/solr/owi/select", exchange -> {
+		HttpServer index = SearchStandIn.serve("/solr/owi/select", exchange -> {
 			asked.append(exchange.getRequestURI().getRawQuery());
-			byte[] b = ("{\"response\":{\"docs\":[{\"title\":\"Acme\",\"url\":\"http://www.acme.com/\",\"content\":\"rockets\","
-					+ "\"tstamp\":\"2011-02-03T04:05:06\"}]}}").getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, b.length);
-			try (OutputStream os = exchange.getResponseBody()) {
-				os.write(b);
-			}
+			return "{\"response\":{\"docs\":[{\"title\":\"Acme\",\"url\":\"http://www.acme.com/\",\"content\":\"rockets\","
+					+ "\"tstamp\":\"2011-02-03T04:05:06\"}]}}";
 		});
-		index.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(index.getAddress().getPort()));
-		Connection conn = TestDB.create("condor_test_websearch");
-		WebSearchGUIFrame frame = new WebSearchGUIFrame();
+		SearchStandIn.proxy(index);
+		Connection conn = db.create();
+		WebSearchGUIFrame frame = db.close(new WebSearchGUIFrame());
 		try {
 			DBTableCreator.createWebsiteTables(conn);
 			frame.setConnection(conn);
@@ -68,9 +64,6 @@ public class WebSearchGUIFrameTest {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
 			index.stop(0);
-			frame.dispose();
-			conn.close();
-			TestDB.drop("condor_test_websearch");
 		}
 	}
 }

@@ -10,7 +10,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.CommType;
 import org.talberio.studio.db.DBDataset;
@@ -20,15 +20,9 @@ import org.talberio.studio.utils.DBUtils;
 
 /** D3: Term > Tag Language stores the language of each text of the selected datasets. */
 public class TagLangDialogTest {
-	private static final String DB = "condor_test_taglang";
+	@Rule
+	public TestDB db = new TestDB("condor_test_taglang");
 	private Connection conn;
-
-	@After
-	public void dropDatabase() throws Exception {
-		if (conn != null)
-			conn.close();
-		TestDB.drop(DB);
-	}
 
 	/** opens the modal dialog as the Term menu does and returns it once it shows */
 	private TagLangDialog open(byte commType, String dataset) throws Exception {
@@ -58,7 +52,7 @@ public class TagLangDialogTest {
 
 	@Test
 	public void mailContentsAreTaggedWithTheirLanguage() throws Exception {
-		conn = TestDB.create(DB);
+		conn = db.create();
 		DBTableCreator.createMailTables(conn);
 		conn.createStatement().execute("insert into comm (datasetId, comm_id, comm_from, comm_content) values"
 				+ " (1, 1, 'a', 'The rocket engine needs more fuel before the launch to the moon can go ahead.'),"
@@ -85,7 +79,7 @@ public class TagLangDialogTest {
 
 	@Test
 	public void documentDatasetsOfferTheDocumentTable() throws Exception {
-		conn = TestDB.create(DB);
+		conn = db.create();
 		DBTableCreator.createDocTables(conn);
 		TagLangDialog dialog = open(CommType.DOCTYPE, "docs");
 		assertNotNull(dialog);

@@ -6,7 +6,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -14,24 +13,22 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.talberio.studio.db.TestDB;
 
 /** C8 Show Pie Chart View: the tree panel loads the taxonomy tables (MariaDB), lays them out and selects by click. */
 public class TreePanelTest {
 
+    @Rule
+    public TestDB db = new TestDB("condor_piechart_test");
     private Connection conn;
     private final BlockingQueue<TreeNode> events = new LinkedBlockingQueue<TreeNode>();
 
     @Before
     public void createTaxonomyTables() throws Exception {
-        Class.forName("com.mysql.jdbc.Driver");
-        conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/?useSSL=false", "db_user", "db_password");
-        try (Statement s = conn.createStatement()) {
-            s.execute("DROP DATABASE IF EXISTS condor_piechart_test");
-            s.execute("CREATE DATABASE condor_piechart_test");
-            s.execute("USE condor_piechart_test");
+        try (Statement s = (conn = db.create()).createStatement()) {
             s.execute("CREATE TABLE taxonomies (taxonomyId INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(250) NOT NULL)");
             s.execute("CREATE TABLE nodes (nodeId INT AUTO_INCREMENT PRIMARY KEY, idTaxonomy INT NOT NULL, name VARCHAR(250) NOT NULL,"
                     + " idParentNode INT, counter INT, isLeaf BOOL NOT NULL)");
@@ -39,14 +36,6 @@ public class TreePanelTest {
             s.execute("INSERT INTO nodes VALUES (1, 1, 'animals', -1, 40, 0), (2, 1, 'cats', 1, 30, 1), (3, 1, 'dogs', 1, 10, 0),"
                     + " (4, 1, 'puppies', 3, 10, 1)");
         }
-    }
-
-    @After
-    public void dropDatabase() throws Exception {
-        try (Statement s = conn.createStatement()) {
-            s.execute("DROP DATABASE condor_piechart_test");
-        }
-        conn.close();
     }
 
     private TreePanel openPanel() throws Exception {

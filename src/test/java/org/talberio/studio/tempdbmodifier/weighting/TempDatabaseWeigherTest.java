@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.sql.Connection;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.DatasetPanel;
 import org.talberio.studio.db.DBTableCreator;
@@ -13,19 +13,13 @@ import org.talberio.studio.utils.DBUtils;
 
 /** B6: weighting a dataset repeats each link of its view table as often as its weight says. */
 public class TempDatabaseWeigherTest {
-	private static final String DB = "condor_test_weight";
+	@Rule
+	public TestDB db = new TestDB("condor_test_weight");
 	private Connection conn;
-
-	@After
-	public void dropDatabase() throws Exception {
-		if (conn != null)
-			conn.close();
-		TestDB.drop(DB);
-	}
 
 	@Test
 	public void linksOfAWebDatasetAreRepeatedByItsWeight() throws Exception {
-		conn = TestDB.create(DB);
+		conn = db.create();
 		DBTableCreator.createWebsiteTables(conn);
 		int id = DBUtils.insertDatasetId("sites", conn, null);
 		String temp = DatasetPanel.getDStemptable(id);
@@ -37,8 +31,8 @@ public class TempDatabaseWeigherTest {
 
 		new TempDatabaseWeigher().weight(conn, id, 3);
 
-		assertEquals(6L, ((Number) TestDB.first(conn, "select count(*) from " + temp)).longValue());
-		assertEquals(3L, ((Number) TestDB.first(conn, "select count(*) from " + temp + " where link_from = 'b.org'"
-				+ " and link_to = 'c.org' and perma = 'yes' and last_time = '2008-01-05'")).longValue());
+		assertEquals(6L, db.count("select count(*) from " + temp));
+		assertEquals(3L, db.count("select count(*) from " + temp + " where link_from = 'b.org'"
+				+ " and link_to = 'c.org' and perma = 'yes' and last_time = '2008-01-05'"));
 	}
 }

@@ -1,12 +1,11 @@
 package com.belvetor.remotefetcher.client.gui.wiki;
 
 import static org.junit.Assert.assertTrue;
+import static org.talberio.studio.db.Dialogs.find;
 
 import com.symevo.remotefetcher.model.dto.WikiArticle;
 import com.sytenia.remotefetcher.client.remote.RemoteFetcherStandIn;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
@@ -21,21 +20,6 @@ import org.junit.Test;
  * articles, and the job with the articles the user ticks and the time options is posted to it.
  */
 public class WikiFetchJobCreationGUITest {
-
-	private static <T extends Component> T find(Container c, Class<T> type, String text) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T t = find((Container) child, type, text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void jobWithTickedStartArticlePosted() throws Exception {

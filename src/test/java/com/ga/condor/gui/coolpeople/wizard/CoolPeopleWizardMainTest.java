@@ -1,11 +1,10 @@
 package com.ga.condor.gui.coolpeople.wizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.talberio.studio.db.Dialogs.find;
 
 import com.ga.condor.gui.wizardfw.WizardFrame;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -25,18 +24,6 @@ import org.junit.Test;
  * the stored settings filled in.
  */
 public class CoolPeopleWizardMainTest {
-
-	private static Component find(Container c, Class<?> type, String text) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
-				return child;
-			}
-			if (child instanceof Container && find((Container) child, type, text) != null) {
-				return find((Container) child, type, text);
-			}
-		}
-		return null;
-	}
 
 	private static WizardFrame open() throws Exception {
 		SwingUtilities.invokeAndWait(() -> CoolPeopleWizardMain.main(new String[0]));

@@ -7,15 +7,14 @@ import com.ga.condor.twitter.websearch.db.DynamicNetworkPersister;
 import com.ga.condor.twitter.websearch.model.network.DynamicNetwork;
 import com.ga.condor.twitter.websearch.model.queryparameter.TWITTER_QUERY_PARAMETER;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.talberio.studio.db.TestDB;
 
 import twitter4j.Status;
 import twitter4j.json.DataObjectFactory;
@@ -25,6 +24,8 @@ import twitter4j.json.DataObjectFactory;
  * users, and to the query term), stored as a dataset in MariaDB on this machine.
  */
 public class DynamicTwitterNetworkCreationUtilTest {
+	@Rule
+	public TestDB db = new TestDB("twitter_test");
 
 	private static String user(long id, String name) {
 		return "{\"id\":" + id + ",\"screen_name\":\"" + name + "\",\"name\":\"" + name + "\",\"followers_count\":10,"
@@ -34,17 +35,6 @@ public class DynamicTwitterNetworkCreationUtilTest {
 	private static Status tweet(long id, String author, long authorId, String text, String extra) throws Exception {
 		return DataObjectFactory.createStatus("{\"id\":" + id + ",\"text\":\"" + text + "\",\"retweet_count\":0,"
 				+ "\"created_at\":\"Tue Jan 03 03:04:05 +0000 2012\",\"user\":" + user(authorId, author) + extra + "}");
-	}
-
-	private Connection open(String db) throws Exception {
-		return DriverManager.getConnection("jdbc:mysql://localhost:3306/" + db + "?useSSL=false", "db_user", "db_password");
-	}
-
-	private int count(Statement s, String sql) throws Exception {
-		try (ResultSet rs = s.executeQuery(sql)) {
-			rs.next();
-			return rs.getInt(1);
-		}
 	}
 
 	@Test
@@ -68,32 +58,23 @@ public class DynamicTwitterNetworkCreationUtilTest {
 		network = DynamicTwitterNetworkCreationUtil.createNetworkFromTweetList("hi", true, tweets);
 		assertEquals(0, network.getEdges().get("hello".hashCode()).get(0).getToNodeId());
 
-		Class.forName("com.mysql.jdbc.Driver");
-		try (Connection c = open(""); Statement s = c.createStatement()) {
-			s.execute("DROP DATABASE IF EXISTS twitter_test");
-			s.execute("CREATE DATABASE twitter_test");
-		}
-		try (Connection conn = open("twitter_test"); Statement s = conn.createStatement()) {
+		try (Statement s = db.create().createStatement()) {
 			s.execute("CREATE TABLE datasets (datasetId INT, dataset VARCHAR(200))");
 			s.execute("CREATE TABLE chars (datasetId INT, mailaddress VARCHAR(250), organization VARCHAR(100),"
 					+ " domain VARCHAR(100), title VARCHAR(250), PRIMARY KEY (datasetId, mailaddress))");
 			s.execute("CREATE TABLE comm (datasetId INT, comm_id INT, comm_from VARCHAR(250), comm_subject VARCHAR(100),"
 					+ " comm_time DATETIME, timestamp DATETIME, comm_content TEXT)");
 			s.execute("CREATE TABLE comm_target (datasetId INT, comm_id INT, comm_to VARCHAR(250), tag VARCHAR(5))");
-			try {
-				int id = new DynamicNetworkPersister(conn).store(network,
-						Collections.singletonMap(TWITTER_QUERY_PARAMETER.QUERY, "hi"), -1);
+			int id = new DynamicNetworkPersister(db.conn).store(network,
+					Collections.singletonMap(TWITTER_QUERY_PARAMETER.QUERY, "hi"), -1);
 
-				assertEquals(5, count(s, "SELECT COUNT(*) FROM chars WHERE datasetId = " + id));
-				assertEquals(10, count(s, "SELECT followers_count FROM chars WHERE mailaddress = 'alice'"));
-				assertEquals(3, count(s, "SELECT COUNT(*) FROM comm"));
-				assertEquals(3, count(s, "SELECT COUNT(*) FROM comm c JOIN comm_target t ON c.comm_id = t.comm_id"
-						+ " WHERE c.comm_from = 'alice'"));
-				// every tweet also reaches the query term's node
-				assertEquals(3, count(s, "SELECT COUNT(*) FROM comm_target WHERE comm_to = 'hi(" + id + ")'"));
-			} finally {
-				s.execute("DROP DATABASE IF EXISTS twitter_test");
-			}
+			assertEquals(5, db.count("SELECT COUNT(*) FROM chars WHERE datasetId = " + id));
+			assertEquals(10, db.count("SELECT followers_count FROM chars WHERE mailaddress = 'alice'"));
+			assertEquals(3, db.count("SELECT COUNT(*) FROM comm"));
+			assertEquals(3, db.count("SELECT COUNT(*) FROM comm c JOIN comm_target t ON c.comm_id = t.comm_id"
+					+ " WHERE c.comm_from = 'alice'"));
+			// every tweet also reaches the query term's node
+			assertEquals(3, db.count("SELECT COUNT(*) FROM comm_target WHERE comm_to = 'hi(" + id + ")'"));
 		}
 	}
 }

@@ -6,14 +6,14 @@ import com.ga.condor.wiki.common.model.node.WikiArticle;
 import com.ga.condor.wiki.wikievolution.model.WikiEvolutionGraph;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Timestamp;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.talberio.studio.db.TestDB;
 
 /**
  * E9 Wiki-Evolution: a fetched article network is stored as a dataset of chars (articles) and comm
@@ -21,16 +21,13 @@ import org.junit.Test;
  */
 public class WikiEvolutionDBWriterTest {
 
+	@Rule
+	public TestDB db = new TestDB("wiki_evolution_test");
 	private Connection conn;
 
 	@Before
 	public void createDatabase() throws Exception {
-		Class.forName("com.mysql.jdbc.Driver");
-		conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/?useSSL=false", "db_user", "db_password");
-		try (Statement s = conn.createStatement()) {
-			s.execute("DROP DATABASE IF EXISTS wiki_evolution_test");
-			s.execute("CREATE DATABASE wiki_evolution_test");
-			s.execute("USE wiki_evolution_test");
+		try (Statement s = (conn = db.create()).createStatement()) {
 			s.execute("CREATE TABLE datasets (datasetId INT, dataset VARCHAR(200))");
 			s.execute("CREATE TABLE chars (datasetId INT, charname VARCHAR(200), site VARCHAR(200), `rank` INT,"
 					+ " title VARCHAR(200), snippet TEXT, cachedSize VARCHAR(20), category VARCHAR(50), content TEXT,"
@@ -39,14 +36,6 @@ public class WikiEvolutionDBWriterTest {
 					+ " comm_to VARCHAR(200), t_rank INT, level INT, perma VARCHAR(5), weight INT,"
 					+ " comm_subject VARCHAR(100), tag VARCHAR(5), comm_content TEXT)");
 		}
-	}
-
-	@After
-	public void dropDatabase() throws Exception {
-		try (Statement s = conn.createStatement()) {
-			s.execute("DROP DATABASE IF EXISTS wiki_evolution_test");
-		}
-		conn.close();
 	}
 
 	@Test

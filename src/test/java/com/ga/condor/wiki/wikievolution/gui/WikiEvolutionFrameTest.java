@@ -16,6 +16,7 @@ import java.sql.Connection;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
@@ -29,9 +30,12 @@ public class WikiEvolutionFrameTest {
 
 	private static final String WIKI = "http://en.wikipedia.org/wiki/";
 
+	@Rule
+	public TestDB db = new TestDB("condor_test_wiki_evolution");
+
 	@Test
 	public void dynamicStaticAndCombinedNetworksStored() throws Exception {
-		Connection conn = TestDB.create("condor_test_wiki_evolution");
+		Connection conn = db.create();
 		WikiEvolutionFrame[] frame = new WikiEvolutionFrame[1];
 		try (WikiStandIn wiki = new WikiStandIn()) {
 			wiki.answer("{\"query\":{\"search\":[{\"title\":\"Zyxe\",\"snippet\":\"about\"}]}}", "list=search")
@@ -43,7 +47,7 @@ public class WikiEvolutionFrameTest {
 					.answer("{\"query\":{\"backlinks\":[{\"title\":\"Zyxe\"}]}}", "list=backlinks", "bltitle=zyxf ")
 					.answer("{\"query\":{\"pages\":{\"1\":{\"revisions\":[{\"timestamp\":\"2011-01-02T03:04:05Z\"}]}}}}", "rvprop=timestamp");
 			DBTableCreator.createMailEvolutionTables(conn);
-			SwingUtilities.invokeAndWait(() -> frame[0] = new WikiEvolutionFrame());
+			SwingUtilities.invokeAndWait(() -> frame[0] = db.close(new WikiEvolutionFrame()));
 			frame[0].setConnection(conn);
 			((JTextField) field(frame[0], "txtQuery")).setText("Zyxe");
 			((JTextField) field(frame[0], "txtNumRevisions")).setText("2");
@@ -58,10 +62,6 @@ public class WikiEvolutionFrameTest {
 			assertEquals(1L, TestDB.first(conn, "SELECT COUNT(*) FROM comm c JOIN datasets d USING (datasetId) WHERE d.dataset = 'Static: ''Zyxe'''"
 					+ " AND c.comm_to = '" + WIKI + "zyxf' AND c.f_rank = 0"));
 			assertEquals(1L, TestDB.first(conn, "SELECT COUNT(*) FROM datasets WHERE dataset = 'Dynamic: ''COMBINED: Zyxe'''"));
-		} finally {
-			if (frame[0] != null) frame[0].dispose();
-			conn.close();
-			TestDB.drop("condor_test_wiki_evolution");
 		}
 	}
 }

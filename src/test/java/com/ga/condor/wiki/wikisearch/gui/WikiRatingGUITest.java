@@ -22,6 +22,7 @@ import java.util.Collections;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
@@ -34,6 +35,9 @@ public class WikiRatingGUITest {
 
 	private static final String WIKI = "http://en.wikipedia.org/wiki/";
 
+	@Rule
+	public TestDB db = new TestDB("condor_test_wiki_rating");
+
 	@Test
 	public void ratedNetworkStoredAsDataset() throws Exception {
 		WikiGraph g = new WikiGraph("Zyxr");
@@ -45,7 +49,7 @@ public class WikiRatingGUITest {
 		g.addEdge(WIKI + "Zyxr", "http://web.test/r", t);
 		g.addEdge(WIKI + "Zyxs", WIKI + "Zyxr", t);
 		WikiSearchResultWriter.getInstance().writeGraph(g);
-		Connection conn = TestDB.create("condor_test_wiki_rating");
+		Connection conn = db.create();
 		WikiRatingGUI gui = new WikiRatingGUI();
 		try {
 			DBTableCreator.createWebsiteTables(conn);
@@ -73,8 +77,6 @@ public class WikiRatingGUITest {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof WikiRatingGUI || w instanceof WikiResultTable) w.dispose();
 			}
-			conn.close();
-			TestDB.drop("condor_test_wiki_rating");
 			for (WikiGraphInformation n : WikiSearchResultWriter.getInstance().getWikiGraphProxies()) {
 				if (n.getSearchterm().equals("Zyxr")) WikiSearchResultWriter.getInstance().disableNetwork(n.getId());
 			}

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.sql.Connection;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.DBDataset;
 import org.talberio.studio.db.DBTableCreator;
@@ -13,25 +13,14 @@ import org.talberio.studio.utils.DBUtils;
 
 /** B6: filtering a view by an attribute score removes the links of actors outside the range. */
 public class AttrScoreDBOperationsTest {
-	private static final String DB = "condor_test_attscore";
+	@Rule
+	public TestDB db = new TestDB("condor_test_attscore");
 	private Connection conn;
-
-	@After
-	public void dropDatabase() throws Exception {
-		if (conn != null)
-			conn.close();
-		TestDB.drop(DB);
-	}
-
-	private long count(String sql) throws Exception {
-		return ((Number) TestDB.first(conn, sql)).longValue();
-	}
 
 	@Test
 	public void mailSendersOutsideTheRangeLoseTheirLinks() throws Exception {
-		conn = TestDB.create(DB);
-		DBTableCreator.createMailTables(conn);
-		int id = DBUtils.insertDatasetId("mails", conn, null);
+		int id = db.mails();
+		conn = db.conn;
 		DBDataset ds = new DBDataset(id, "mails", conn);
 		conn.createStatement().execute("alter table chars add score double");
 		conn.createStatement().execute("insert into chars (datasetId, mailaddress, score) values (" + id + ", 'low@x.org', 1),"
@@ -44,13 +33,13 @@ public class AttrScoreDBOperationsTest {
 		assertEquals(1.0, ops.getMinValue(new DBDataset[] { ds }, "score"), 0);
 		ops.filterTempLinks(2, 10, "score", new DBDataset[] { ds });
 
-		assertEquals(0, count("select count(*) from " + ds.getTemptable() + " where comm_from = 'low@x.org'"));
-		assertEquals(2, count("select count(*) from " + ds.getTemptable()));
+		assertEquals(0, db.count("select count(*) from " + ds.getTemptable() + " where comm_from = 'low@x.org'"));
+		assertEquals(2, db.count("select count(*) from " + ds.getTemptable()));
 	}
 
 	@Test(timeout = 20000)
 	public void webSitesOutsideTheRangeLoseTheirLinksInOneRound() throws Exception {
-		conn = TestDB.create(DB);
+		conn = db.create();
 		DBTableCreator.createWebsiteTables(conn);
 		int id = DBUtils.insertDatasetId("sites", conn, null);
 		DBDataset ds = new DBDataset(id, "sites", conn);
@@ -63,7 +52,7 @@ public class AttrScoreDBOperationsTest {
 
 		new AttrScoreDBOperations().filterTempLinks(5, 10, "`rank`", new DBDataset[] { ds });
 
-		assertEquals(1, count("select count(*) from " + ds.getTemptable()));
-		assertEquals(1, count("select count(*) from " + ds.getTemptable() + " where link_from = 'b.org' and link_to = 'c.org'"));
+		assertEquals(1, db.count("select count(*) from " + ds.getTemptable()));
+		assertEquals(1, db.count("select count(*) from " + ds.getTemptable() + " where link_from = 'b.org' and link_to = 'c.org'"));
 	}
 }
