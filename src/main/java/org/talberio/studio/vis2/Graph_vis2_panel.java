@@ -720,7 +720,7 @@ public class Graph_vis2_panel extends Graph_panel implements ActionListener,
 			Collections.sort(changeDaysList, new java.util.Comparator() {
 				public int compare(Object o1, Object o2) {
 					if (o1 == null)
-						return 1;
+						return o2 == null ? 0 : 1;
 					if (o2 == null)
 						return -1;
 

@@ -3,16 +3,26 @@ package org.talberio.studio.vis2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.talberio.studio.db.Dialogs.button;
 import static org.talberio.studio.db.Dialogs.find;
+import static org.talberio.studio.db.Dialogs.item;
+import static org.talberio.studio.db.Dialogs.window;
 
 import java.awt.Component;
 import java.awt.Window;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.sql.Timestamp;
+import java.time.LocalDateTime;
+import java.util.Arrays;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -56,6 +66,41 @@ public class Main_vis2_FrameTest {
 		return t;
 	}
 
+	/** opens the dynamic view of dataset 1 in the time unit, the other dialogs on their defaults */
+	private Main_vis2_Frame open(String unit) throws Exception {
+		Collector collector = db.collector();
+		DBDataset[] dss = { new DBDataset(1, "mails", db.conn) };
+		assertTrue(new SetConstraintsDialog(collector.dp).setDefaultConstraints(db.conn, dss, null));
+		Collector.setColorsForDS(dss, Collector.DYNAMIC);
+
+		Main_vis2_Frame[] view = new Main_vis2_Frame[1];
+		SwingUtilities.invokeLater(() -> view[0] = new Main_vis2_Frame(dss, "Dynamic", collector, MainFrame.COMMVIEW));
+		Window control = window("Dynamic Control");
+		SwingUtilities.invokeAndWait(() -> find(control, JComboBox.class, null).setSelectedItem(unit));
+		Thread answers = defaults();
+		for (int i = 0; i < 600 && (view[0] == null || !view[0].isVisible()); i++)
+			Thread.sleep(50);
+		answers.interrupt();
+		assertTrue("the view opens", view[0] != null && view[0].isVisible());
+		return view[0];
+	}
+
+	/** twelve mails over six months, one each 16 days from 5 January 2009: p1 to p2, p2 to p3, ... */
+	private void halfYear() throws Exception {
+		db.mails();
+		PreparedStatement mail = db.conn.prepareStatement("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values (1, ?, ?, 's', ?)");
+		PreparedStatement to = db.conn.prepareStatement("insert into comm_target values (1, ?, ?, 'TO')");
+		for (int i = 1; i <= 12; i++) {
+			mail.setInt(1, i);
+			mail.setString(2, "p" + i);
+			mail.setTimestamp(3, Timestamp.valueOf(LocalDateTime.of(2009, 1, 5, 10, 0).plusDays(16 * i - 16)));
+			mail.execute();
+			to.setInt(1, i);
+			to.setString(2, "p" + (i + 1));
+			to.execute();
+		}
+	}
+
 	@Test(timeout = 60000)
 	public void laterDaysKeepEarlierLinksActive() throws Exception {
 		db.mails();
@@ -65,25 +110,45 @@ public class Main_vis2_FrameTest {
 		st.execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values"
 				+ " (1, 1, 'alice', 'a', '2009-01-05 10:00:00'), (1, 2, 'carol', 'c', '2009-01-07 10:00:00')");
 		st.execute("insert into comm_target values (1, 1, 'bob', 'TO'), (1, 1, 'carol', 'TO'), (1, 2, 'alice', 'TO'), (1, 2, 'bob', 'TO')");
-		Collector collector = db.collector();
-		DBDataset[] dss = { new DBDataset(1, "mails", conn) };
-		assertTrue(new SetConstraintsDialog(collector.dp).setDefaultConstraints(conn, dss, null));
-		Collector.setColorsForDS(dss, Collector.DYNAMIC);
+		Main_vis2_Frame view = open(Main_vis2_Frame.BYDAY);
 
-		Thread answers = defaults();
-		Main_vis2_Frame[] view = new Main_vis2_Frame[1];
-		SwingUtilities.invokeLater(() -> view[0] = new Main_vis2_Frame(dss, "Dynamic", collector, MainFrame.COMMVIEW));
-		while (view[0] == null || !view[0].isVisible())
-			Thread.sleep(50);
-		answers.interrupt();
-
-		Graph_vis2_panel gp = view[0].gp2;
+		Graph_vis2_panel gp = view.gp2;
 		assertEquals(2, gp.getMaxTimeUnit());
-		int alice = view[0].viewDataset.getCharIndex("alice"), carol = view[0].viewDataset.getCharIndex("carol");
+		int alice = view.viewDataset.getCharIndex("alice"), carol = view.viewDataset.getCharIndex("carol");
 		float[] day0 = gp.centralityPlot.comCen.getActorBCatDay(0);
 		assertArrayEquals(new float[] { 1, 0 }, new float[] { day0[alice], day0[carol] }, 1e-6f);
 		// alice's mail still counts on day 2: the three form a triangle and nobody brokers
 		assertArrayEquals(new float[] { 0, 0, 0 }, gp.centralityPlot.comCen.getActorBCatDay(2), 1e-6f);
 		assertArrayEquals(new float[] { 2, 2, 2 }, gp.centralityPlot.comCen.getActorDCatDay(2), 1e-6f);
+	}
+
+	@Test(timeout = 60000)
+	public void daysOfHalfYearOpen() throws Exception {
+		halfYear();
+		// more days with links than key days: the days picked at regular spacing are sorted as nulls
+		assertEquals(176, open(Main_vis2_Frame.BYDAY).gp2.getMaxTimeUnit());
+	}
+
+	@Test(timeout = 60000)
+	public void oscillationOfTooFewMonthsIsRefused() throws Exception {
+		halfYear();
+		Main_vis2_Frame view = open(Main_vis2_Frame.BYMONTH);
+		JMenuItem export = null;
+		for (int i = 0; export == null; i++)
+			export = item(view.getJMenuBar().getMenu(i), "Export Betweeness Centrality Oscillation Measures");
+		SwingUtilities.invokeLater(export::doClick);
+		Window dialog = db.close(window("Export Processed Measures"));
+		SwingUtilities.invokeAndWait(() -> {
+			// the file name, the window sizes, the weights
+			JTextField[] fields = Arrays.stream(find(dialog, JTextField.class, null).getParent().getComponents())
+					.filter(c -> c instanceof JTextField).toArray(JTextField[]::new);
+			fields[0].setText("oscil.txt");
+			fields[1].setText("3 5");
+			fields[2].setText("1 1");
+			button(dialog, "Export").doClick();
+		});
+		// six months: the window of 3 leaves 4 values, too few for the window of 5
+		Object message = find(db.close(window("Error")), JOptionPane.class, null).getMessage();
+		assertTrue(message.toString(), message.toString().matches("Error processing data: error! row named .* for smoothening number 1 with radius 2 is too short!"));
 	}
 }

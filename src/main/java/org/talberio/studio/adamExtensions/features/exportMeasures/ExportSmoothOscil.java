@@ -176,10 +176,10 @@ public class ExportSmoothOscil {
 					// checked.
 					return "error! row named " + rowName + " for smoothening number " + i + " with radius " + radi[i] + " is too short!";
 				}
-				// Each pass is taken to shorten a row by its radius, so later radii are checked
-				// against the reduced length; a row of 10 with radi {3,2} is 7 long at the second
+				// Each pass shortens a row by twice its radius, so later radii are checked
+				// against the reduced length; a row of 10 with radi {3,2} is 4 long at the second
 				// check.
-				matrrowsLngths.put(rowName , matrrowsLngths.get(rowName) - radi[i]);
+				matrrowsLngths.put(rowName , matrrowsLngths.get(rowName) - 2 * radi[i]);
 			}
 		}
 		return null;
