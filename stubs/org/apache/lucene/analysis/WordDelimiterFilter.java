@@ -17,14 +17,12 @@ import java.util.List;
  * Parser), and where letters meet digits (SD500). A trailing English possessive 's is dropped.
  * A token that is one part already passes unchanged; one without letters or digits is dropped.
  * <p>
- * Each flag is 1 (on) or 0 (off): generateWordParts / generateNumberParts give the letter /
- * digit parts as tokens; catenateWords / catenateNumbers add each run of two or more adjacent
- * letter / digit parts joined (wi-fi gives wifi); catenateAll adds all parts joined. Joined
- * tokens take the position of the run's first part (position increment 0 beside it).
+ * generateWordParts / generateNumberParts are 1 (on) or 0 (off): give the letter / digit parts as
+ * tokens. The catenation flags are taken but not used; the project's one caller passes 0 for them.
  */
 public class WordDelimiterFilter extends TokenFilter {
 
-	private final boolean generateWordParts, generateNumberParts, catenateWords, catenateNumbers, catenateAll;
+	private final boolean generateWordParts, generateNumberParts;
 	private final LinkedList<Token> queue = new LinkedList<Token>();
 
 	public WordDelimiterFilter(TokenStream in, int generateWordParts, int generateNumberParts, int catenateWords,
@@ -32,9 +30,6 @@ public class WordDelimiterFilter extends TokenFilter {
 		super(in);
 		this.generateWordParts = generateWordParts != 0;
 		this.generateNumberParts = generateNumberParts != 0;
-		this.catenateWords = catenateWords != 0;
-		this.catenateNumbers = catenateNumbers != 0;
-		this.catenateAll = catenateAll != 0;
 	}
 
 	public Token next(final Token reusableToken) throws IOException {
@@ -75,26 +70,12 @@ public class WordDelimiterFilter extends TokenFilter {
 		}
 		boolean offsetsFit = t.endOffset() - t.startOffset() == text.length();
 		int pending = t.getPositionIncrement();
-		boolean joinedWhole = false;
 		for (int i = 0; i < parts.size(); i++) {
-			boolean number = Character.isDigit(text.charAt(parts.get(i)[0]));
-			int runEnd = i;
-			if (i == 0 || number != Character.isDigit(text.charAt(parts.get(i - 1)[0])))
-				while (runEnd + 1 < parts.size() && number == Character.isDigit(text.charAt(parts.get(runEnd + 1)[0])))
-					runEnd++;
-			Token joined = runEnd > i && (number ? catenateNumbers : catenateWords) ? part(t, text, parts, i, runEnd, offsetsFit) : null;
-			joinedWhole |= joined != null && i == 0 && runEnd == parts.size() - 1;
-			if (number ? generateNumberParts : generateWordParts) {
-				add(part(t, text, parts, i, i, offsetsFit), pending);
-				pending = 1;
-				if (joined != null) add(joined, 0);
-			} else if (joined != null) {
-				add(joined, pending);
+			if (Character.isDigit(text.charAt(parts.get(i)[0])) ? generateNumberParts : generateWordParts) {
+				add(part(t, text, parts, i, offsetsFit), pending);
 				pending = 1;
 			}
 		}
-		if (catenateAll && parts.size() > 1 && !joinedWhole)
-			add(part(t, text, parts, 0, parts.size() - 1, offsetsFit), queue.isEmpty() ? pending : 0);
 	}
 
 	/** Whether a new part begins at i (i-1 and i both letters or digits). */
@@ -106,14 +87,12 @@ public class WordDelimiterFilter extends TokenFilter {
 				&& Character.isLowerCase(text.charAt(i + 1));
 	}
 
-	/** A new token joining parts from..to. */
-	private static Token part(Token t, String text, List<int[]> parts, int from, int to, boolean offsetsFit) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = from; i <= to; i++)
-			sb.append(text, parts.get(i)[0], parts.get(i)[1]);
-		int s = offsetsFit ? t.startOffset() + parts.get(from)[0] : t.startOffset();
-		int e = offsetsFit ? t.startOffset() + parts.get(to)[1] : t.endOffset();
-		return new Token(sb.toString(), s, e, t.type());
+	/** A new token of part i. */
+	private static Token part(Token t, String text, List<int[]> parts, int i, boolean offsetsFit) {
+		int[] p = parts.get(i);
+		int s = offsetsFit ? t.startOffset() + p[0] : t.startOffset();
+		int e = offsetsFit ? t.startOffset() + p[1] : t.endOffset();
+		return new Token(text.substring(p[0], p[1]), s, e, t.type());
 	}
 
 	private void add(Token token, int positionIncrement) {

@@ -9,14 +9,14 @@ import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * Stand-in for the Twitter REST API on 127.0.0.1, handed to the program's TwitterConnector: the
- * first search page answers one tweet of alice mentioning bob, later pages none.
+ * first search page answers alice's reply to bob (mentioning him too), later pages none.
  */
 public class TwitterStandIn implements AutoCloseable {
 
 	public static final String TWEET = "{\"id\":11,\"text\":\"@bob rockets\",\"created_at\":\"Wed Aug 29 17:12:58 +0000 2012\","
-			+ "\"retweet_count\":0,\"user\":{\"id\":1,\"screen_name\":\"alice\",\"name\":\"Alice\",\"followers_count\":5,"
-			+ "\"friends_count\":2},\"entities\":{\"user_mentions\":[{\"id\":2,\"screen_name\":\"bob\",\"name\":\"Bob\","
-			+ "\"indices\":[0,4]}],\"hashtags\":[],\"urls\":[]}}";
+			+ "\"retweet_count\":0,\"in_reply_to_user_id\":2,\"in_reply_to_screen_name\":\"bob\",\"user\":{\"id\":1,"
+			+ "\"screen_name\":\"alice\",\"name\":\"Alice\",\"followers_count\":5,\"friends_count\":2},\"entities\":"
+			+ "{\"user_mentions\":[{\"id\":2,\"screen_name\":\"bob\",\"name\":\"Bob\",\"indices\":[0,4]}],\"hashtags\":[],\"urls\":[]}}";
 
 	private final HttpServer server;
 	public final StringBuilder asked = new StringBuilder();

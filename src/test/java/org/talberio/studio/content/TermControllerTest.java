@@ -1,5 +1,6 @@
 package org.talberio.studio.content;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -93,6 +94,8 @@ public class TermControllerTest {
 			nodes.add(n.getIdenitity());
 		assertEquals(3, nodes.size());
 		assertTrue(nodes.contains("engine") && nodes.contains("moon"));
+		// the months the links fall in
+		assertArrayEquals(new int[][] { { 2005, 1 }, { 2005, 2 }, { 2005, 3 } }, view.yearMons);
 	}
 
 	@Test

@@ -157,13 +157,4 @@ public class BingFetcher extends Fetcher {
 		}
 		return System.currentTimeMillis();
 	}
-
-	@Override
-	public String[] getDosPassedArguments() {
-		String args = Conf.get("collector.dosPassedArgs", null);
-		if (args == null) {
-			return null;
-		}
-		return args.split(",");
-	}
 }

@@ -65,7 +65,7 @@ public class OscarbuzzToolsTest {
 		assertEquals(Arrays.asList("alice>imdb_root", "bob>alice"), rows("SELECT comm_from, comm_to FROM comm ORDER BY comm_time"));
 	}
 
-	/** Betweenness, then the index (the term tables after it need content/nbcfreq.txt, missing). */
+	/** Betweenness, then the index at its default place, where the term tables after it read it. */
 	@Test
 	public void processorWeighsAndIndexes() throws Exception {
 		try (Connection c = DBUtils.createNewDb(ImdbForumFetcher.DATABASE)) {
@@ -74,9 +74,9 @@ public class OscarbuzzToolsTest {
 			w.writePosts(new Post("Rockets", "alice", "imdb_root", "rockets fly high", 1000L));
 			w.writePosts(new Post("Re: Rockets", "bob", "alice", "rockets need fuel", 2000L));
 		}
-		ForumStandIn.run(dir, "knowrepo.imdb.lucene.repoPath=index\n", ImdbProcessor.class.getName());
+		assertEquals(0, ForumStandIn.run(dir, "", ImdbProcessor.class.getName()));
 		assertEquals(Arrays.asList("alice>1", "bob>0", "imdb_root>0"), rows("SELECT url, weight FROM chars ORDER BY url"));
-		IndexReader index = IndexReader.open(new File(dir, "index"));
+		IndexReader index = IndexReader.open(new File(dir, "termindex/kr_imdb/1"));
 		assertEquals(2, index.docFreq(new Term(LuceneContentWriter.CONTENT_FIELD, "rocket")));
 		index.close();
 	}

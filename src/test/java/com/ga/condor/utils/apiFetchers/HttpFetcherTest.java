@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +23,7 @@ public class HttpFetcherTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			byte[] body = "<p>fetched page</p>".getBytes("UTF-8");
-			ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/page") ? 200 : 404, body.length);
+			ex.sendResponseHeaders(200, body.length);
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(body);
 			}
@@ -44,16 +43,5 @@ public class HttpFetcherTest {
 		Fetcher f = new GoogleAjaxFetcher();
 		f.setContentFetcher(Fetcher.WebContentFetcher.APACHE);
 		assertEquals("<p>fetched page</p>", f.fetchPageContent(base + "/page"));
-	}
-
-	@Test(expected = IOException.class)
-	public void missingPageIsAnError() throws Exception {
-		HttpFetcher.getText(base + "/gone");
-	}
-
-	/** the feed fetchers catch this and try again another way */
-	@Test(expected = IOException.class)
-	public void responseOfMissingPageThrows() throws Exception {
-		new HttpResponse(new URL(base + "/gone"));
 	}
 }

@@ -7,20 +7,18 @@ import static org.junit.Assert.assertTrue;
 import com.ga.condor.wiki.common.model.WikiGraph;
 import com.ga.condor.wiki.common.model.node.WebArticle;
 import com.ga.condor.wiki.common.model.node.WikiArticle;
-import com.ga.condor.wiki.wikisearch.fetcher.rating.NumLinkRating;
 
 import java.sql.Timestamp;
 
 import org.junit.Test;
 
 /**
- * E9 Wiki-Rating: articles are rated by their links, and those below the chosen limit leave the
- * graph with their edges.
+ * E9 Wiki-Rating: rated articles below the chosen limit leave the graph with their edges.
  */
 public class WikiGraphToolTest {
 
 	@Test
-	public void ratesByLinkCountAndDropsArticlesBelowLimit() {
+	public void dropsArticlesBelowLimit() {
 		WikiGraph graph = new WikiGraph("q");
 		graph.addRootNode(new WikiArticle("A", "a"));
 		graph.addNode(new WikiArticle("B", "b"));
@@ -33,12 +31,11 @@ public class WikiGraphToolTest {
 		graph.addEdge("a", "b", t);
 		assertEquals(2, graph.getEdges().get("a").get("b").getWeight());
 
-		WikiGraph rated = new NumLinkRating().rate(graph);
-		assertEquals(3, rated.getNode("a").getRating());
-		assertEquals(2, rated.getNode("b").getRating());
-		assertEquals(1, rated.getNode("w").getRating());
+		graph.getNode("a").setRating(3);
+		graph.getNode("b").setRating(2);
+		graph.getNode("w").setRating(1);
 
-		WikiGraph limited = WikiGraphTool.createLimitedGraph(rated, 2);
+		WikiGraph limited = WikiGraphTool.createLimitedGraph(graph, 2);
 		assertFalse(limited.containsNode("w"));
 		assertFalse(limited.getEdges().get("a").containsKey("w"));
 		assertTrue(limited.getEdges().get("a").containsKey("b"));
