@@ -9,7 +9,8 @@ import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * Stand-in for the Twitter REST API on 127.0.0.1, handed to the program's TwitterConnector: the
- * first search page answers alice's reply to bob (mentioning him too), later pages none.
+ * first search page answers alice's reply to bob (mentioning him too) and carol's retweet of it,
+ * later pages none.
  */
 public class TwitterStandIn implements AutoCloseable {
 
@@ -17,6 +18,9 @@ public class TwitterStandIn implements AutoCloseable {
 			+ "\"retweet_count\":0,\"in_reply_to_user_id\":2,\"in_reply_to_screen_name\":\"bob\",\"user\":{\"id\":1,"
 			+ "\"screen_name\":\"alice\",\"name\":\"Alice\",\"followers_count\":5,\"friends_count\":2},\"entities\":"
 			+ "{\"user_mentions\":[{\"id\":2,\"screen_name\":\"bob\",\"name\":\"Bob\",\"indices\":[0,4]}],\"hashtags\":[],\"urls\":[]}}";
+	public static final String RETWEET = "{\"id\":12,\"text\":\"RT @alice: @bob rockets\",\"created_at\":"
+			+ "\"Wed Aug 29 18:00:00 +0000 2012\",\"retweet_count\":0,\"user\":{\"id\":3,\"screen_name\":\"carol\","
+			+ "\"followers_count\":5,\"friends_count\":2},\"retweeted_status\":" + TWEET + "}";
 
 	private final HttpServer server;
 	public final StringBuilder asked = new StringBuilder();
@@ -25,7 +29,7 @@ public class TwitterStandIn implements AutoCloseable {
 		server = SearchStandIn.serve("/1.1/search/tweets.json", exchange -> {
 			String q = exchange.getRequestURI().getRawQuery();
 			asked.append(q).append('\n');
-			return "{\"statuses\":[" + (q.contains("max_id") ? "" : TWEET) + "],\"search_metadata\":{}}";
+			return "{\"statuses\":[" + (q.contains("max_id") ? "" : TWEET + "," + RETWEET) + "],\"search_metadata\":{}}";
 		});
 		TwitterConnector.getInstance().setTwitter(new TwitterFactory(new ConfigurationBuilder()
 				.setRestBaseURL("http://127.0.0.1:" + server.getAddress().getPort() + "/1.1/").setOAuthConsumerKey("k")

@@ -49,7 +49,10 @@ public class TwitterWebSearchControllerTest {
 
 			assertTrue(twitter.asked.toString(), twitter.asked.toString().startsWith("q=rockets&count=3"));
 			assertEquals("@bob rockets", TestDB.first(conn, "SELECT comm_content FROM comm WHERE comm_from = 'alice'"));
-			assertEquals(2L, TestDB.first(conn, "SELECT COUNT(*) FROM comm_target WHERE comm_to IN ('bob', 'rockets(1)')"));
+			// alice's reply to bob, mentioning him too, reaches him once; carol's retweet of it reaches alice
+			assertEquals(3L, TestDB.first(conn, "SELECT COUNT(*) FROM comm_target WHERE comm_to IN ('bob', 'rockets(1)')"));
+			assertEquals("alice", TestDB.first(conn, "SELECT t.comm_to FROM comm c JOIN comm_target t USING (datasetId, comm_id)"
+					+ " WHERE c.comm_from = 'carol' AND t.comm_to NOT LIKE 'rockets%'"));
 			assertEquals(5, TestDB.first(conn, "SELECT followers_count FROM chars WHERE mailaddress = 'alice'"));
 		} finally {
 			gui(controller);
