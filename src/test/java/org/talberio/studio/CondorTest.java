@@ -91,6 +91,8 @@ public class CondorTest {
 			UniversalDbWriter.createUniversalTables(c);
 			ImdbForumFetcher.Writer w = new ImdbForumFetcher.Writer(c);
 			w.writePosts(new Post("Rockets", "alice", "imdb_root", "rockets fly high over the moon", 1000L));
+			// alice posts twice: her second insert is ignored, which must not leave a gap in the ids
+			w.writePosts(new Post("Moon", "alice", "imdb_root", "the moon is far", 1500L));
 			w.writePosts(new Post("Re: Rockets", "bob", "alice", "rockets need fuel to reach the moon", 2000L));
 		}
 		assertEquals(0, condor("ImdbDB=" + DB + "\n", "-imdbPostProcess"));
