@@ -2,7 +2,11 @@ package com.ga.condor.people.gui;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ga.condor.collector.apiFetchers.BingFetcher;
+import com.ga.condor.galaxymap.SearchStandIn;
 import com.ga.condor.people.db.CoolPeopleDBs;
+import com.ga.condor.utils.Conf;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -20,10 +24,12 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 import org.talberio.studio.db.DBTableCreator;
+import org.talberio.studio.db.Dialogs;
 
 /**
  * E8 Cool People, social network search: the person of a social network database found by name
- * and the friendship links of the network are written as a dataset into the open database.
+ * and the friendship links of the network are written as a dataset into the open database; a
+ * web search reads each result page (Fetcher.fetchPageContent) for the names on it.
  */
 public class PeopleDialogTest {
 
@@ -91,6 +97,52 @@ public class PeopleDialogTest {
 			conn.close();
 			s.execute("DROP DATABASE cp_sn_cooltest");
 			s.execute("DROP DATABASE condor_test_coolpeople");
+			root.close();
+		}
+	}
+
+	@Test
+	public void webSearchReadsNamesFromResultPage() throws Exception {
+		CoolPeopleDBs.ensure();
+		HttpServer server = SearchStandIn.serve("/", exchange -> exchange.getRequestURI().getPath().equals("/page.html")
+				? "<html><body><p>Ada Lovelace wrote the first program.</p></body></html>"
+				: "{\"SearchResponse\":{\"Web\":{\"Results\":[" + (exchange.getRequestURI().getRawQuery().contains("Web.Offset=0")
+						? "{\"Title\":\"Ada\",\"Description\":\"ada\",\"Url\":\"http://127.0.0.1:"
+								+ exchange.getLocalAddress().getPort() + "/page.html\"}" : "") + "]}}}");
+		String old = Conf.get("collector.bing.baseUrl", BingFetcher.DEFAULT_BASE_URL);
+		Conf.getInstance().set("collector.bing.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/json.aac");
+		Connection root = DriverManager.getConnection("jdbc:mysql://localhost:3306/?useSSL=false", "db_user", "db_password");
+		Statement s = root.createStatement();
+		s.execute("DROP DATABASE IF EXISTS condor_test_coolpeopleweb");
+		s.execute("CREATE DATABASE condor_test_coolpeopleweb");
+		s.execute("USE condor_test_coolpeopleweb");
+		Connection conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/condor_test_coolpeopleweb?useSSL=false", "db_user", "db_password");
+		conn.createStatement().execute(DBTableCreator.CREATEDATASETTABLE);
+		final PeopleDialog[] dialog = new PeopleDialog[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				dialog[0] = new PeopleDialog();
+				dialog[0].setConnection(conn);
+				Container c = dialog[0].getContentPane();
+				((JTextField) after(c, "Query")).setText("Ada Lovelace");
+				((AbstractButton) after(c, "Social Web")).setSelected(false);
+				((AbstractButton) after(c, "Disambiguation (web)")).setSelected(false);
+				((AbstractButton) after(c, "Start")).doClick();
+			});
+			// the pages the names were found on, offered for removal: none removed
+			Container pages = Dialogs.window("Remove inaccurate webpages");
+			SwingUtilities.invokeAndWait(() -> ((AbstractButton) after(pages, "Remove selected and continue")).doClick());
+			String found = "SELECT COUNT(*) FROM chars WHERE title = 'Ada Lovelace'";
+			for (int i = 0; i < 100 && count(s, found) < 1; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(1, count(s, found));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
+			Conf.getInstance().set("collector.bing.baseUrl", old);
+			server.stop(0);
+			conn.close();
+			s.execute("DROP DATABASE condor_test_coolpeopleweb");
 			root.close();
 		}
 	}
