@@ -1116,7 +1116,7 @@ MouseListener {
             StringBuffer marks = new StringBuffer();
             for (int m = 1; m <= cols; m++) {
               Object ob = rset.getObject(m);
-              if (rset.getMetaData().getColumnName(m).equals(
+              if (rset.getMetaData().getColumnName(m).equalsIgnoreCase(
                   CommType.charId)) {
                 ob = stripQuotes(oldActor);
               }
