@@ -383,12 +383,10 @@ public class ImapFetcher extends Thread implements Observable {
 									// short or missing ids are replaced by a hash of date and subject
 									try{
 										String[] idHeaders = message.getHeader("Message-Id");
-										if (idHeaders != null){
-											messageId = idHeaders[0];
-											if (messageId.trim().length() < 5){
-												messageId = (msg.getDate().toString() + msg.getSubject()).hashCode() + "@plainMessageID";
-												System.out.println(messageId);
-											}
+										messageId = idHeaders != null ? idHeaders[0] : "";
+										if (messageId.trim().length() < 5){
+											messageId = (msg.getDate().toString() + msg.getSubject()).hashCode() + "@plainMessageID";
+											System.out.println(messageId);
 										}
 										msg.setMessageId(messageId);
 									}catch (MessagingException e) {
@@ -758,15 +756,15 @@ public class ImapFetcher extends Thread implements Observable {
 
 	/**
 	 * The settings are written into the JVM-wide system properties, so they remain for any later
-	 * session in the same process. With ssl, the given port is applied only through the socket
-	 * factory port.
+	 * session in the same process. The given port is used with and without ssl.
 	 */
 	public static Store getStore(String proto, String host, String username,
 			String password,int port,boolean ssl) throws NoSuchProviderException {
 
 		Properties props = System.getProperties();
 		props.put("mail." + proto + ".host", host);
-		// These properties are set only when ssl is requested. Otherwise only the host is set.
+		props.put("mail." + proto + ".port", "" + port);
+		// These properties are set only when ssl is requested.
 		if(ssl){		
 		props.put("mail."+ proto +".socketFactory.class", "javax.net.ssl.SSLSocketFactory");
 		props.put("mail."+ proto +".socketFactory.fallback", "false");

@@ -63,4 +63,21 @@ public class ImapFetcherTest {
 		c.createStatement().execute("DROP DATABASE " + DB);
 		c.close();
 	}
+
+	/** mails without a Message-Id header are told apart by date and subject */
+	@Test
+	public void mailsWithoutMessageIdAreAllStored() throws Exception {
+		ImapFetcher.db = ImapFetcher.dbTyp.Condor;
+		try (ImapStandIn imap = new ImapStandIn(5)) {
+			new ImapFetcher("ann", "secret", "127.0.0.1", "imap", imap.port(), false, new String[] { "INBOX" }, false, "db_user",
+					"db_password", "localhost", DB, "inbox", true).run();
+		}
+		Connection c = DriverManager.getConnection("jdbc:mysql://localhost:3306/" + DB + "?useSSL=false", "db_user", "db_password");
+		ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM comm");
+		rs.next();
+		int stored = rs.getInt(1);
+		c.createStatement().execute("DROP DATABASE " + DB);
+		c.close();
+		assertEquals(5, stored);
+	}
 }

@@ -20,6 +20,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+import org.talberio.studio.db.TestDB;
 
 /**
  * E6 Mail Collector: Start hands the mailbox and database fields to the fetcher, which makes the
@@ -43,6 +44,47 @@ public class ImapGuiTest {
 		return (JTextField) found.get(nth).getLabelFor();
 	}
 
+	/** clicks Start in the button row at the bottom (Close, Start) and gives the button back */
+	private static AbstractButton start() throws Exception {
+		AbstractButton[] start = new AbstractButton[1];
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : ((Container) ImapGui.frame.getContentPane().getComponent(2)).getComponents()) {
+				if ("Start".equals(((AbstractButton) c).getText())) {
+					(start[0] = (AbstractButton) c).doClick();
+				}
+			}
+		});
+		return start[0];
+	}
+
+	/** without SSL the mailbox is reached on the port given */
+	@Test
+	public void mailsAreFetchedWithoutSslFromThePortGiven() throws Exception {
+		Connection conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/?useSSL=false", "db_user", "db_password");
+		try (ImapStandIn imap = new ImapStandIn(1)) {
+			ImapGui.main(null);
+			SwingUtilities.invokeAndWait(() -> {
+				List<JLabel> ssl = new ArrayList<JLabel>();
+				labels(ImapGui.frame.getContentPane(), "SSL: ", ssl);
+				((AbstractButton) ssl.get(0).getLabelFor()).doClick(); // "no"
+				field("Username: ", 0).setText("ann");
+				field("Password: ", 0).setText("secret");
+				field("Host: ", 0).setText("127.0.0.1");
+				field("Folder: ", 0).setText("INBOX");
+				field("Port: ", 0).setText("" + imap.port());
+				field("Database Name: ", 0).setText("condor_test_imapgui");
+			});
+			AbstractButton start = start();
+			for (int i = 0; i < 100 && !start.isEnabled(); i++)
+				Thread.sleep(100);
+			assertEquals("1", TestDB.first(conn, "SELECT COUNT(*) FROM condor_test_imapgui.comm").toString());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> ImapGui.frame.dispose());
+			conn.createStatement().execute("DROP DATABASE IF EXISTS condor_test_imapgui");
+			conn.close();
+		}
+	}
+
 	@Test
 	public void startMakesDatasetThenReportsUnreachableMailbox() throws Exception {
 		int closedPort;
@@ -62,14 +104,7 @@ public class ImapGuiTest {
 				field("Database Name: ", 0).setText("condor_test_imapgui");
 				field("DataSet Name: ", 0).setText("ann's inbox");
 			});
-			SwingUtilities.invokeAndWait(() -> {
-				// the button row at the bottom: Close, Start
-				for (Component c : ((Container) ImapGui.frame.getContentPane().getComponent(2)).getComponents()) {
-					if ("Start".equals(((AbstractButton) c).getText())) {
-						((AbstractButton) c).doClick();
-					}
-				}
-			});
+			start();
 			JDialog error = null;
 			for (int i = 0; i < 100 && error == null; i++) {
 				Thread.sleep(100);

@@ -6,10 +6,12 @@ import static org.talberio.studio.db.Dialogs.item;
 import static org.talberio.studio.db.Dialogs.window;
 
 import java.awt.Window;
+import java.io.File;
 import java.sql.Statement;
 
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.Collector;
@@ -23,6 +25,35 @@ public class CreateSentimentViewTest {
 	@Rule
 	public TestDB db = new TestDB("condor_test_sentiment");
 
+	/** Prepare Sentiment View with all the analyzers it offers */
+	private void prepare() throws Exception {
+		Collector collector = db.collector();
+		SwingUtilities.invokeAndWait(() -> item(collector.getJMenuBar().getMenu(2), "Prepare Sentiment View").doClick());
+		Window selection = window("Select Sentiment analyzers");
+		SwingUtilities.invokeAndWait(() -> button(selection, "Use selected").doClick());
+		// the job gives the Edit menu back when it is done
+		long end = System.currentTimeMillis() + 20000;
+		while (!collector.getJMenuBar().getMenu(1).getMenuComponent(1).isEnabled() && System.currentTimeMillis() < end)
+			Thread.sleep(100);
+	}
+
+	/** the sentiment word lists in GossipInfo, read from the working folder as the program is started, count too */
+	@Test
+	public void sentimentWordListsCount() throws Exception {
+		int id = db.mails();
+		db.conn.createStatement().execute("insert into comm (datasetId, comm_id, comm_from, comm_time, comm_content) values (" + id
+				+ ", 1, 'a@x.org', '2005-01-01', 'a great but terrible day')");
+		File lists = new File("GossipInfo");
+		FileUtils.copyDirectory(new File("../GossipInfo"), lists);
+		try {
+			prepare();
+		} finally {
+			FileUtils.deleteDirectory(lists);
+		}
+		assertEquals(1 / Math.sqrt(5), db.value("select posValue from comm where comm_id = 1"), 1e-9);
+		assertEquals(-1 / Math.sqrt(5), db.value("select negValue from comm where comm_id = 1"), 1e-9);
+	}
+
 	@Test
 	public void mailsAreScoredAndAddressesGetTheirAverages() throws Exception {
 		int id = db.mails();
@@ -32,15 +63,7 @@ public class CreateSentimentViewTest {
 		st.execute("insert into comm_target (datasetId, comm_id, comm_to, tag) values (" + id + ", 1, 'b@y.org', 'To'), (" + id
 				+ ", 2, 'a@x.org', 'To')");
 		st.execute("insert into chars (datasetId, mailaddress) values (" + id + ", 'a@x.org'), (" + id + ", 'b@y.org')");
-		Collector collector = db.collector();
-
-		SwingUtilities.invokeAndWait(() -> item(collector.getJMenuBar().getMenu(2), "Prepare Sentiment View").doClick());
-		Window selection = window("Select Sentiment analyzers");
-		SwingUtilities.invokeAndWait(() -> button(selection, "Use selected").doClick());
-		// the job gives the Edit menu back when it is done
-		long end = System.currentTimeMillis() + 20000;
-		while (!collector.getJMenuBar().getMenu(1).getMenuComponent(1).isEnabled() && System.currentTimeMillis() < end)
-			Thread.sleep(100);
+		prepare();
 
 		// 2 mood words and a smiley in 6 words; 1 mood word in 3 words
 		assertEquals(3 / Math.sqrt(6), db.value("select posValue from comm where comm_id = 1"), 1e-9);

@@ -137,15 +137,16 @@ public class GossipEmailDBOperations {
 	}
 
 	private PreparedStatement getInsertCommTargetStatement(int datasetId,
-			int commId, String to, String tag, int posValue, int negValue) throws SQLException {
+			int commId, String to, String tag, int posValue, int negValue, String msgId) throws SQLException {
 		PreparedStatement ps = con.prepareStatement("INSERT INTO comm_target " +
-				"(`datasetId` ,`comm_id` ,`comm_to` ,`tag`,`posValue`, `negValue`) VALUES (?, ?, ?, ?, ?, ?);");
+				"(`datasetId` ,`comm_id` ,`comm_to` ,`tag`,`posValue`, `negValue`, `messageId`) VALUES (?, ?, ?, ?, ?, ?, ?);");
 		ps.setInt(1, datasetId);
 		ps.setInt(2, commId);
 		ps.setString(3, to);
 		ps.setString(4, tag);
 		ps.setInt(5, posValue);
 		ps.setInt(6, negValue);
+		ps.setString(7, msgId);
 		return ps;
 	}
 
@@ -314,8 +315,8 @@ public class GossipEmailDBOperations {
 	}
 	
 	/**
-	 * Schema changes run before any insert, because the inserts write linktype, posValue and
-	 * negValue and rely on the rebuilt unique key.
+	 * Schema changes run before any insert, because the inserts write linktype, posValue,
+	 * negValue and the comm_target messageId and rely on the rebuilt unique key.
 	 */
 	public void insertGossipLinks(List<EMail> emails, String sampleName) throws SQLException {
 		addGossipColumns();
@@ -359,14 +360,14 @@ public class GossipEmailDBOperations {
 	private void insertGossipTalkAboutLinks(EMail email, MailContentParagraph mailPara, int datasetId) throws SQLException {
 		for (Gossip gossip : mailPara.getNames()) {
 			// Sender -- talk about --> Person
-			String name = mailPara.getContent() + gossip.getName().getEmail() + email.getSender().getEmail();
+			String name = mailPara.getContent() + email.getSender().getEmail();
 			PreparedStatement insertCharStatement = getInsertCharStatement(datasetId, gossip.getName().getEmail(), "GOSSIP", "-");
 			
 			// INSERT IGNORE silently skips rows whose key already exists, so duplicate chars and
 			// comm rows don't abort the loop.
 			PreparedStatement insertCommStatement = getInsertCommStatement(datasetId, name.hashCode(), email.getSender().getEmail(),
 					email.getSubject(), mailPara.getContent(), email.getTimestamp(), email.getMessageID(), "TALK_ABOUT");
-			PreparedStatement insertCommTargetStatement = getInsertCommTargetStatement(datasetId, name.hashCode(), gossip.getName().getEmail(), "GOS", gossip.getPosValue(), gossip.getNegValue());
+			PreparedStatement insertCommTargetStatement = getInsertCommTargetStatement(datasetId, name.hashCode(), gossip.getName().getEmail(), "GOS", gossip.getPosValue(), gossip.getNegValue(), email.getMessageID());
 			
 			// Ausführen
 			insertCharStatement.execute();
@@ -399,7 +400,7 @@ public class GossipEmailDBOperations {
 						email.getSubject(), mailPara.getContent(), email.getTimestamp(), email.getMessageID(), "TALKED_ABOUT");
 				insertCommStatement.execute();
 				insertCommStatement.close();
-				PreparedStatement insertCommTargetStatement = getInsertCommTargetStatement(datasetId, name.hashCode(), gossipuser, receivers.getTag().toString(), gossip.getPosValue(), gossip.getNegValue());
+				PreparedStatement insertCommTargetStatement = getInsertCommTargetStatement(datasetId, name.hashCode(), gossipuser, receivers.getTag().toString(), gossip.getPosValue(), gossip.getNegValue(), email.getMessageID());
 				try {
 					insertCommTargetStatement.execute();
 				}catch(MySQLIntegrityConstraintViolationException e) {
@@ -424,6 +425,11 @@ public class GossipEmailDBOperations {
 		try{
 			con.createStatement().execute("ALTER TABLE `comm_target` ADD `posValue` INT NULL , " +
                     "ADD `negValue` INT NULL;");
+		}catch(SQLException e){
+			//Column exists already
+		}
+		try{
+			con.createStatement().execute("ALTER TABLE `comm_target` ADD `messageId` VARCHAR( 250 ) NOT NULL DEFAULT '';");
 		}catch(SQLException e){
 			//Column exists already
 		}

@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.talberio.studio.Collector;
 import org.talberio.studio.db.TestDB;
 
+import com.ga.condor.emailCrawler.ImapFetcher;
+
 /**
  * C6: View > Communication > Prepare Gossip View finds first names in the mails of the selected
  * dataset and writes who talks about whom, and to whom, into two new datasets.
@@ -35,25 +37,19 @@ public class GossipViewCreationGUITest {
 			TestDB.drop("cp_namedb");
 	}
 
-	@Test
-	public void mailTalkingAboutAThirdPersonGivesGossipLinks() throws Exception {
-		int id = db.mails();
-		Connection conn = db.conn;
-		// the first-name list the detector asks
+	/** the first names the detector asks for */
+	private void names(Connection conn, String... names) throws Exception {
 		newNameDb = TestDB.first(conn, "show databases like 'cp_namedb'") == null;
 		conn.createStatement().execute("create database if not exists cp_namedb");
 		conn.createStatement().execute("create table if not exists cp_namedb.firstnamemerged (firstname varchar(100))");
-		if (TestDB.first(conn, "select firstname from cp_namedb.firstnamemerged where firstname = 'Carol'") == null)
-			conn.createStatement().execute("insert into cp_namedb.firstnamemerged values ('Carol')");
-		PreparedStatement ps = conn.prepareStatement("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time, comm_content)"
-				+ " values (?, 1, 'alice@x.org', 'news', '2005-01-01', ?)");
-		ps.setInt(1, id);
-		ps.setString(2, "Hi Bob,\r\nI met Carol and Bob yesterday, she was happy.\r\n\r\nBest,\r\nAlice");
-		ps.execute();
-		conn.createStatement().execute("insert into comm_target (datasetId, comm_id, comm_to, tag) values (" + id + ", 1, 'bob@y.org', 'To')");
-		conn.createStatement().execute("insert into chars (datasetId, mailaddress) values (" + id + ", 'alice@x.org'), (" + id + ", 'bob@y.org')");
-		Collector collector = db.collector();
+		for (String name : names)
+			if (TestDB.first(conn, "select firstname from cp_namedb.firstnamemerged where firstname = '" + name + "'") == null)
+				conn.createStatement().execute("insert into cp_namedb.firstnamemerged values ('" + name + "')");
+	}
 
+	/** Prepare Gossip View with the prefix g, the names found kept as they are */
+	private void prepare() throws Exception {
+		Collector collector = db.collector();
 		SwingUtilities.invokeLater(() -> item(collector.getJMenuBar().getMenu(2), "Prepare Gossip View").doClick());
 		JOptionPane prefix = find((JDialog) window("Gossip Prefix"), JOptionPane.class, null);
 		Thread.sleep(300); // the pane clears its value once it is shown
@@ -67,10 +63,27 @@ public class GossipViewCreationGUITest {
 		long end = System.currentTimeMillis() + 20000;
 		while (!collector.getJMenuBar().getMenu(1).getMenuComponent(1).isEnabled() && System.currentTimeMillis() < end)
 			Thread.sleep(100);
+	}
+
+	private static final String LINK = " from comm t1, comm_target t2, datasets t3 where t1.datasetId = t2.datasetId"
+			+ " and t1.comm_id = t2.comm_id and t1.datasetId = t3.datasetId and t3.dataset = ";
+
+	@Test
+	public void mailTalkingAboutAThirdPersonGivesGossipLinks() throws Exception {
+		int id = db.mails();
+		Connection conn = db.conn;
+		names(conn, "Carol");
+		PreparedStatement ps = conn.prepareStatement("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time, comm_content)"
+				+ " values (?, 1, 'alice@x.org', 'news', '2005-01-01', ?)");
+		ps.setInt(1, id);
+		ps.setString(2, "Hi Bob,\r\nI met Carol and Bob yesterday, she was happy.\r\n\r\nBest,\r\nAlice");
+		ps.execute();
+		conn.createStatement().execute("insert into comm_target (datasetId, comm_id, comm_to, tag) values (" + id + ", 1, 'bob@y.org', 'To')");
+		conn.createStatement().execute("insert into chars (datasetId, mailaddress) values (" + id + ", 'alice@x.org'), (" + id + ", 'bob@y.org')");
+		prepare();
 
 		// Alice talks about Carol; Bob, to whom she wrote, hears about Carol
-		String link = "select concat(t1.comm_from, '>', t2.comm_to, ' ', t2.tag, ' ', t2.posValue) from comm t1, comm_target t2, datasets t3"
-				+ " where t1.datasetId = t2.datasetId and t1.comm_id = t2.comm_id and t1.datasetId = t3.datasetId and t3.dataset = ";
+		String link = "select concat(t1.comm_from, '>', t2.comm_to, ' ', t2.tag, ' ', t2.posValue)" + LINK;
 		assertEquals("alice@x.org>carol GOS 1", TestDB.first(conn, link + "'g_GOSSIP_TALK_ABOUT'"));
 		// Bob, who gets the mail, is not gossiped about
 		assertEquals(2L, TestDB.first(conn, "select count(*) from comm_target where datasetId <> " + id));
@@ -78,5 +91,24 @@ public class GossipViewCreationGUITest {
 		// the names taken from greeting and signature are kept
 		assertEquals("bob", TestDB.first(conn, "select firstnames from emailnameassignment where email = 'bob@y.org'"));
 		assertEquals("alice", TestDB.first(conn, "select firstnames from emailnameassignment where email = 'alice@x.org'"));
+	}
+
+	/** in a Mail Collector database, each mail and each name of a paragraph gives its own link */
+	@Test
+	public void mailCollectorDatabaseKeepsEveryLink() throws Exception {
+		Connection conn = db.create();
+		names(conn, "Carol", "Dave");
+		for (String sql : new String[] { ImapFetcher.CREATECHARS, ImapFetcher.CREATECOMM, ImapFetcher.CREATECOMMTARGET,
+				ImapFetcher.CREATEDATASETS, "insert into datasets (dataset) values ('inbox')",
+				"insert into chars (datasetId, mailaddress) values (1, 'alice@x.org'), (1, 'bob@y.org')",
+				"insert into comm (datasetId, comm_id, comm_from, comm_time, comm_content, messageId) values"
+						+ " (1, 1, 'alice@x.org', '2005-01-01', 'Hi Bob,\r\nI met Carol and Dave today.\r\n\r\nBest,\r\nAlice', '<1@x.org>'),"
+						+ " (1, 2, 'alice@x.org', '2005-01-02', 'Hi Bob,\r\nCarol called.\r\n\r\nBest,\r\nAlice', '<2@x.org>')",
+				"insert into comm_target (datasetId, comm_id, comm_to, tag, messageId) values"
+						+ " (1, 1, 'bob@y.org', 'to', '<1@x.org>'), (1, 2, 'bob@y.org', 'to', '<2@x.org>')" })
+			conn.createStatement().execute(sql);
+		prepare();
+
+		assertEquals(3L, TestDB.first(conn, "select count(*)" + LINK + "'g_GOSSIP_TALK_ABOUT'"));
 	}
 }
