@@ -5,14 +5,19 @@ import static org.junit.Assert.assertEquals;
 import java.awt.event.ActionEvent;
 import java.sql.Connection;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.AttributeValue;
 import org.talberio.studio.Collector;
+import org.talberio.studio.CommType;
 import org.talberio.studio.Dataset;
 import org.talberio.studio.DatasetPanel;
+import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.Dialogs;
 import org.talberio.studio.db.TestDB;
+import org.talberio.studio.utils.DBUtils;
 
 /** B5: Edit > Extract Subset by Attribute copies the actors with a chosen value and their mails to a new dataset. */
 public class SubsetByAttributeTest {
@@ -30,24 +35,54 @@ public class SubsetByAttributeTest {
 				+ " (" + id + ", 3, 'c@y.org', 's3', '2005-01-03')");
 		conn.createStatement().execute("insert into comm_target (datasetId, comm_id, comm_to, tag) values"
 				+ " (" + id + ", 1, 'b@x.org', 'To'), (" + id + ", 2, 'c@y.org', 'To'), (" + id + ", 3, 'a@x.org', 'To')");
-		Collector collector = db.collector(); // opened as an e-mail database
-
-		final SubsetByAttribute dialog = new SubsetByAttribute(collector,
-				new Dataset[] { DatasetPanel.getDSbyName("mails") }, new String[] { "mails" }, conn);
-		dialog.attributeList.setSelectedValue("organization", false);
-		for (int i = 0; i < dialog.attributeValueListM.size(); i++)
-			if (((AttributeValue) dialog.attributeValueListM.get(i)).value.equals("x"))
-				dialog.attributeValueList.setSelectedIndex(i);
-		// the subset type (internal, preset) and the name of the new dataset
-		Dialogs.answer(() -> dialog.actionPerformed(new ActionEvent(dialog.btn_extract, ActionEvent.ACTION_PERFORMED, "")),
-				null, "sub_x");
-
-		Object newId = TestDB.first(conn, "select datasetId from datasets where dataset = 'sub_x'");
+		Object newId = extract(db.collector(), "mails", "organization"); // opened as an e-mail database
 		assertEquals(1, db.count("select count(*) from comm t1, comm_target t2 where t1.datasetId = " + newId
 				+ " and t2.datasetId = t1.datasetId and t1.comm_id = t2.comm_id"));
 		assertEquals(1, db.count("select count(*) from comm t1, comm_target t2 where t1.datasetId = " + newId
 				+ " and t2.datasetId = t1.datasetId and t1.comm_id = t2.comm_id and t1.comm_from = 'a@x.org' and t2.comm_to = 'b@x.org'"));
 		assertEquals(2, db.count("select count(*) from chars where organization = 'x' and datasetId = " + newId));
 		assertEquals(0, db.count("select count(*) from chars where organization = 'y' and datasetId = " + newId));
+	}
+
+	@Test(timeout = 60000)
+	public void subsetOfAnOtherDatabaseGetsItsCommunication() throws Throwable {
+		Connection conn = db.create();
+		// a database for other data, as the File Loader asks for it: actors named by text
+		Dialogs.answer(() -> {
+			try {
+				DBTableCreator.createOtherTables(null, conn);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}, "String", "No");
+		int id = DBUtils.insertDatasetId("team", conn, null);
+		conn.createStatement().execute("alter table chars add team varchar(10)");
+		conn.createStatement().execute("insert into chars values (" + id + ", 'a', 'x'), (" + id + ", 'b', 'x'), (" + id + ", 'c', 'y')");
+		conn.createStatement().execute("insert into comm (datasetId, comm_from, comm_to, comm_time) values"
+				+ " (" + id + ", 'a', 'b', '2005-01-01'), (" + id + ", 'b', 'c', '2005-01-02')");
+		CommType.setCommType(CommType.OTHERTYPE, conn);
+		Collector[] c = new Collector[1];
+		SwingUtilities.invokeAndWait(() -> {
+			c[0] = db.close(new Collector());
+			c[0].setConnection(conn);
+		});
+
+		Object newId = extract(c[0], "team", "team");
+		assertEquals(1, db.count("select count(*) from comm where comm_from = 'a' and comm_to = 'b' and datasetId = " + newId));
+		assertEquals(1, db.count("select count(*) from comm where datasetId = " + newId));
+	}
+
+	/** extracts the actors whose attribute is x, and their communication among themselves, into sub_x; its id */
+	private Object extract(Collector collector, String dataset, String attribute) throws Throwable {
+		final SubsetByAttribute dialog = new SubsetByAttribute(collector,
+				new Dataset[] { DatasetPanel.getDSbyName(dataset) }, new String[] { dataset }, db.conn);
+		dialog.attributeList.setSelectedValue(attribute, false);
+		for (int i = 0; i < dialog.attributeValueListM.size(); i++)
+			if (((AttributeValue) dialog.attributeValueListM.get(i)).value.equals("x"))
+				dialog.attributeValueList.setSelectedIndex(i);
+		// the subset type (internal, preset) and the name of the new dataset
+		Dialogs.answer(() -> dialog.actionPerformed(new ActionEvent(dialog.btn_extract, ActionEvent.ACTION_PERFORMED, "")),
+				null, "sub_x");
+		return TestDB.first(db.conn, "select datasetId from datasets where dataset = 'sub_x'");
 	}
 }

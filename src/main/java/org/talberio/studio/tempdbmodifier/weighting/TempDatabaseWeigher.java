@@ -37,43 +37,19 @@ public class TempDatabaseWeigher {
 		// The table name is built from the prefix plus the dataset id, e.g. id 7 gives the prefix
 		// followed by 7.
 		String temptable = CommType.commTempTable + dsetId.intValue();
-		String retFields = "datasetId, comm_id, comm_from, comm_time, comm_subject, comm_content, timestamp, messageId, negValue, posValue, comm_to, tag";
 
 		Statement st = conn.createStatement();
-		ResultSet result = st.executeQuery("SELECT " + retFields + " FROM "
-				+ temptable + ";");
+		ResultSet result = st.executeQuery("SELECT * FROM " + temptable + ";");
+		int columns = result.getMetaData().getColumnCount();
 
-		String insertSQL = "INSERT INTO " + temptable + " (" + retFields
-				+ ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);";
+		String insertSQL = "INSERT INTO " + temptable + " VALUES (?" + ", ?".repeat(columns - 1) + ");";
 
 		PreparedStatement stmt = conn.prepareStatement(insertSQL);
 
 		while (result.next()) {
-			int dsetid = result.getInt(1);
-			int id = result.getInt(2);
-			String linkFrom = result.getString(3);
-			Timestamp time = result.getTimestamp(4);
-			String subject = result.getString(5);
-			String content = result.getString(6);
-			Timestamp timestamp = result.getTimestamp(7);
-			String messageId = result.getString(8);
-			Double negValue = result.getDouble(9);
-			Double posValue = result.getDouble(10);
-			String linkTo = result.getString(11);
-			String tag = result.getString(12);
-
-			stmt.setInt(1, dsetid);
-			stmt.setInt(2, id);
-			stmt.setString(3, linkFrom);
-			stmt.setTimestamp(4, time);
-			stmt.setString(5, subject);
-			stmt.setString(6, content);
-			stmt.setTimestamp(7, timestamp);
-			stmt.setString(8, messageId);
-			stmt.setDouble(9, negValue);
-			stmt.setDouble(10, posValue);
-			stmt.setString(11, linkTo);
-			stmt.setString(12, tag);
+			for (int c = 1; c <= columns; c++) {
+				stmt.setObject(c, result.getObject(c));
+			}
 
 			// Runs weight-1 times, so each row ends up weight times in the table; for weight 3
 			// each row gets two copies, and a weight of 1 or less adds nothing.

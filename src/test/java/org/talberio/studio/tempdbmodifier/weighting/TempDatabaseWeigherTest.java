@@ -3,10 +3,14 @@ package org.talberio.studio.tempdbmodifier.weighting;
 import static org.junit.Assert.assertEquals;
 
 import java.sql.Connection;
+import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.talberio.studio.CommType;
 import org.talberio.studio.DatasetPanel;
+import org.talberio.studio.SetConstraintsDialog;
+import org.talberio.studio.db.DBDataset;
 import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
@@ -34,5 +38,20 @@ public class TempDatabaseWeigherTest {
 		assertEquals(6L, db.count("select count(*) from " + temp));
 		assertEquals(3L, db.count("select count(*) from " + temp + " where link_from = 'b.org'"
 				+ " and link_to = 'c.org' and perma = 'yes' and last_time = '2008-01-05'"));
+	}
+
+	@Test
+	public void mailsOfAnEMailDatabaseAreRepeatedByItsWeight() throws Exception {
+		int id = db.mails();
+		db.conn.createStatement().execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time)"
+				+ " values (" + id + ", 1, 'alice', 'a', '2009-01-05 10:00:00')");
+		db.conn.createStatement().execute("insert into comm_target values (" + id + ", 1, 'bob', 'TO'), (" + id + ", 1, 'carol', 'CC')");
+		CommType.setCommType(CommType.EMAILTYPE, db.conn);
+
+		// Create Communication Views without constraints, with weight 3 from Weight datasets
+		new SetConstraintsDialog((DatasetPanel) null).setDefaultConstraints(db.conn,
+				new DBDataset[] { new DBDataset(id, "mails", db.conn) }, Collections.singletonMap(id, 3));
+
+		assertEquals(6L, db.count("select count(*) from " + DatasetPanel.getDStemptable(id)));
 	}
 }
