@@ -84,7 +84,7 @@ public class TemporalAttrDialog extends JDialog {
     protected void okButtonPressed() {
         final String name = t_name.getText();
         final File file = fileChooser.getFile();
-        if (!file.exists()) {
+        if (file == null || !file.exists()) {
             JOptionPane.showMessageDialog(this, "file does not exist, please enter a valid one");
             return;
         }

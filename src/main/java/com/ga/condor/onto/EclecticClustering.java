@@ -1017,8 +1017,8 @@ public class EclecticClustering extends OntoCalc {
 			sum += (aDoc.weight*aDoc.weight);
 		}
 		// L2 normalisation: weights 3 and 4 give c = 5 and become 0.6 and 0.8. A vector whose
-		// weights are all zero gives c = 0 and NaN weights.
-		final double c = java.lang.Math.sqrt(sum);
+		// weights are all zero is left as it is.
+		final double c = sum > 0 ? java.lang.Math.sqrt(sum) : 1;
 		for( Doc aDoc : aVec){
 			aDoc.weight /= c;
 		}

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,14 +38,19 @@ public class EclecticClusteringTest {
 	public void indexMails() throws Exception {
 		conn = db.create();
 		DBTableCreator.createMailTables(conn);
-		dataset = new DBDataset(DBUtils.insertDatasetId("mails", conn, null), "mails", conn);
+		index("mails", TEXTS);
+	}
+
+	/** a dataset of one mail per text, indexed as Content Process does */
+	private void index(String name, String... texts) throws Exception {
+		dataset = new DBDataset(DBUtils.insertDatasetId(name, conn, null), name, conn);
 		PreparedStatement ps = conn.prepareStatement(
 				"insert into comm (datasetId, comm_id, comm_from, comm_time, comm_content) values (?, ?, ?, '2005-01-03', ?)");
-		for (int i = 0; i < TEXTS.length; i++) {
+		for (int i = 0; i < texts.length; i++) {
 			ps.setInt(1, dataset.datasetId);
 			ps.setInt(2, i + 1);
 			ps.setString(3, "a" + i + "@x.org");
-			ps.setString(4, TEXTS[i]);
+			ps.setString(4, texts[i]);
 			ps.execute();
 		}
 		CommType.setCommType(CommType.EMAILTYPE, conn);
@@ -95,5 +101,13 @@ public class EclecticClusteringTest {
 		assertEquals("invoice, budget", parentLabel(calc, "invoice"));
 		assertEquals("invoice, budget, rocket", parentLabel(calc, "invoice, budget"));
 		assertEquals("mails", parentLabel(calc, "invoice, budget, rocket"));
+	}
+
+	@Test
+	public void aTermOfEveryMailIsInTheTaxonomyToo() throws Exception {
+		// every mail ends in the same greeting: its idf and so its whole term vector is 0
+		index("signed", Arrays.stream(TEXTS).map(t -> t + "\nRegards").toArray(String[]::new));
+		EclecticClustering calc = cluster(CalcPreferences.ClusterAlgos.GAAC);
+		assertEquals(1L, db.count("select count(*) from " + calc.getNodeTableName() + " where label = 'regards'"));
 	}
 }
