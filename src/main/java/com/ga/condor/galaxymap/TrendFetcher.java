@@ -24,6 +24,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.talberio.studio.Edge.EndPoints;
 import org.talberio.studio.condorview.graph.BetweennessCentrality;
+import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.utils.ConsoleLogger;
 import org.talberio.studio.utils.DBUtils;
 
@@ -102,6 +103,7 @@ public class TrendFetcher {
 			this.trendWriter = new TrendDbWriter(conn1);
 			
 			conn2 = DBUtils.getDbConn(Conf.get("server.db.webdb2", "test_db2"));
+			DBTableCreator.createWebsiteTables(conn2);
 			this.collector = new CollectorController();
 			collector.setConn(conn2);
 		} catch (Exception e) {

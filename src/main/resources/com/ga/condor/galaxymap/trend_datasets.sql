@@ -1,5 +1,5 @@
 -- Table TrendFetcher (Condor -trend) fills in the website database named by server.db.webdb2
--- (default test_db2, whose other tables the collector creates): which datasets belong to a query.
+-- (default test_db2, whose website tables TrendFetcher creates): which datasets belong to a query.
 CREATE TABLE IF NOT EXISTS wholeQueriesDataset (
   wholeQueryID INT NOT NULL,
   datasetID INT NOT NULL,

@@ -10,7 +10,6 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.junit.Test;
-import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 
@@ -33,8 +32,8 @@ public class TrendFetcherTest {
 		try (SearchStandIn search = new SearchStandIn().answer("rockets", sites);
 				Connection c1 = DBUtils.createNewDb(DB1); Connection c2 = DBUtils.createNewDb(DB2);
 				Statement s1 = c1.createStatement()) {
+			// README's set-up: webdb1 with trend.sql, webdb2 with trend_datasets.sql only
 			SearchStandIn.runSql(c1, "/com/ga/condor/galaxymap/trend.sql");
-			DBTableCreator.createWebsiteTables(c2);
 			SearchStandIn.runSql(c2, "/com/ga/condor/galaxymap/trend_datasets.sql");
 			s1.execute("INSERT INTO query (query_id, query_type, active) VALUES (7, 'zeweb', 1), (8, 'zeweb', 0)");
 			s1.execute("INSERT INTO query_item (item_id, query_id, query_item_str) VALUES (70, 7, 'rockets'), (80, 8, 'cars')");
