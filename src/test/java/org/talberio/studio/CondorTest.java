@@ -135,4 +135,10 @@ public class CondorTest {
 	public void serverModeRefusesKey() throws Exception {
 		assertEquals(3, condor("productkey=server0123456789abcdef\ncondorview.enable=true\n", "-server"));
 	}
+
+	/** A2: without a productkey in condor.conf the server mode is refused the same way. */
+	@Test
+	public void serverModeRefusesMissingKey() throws Exception {
+		assertEquals(3, condor("", "-server"));
+	}
 }

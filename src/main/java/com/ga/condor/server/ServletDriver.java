@@ -28,7 +28,7 @@ public class ServletDriver {
      */
     private static void startup() {
         // An invalid product key terminates the JVM with exit code 3 before anything is started.
-        if (!KeyVerifier.isValid(Conf.get("productkey"))) {
+        if (!KeyVerifier.isValid(Conf.get("productkey", ""))) {
             System.err.println("server key not valid, will now exit.");
             System.exit(3);
         }
