@@ -6,6 +6,8 @@ import com.symevo.remotefetcher.model.dto.DatasetDTO;
 
 import java.util.List;
 
+import javax.swing.JFrame;
+
 /**
  * Opens the fetched-network overview and prints the id and query of every dataset the observer
  * receives.
@@ -27,8 +29,12 @@ public class FetchedNetworkOverview_Main
             }
         };
 
-        // The overview is kept only by itself; the observer is its sole link back here.
-        new FetchedNetworkOverview(observer);
+        // The overview is shown in a frame of its own; the observer is its link back here.
+        JFrame frame = new JFrame("Fetched networks");
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        frame.add(new FetchedNetworkOverview(observer));
+        frame.pack();
+        frame.setVisible(true);
 
     }
 }
