@@ -992,16 +992,16 @@ public class SubsetByAttribute extends JDialog implements ActionListener {
         
         // need to update comm ids, where the comm table has them
         if (conn.getMetaData().getColumns(null, null, CommType.commTable, CommType.comm_id).next()) {
-            ResultSet rs = stmt.executeQuery("SELECT max(" + CommType.comm_id + ") FROM " + 
-            		CommType.commTable );
-            rs.next();
-            int idStep = 1;
-            // Offset is max + 1, so even the smallest copied id lands above the current maximum; on an
-            // empty table getInt reads SQL NULL as 0 and the offset is 1.
-            int offset = rs.getInt(1)+idStep;
-            sqlstmtSetDatasetId = "UPDATE " + tmpTransTable + " SET " + CommType.comm_id + " = " 
-            + CommType.comm_id+"+"+offset;
-            stmt.executeUpdate(sqlstmtSetDatasetId);
+        ResultSet rs = stmt.executeQuery("SELECT max(" + CommType.comm_id + ") FROM " + 
+        		CommType.commTable );
+        rs.next();
+        int idStep = 1;
+        // Offset is max + 1, so even the smallest copied id lands above the current maximum; on an
+        // empty table getInt reads SQL NULL as 0 and the offset is 1.
+        int offset = rs.getInt(1)+idStep;
+        sqlstmtSetDatasetId = "UPDATE " + tmpTransTable + " SET " + CommType.comm_id + " = " 
+        + CommType.comm_id+"+"+offset;
+        stmt.executeUpdate(sqlstmtSetDatasetId);
         }
         
         // Transfer to normal tables
