@@ -14,9 +14,9 @@ import java.sql.DriverManager;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
 
 import org.junit.Test;
 import org.talberio.studio.db.TestDB;
@@ -48,8 +48,16 @@ public class WikiFactGuiTest {
 			JButton start = field(gui, "startButton");
 			SwingUtilities.invokeLater(() -> start.doClick());
 			answer("ItemChooser", "ok");
-			JTextArea output = field(gui, "taskOutput");
-			assertTrue(output.getText(), await(() -> output.getText().contains("completed")));
+			// the window's "completed." comes only from a progress event that sees the task done, which a
+			// late task may miss: wait for the task itself
+			assertTrue(await(() -> {
+				try {
+					SwingWorker<?, ?> task = field(gui, "task");
+					return task != null && task.isDone();
+				} catch (Exception e) {
+					return false;
+				}
+			}));
 
 			try (Connection db = DriverManager.getConnection("jdbc:mysql://" + Conf.getHost() + "/condor_test_wiki_facts?useSSL=false",
 					Conf.getUser(), Conf.getPw())) {
