@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.awt.event.ActionEvent;
 import java.sql.Connection;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,7 +13,6 @@ import org.talberio.studio.Collector;
 import org.talberio.studio.CommType;
 import org.talberio.studio.Dataset;
 import org.talberio.studio.DatasetPanel;
-import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.Dialogs;
 import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
@@ -46,28 +44,13 @@ public class SubsetByAttributeTest {
 
 	@Test(timeout = 60000)
 	public void subsetOfAnOtherDatabaseGetsItsCommunication() throws Throwable {
-		Connection conn = db.create();
-		// a database for other data, as the File Loader asks for it: actors named by text
-		Dialogs.answer(() -> {
-			try {
-				DBTableCreator.createOtherTables(null, conn);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}, "String", "No");
+		Connection conn = db.other();
 		int id = DBUtils.insertDatasetId("team", conn, null);
 		conn.createStatement().execute("alter table chars add team varchar(10)");
 		conn.createStatement().execute("insert into chars values (" + id + ", 'a', 'x'), (" + id + ", 'b', 'x'), (" + id + ", 'c', 'y')");
 		conn.createStatement().execute("insert into comm (datasetId, comm_from, comm_to, comm_time) values"
 				+ " (" + id + ", 'a', 'b', '2005-01-01'), (" + id + ", 'b', 'c', '2005-01-02')");
-		CommType.setCommType(CommType.OTHERTYPE, conn);
-		Collector[] c = new Collector[1];
-		SwingUtilities.invokeAndWait(() -> {
-			c[0] = db.close(new Collector());
-			c[0].setConnection(conn);
-		});
-
-		Object newId = extract(c[0], "team", "team");
+		Object newId = extract(db.collector(CommType.OTHERTYPE), "team", "team");
 		assertEquals(1, db.count("select count(*) from comm where comm_from = 'a' and comm_to = 'b' and datasetId = " + newId));
 		assertEquals(1, db.count("select count(*) from comm where datasetId = " + newId));
 	}

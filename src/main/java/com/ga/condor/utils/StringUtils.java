@@ -3,6 +3,7 @@ package com.ga.condor.utils;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -23,13 +24,7 @@ public class StringUtils {
 	}
 
 	public static String implode(int[] arr, String glue) {
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < arr.length; i++) {
-			if (i > 0)
-				sb.append(glue);
-			sb.append(arr[i]);
-		}
-		return sb.toString();
+		return implode(Arrays.stream(arr).boxed().toArray(), glue);
 	}
 
 	/**

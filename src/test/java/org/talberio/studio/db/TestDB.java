@@ -44,9 +44,27 @@ public final class TestDB extends ExternalResource {
 		return DBUtils.insertDatasetId("mails", conn, null);
 	}
 
+	/** a new database with the tables for other data, as the File Loader asks for them: actors named by text, no further attributes */
+	public Connection other() throws Throwable {
+		create();
+		Dialogs.answer(() -> {
+			try {
+				DBTableCreator.createOtherTables(null, conn);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}, "String", "No");
+		return conn;
+	}
+
 	/** a desktop Collector, made on the event thread, on the database opened as an e-mail database */
 	public Collector collector() throws Exception {
-		CommType.setCommType(CommType.EMAILTYPE, conn);
+		return collector(CommType.EMAILTYPE);
+	}
+
+	/** a desktop Collector, made on the event thread, on the database opened as one of the type */
+	public Collector collector(byte type) throws Exception {
+		CommType.setCommType(type, conn);
 		Collector[] c = new Collector[1];
 		SwingUtilities.invokeAndWait(() -> {
 			c[0] = close(new Collector());

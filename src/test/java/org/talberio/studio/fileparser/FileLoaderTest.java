@@ -11,7 +11,6 @@ import java.sql.Connection;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.Dialogs;
 import org.talberio.studio.db.TestDB;
 
@@ -24,15 +23,7 @@ public class FileLoaderTest {
 
 	@Test(timeout = 60000)
 	public void actorsAndCommunicationOfAFileAreLoaded() throws Throwable {
-		Connection conn = db.create();
-		// New database for other data: actors named by text, no further attributes
-		Dialogs.answer(() -> {
-			try {
-				DBTableCreator.createOtherTables(null, conn);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}, "String", "No");
+		Connection conn = db.other();
 		File data = tmp.newFile("team.txt");
 		Files.write(data.toPath(), ("//dataset\nTeam\n//char\nalice\nbob\n//comm\n"
 				+ "alice,bob,2005-12-01 12:08:56,hello\nbob,carol,2005-12-02 09:00:00,re\n").getBytes(StandardCharsets.UTF_8));

@@ -14,6 +14,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -58,32 +59,46 @@ public class PeopleDialogTest {
 		}
 	}
 
+	/** the database, made anew with an empty datasets table, opened as db_user */
+	private static Connection database(Statement s, String name) throws Exception {
+		s.execute("DROP DATABASE IF EXISTS " + name);
+		s.execute("CREATE DATABASE " + name);
+		Connection conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/" + name + "?useSSL=false", "db_user", "db_password");
+		conn.createStatement().execute(DBTableCreator.CREATEDATASETTABLE);
+		return conn;
+	}
+
+	/** a Cool People dialog on the database, filled in by the input and started, on the event thread */
+	private static PeopleDialog start(Connection conn, Consumer<Container> input) throws Exception {
+		PeopleDialog[] dialog = new PeopleDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			dialog[0] = new PeopleDialog();
+			dialog[0].setConnection(conn);
+			input.accept(dialog[0].getContentPane());
+			((AbstractButton) after(dialog[0].getContentPane(), "Start")).doClick();
+		});
+		return dialog[0];
+	}
+
 	@Test
 	public void snSearchWritesFoundPerson() throws Exception {
 		CoolPeopleDBs.ensure();
 		Connection root = DriverManager.getConnection("jdbc:mysql://localhost:3306/?useSSL=false", "db_user", "db_password");
 		Statement s = root.createStatement();
-		for (String db : new String[] { "cp_sn_cooltest", "condor_test_coolpeople" }) {
-			s.execute("DROP DATABASE IF EXISTS " + db);
-			s.execute("CREATE DATABASE " + db);
-		}
+		s.execute("DROP DATABASE IF EXISTS cp_sn_cooltest");
+		s.execute("CREATE DATABASE cp_sn_cooltest");
 		s.execute("USE cp_sn_cooltest");
 		s.execute("CREATE TABLE authors (authorID INT PRIMARY KEY, firstname VARCHAR(250), lastname VARCHAR(250))");
 		s.execute("CREATE TABLE friendship (authorID INT, friendID INT, PRIMARY KEY (authorID, friendID))");
 		s.execute("INSERT INTO authors VALUES (0, 'Ann', 'Lee'), (1, 'Bob', 'Roe'), (2, 'Cy', 'Poe')");
 		s.execute("INSERT INTO friendship VALUES (0, 1), (1, 0), (1, 2), (2, 1)");
-		Connection conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/condor_test_coolpeople?useSSL=false", "db_user", "db_password");
-		conn.createStatement().execute(DBTableCreator.CREATEDATASETTABLE);
-		final PeopleDialog[] dialog = new PeopleDialog[1];
+		Connection conn = database(s, "condor_test_coolpeople");
+		PeopleDialog dialog = null;
 		try {
-			SwingUtilities.invokeAndWait(() -> {
-				dialog[0] = new PeopleDialog();
-				dialog[0].setConnection(conn);
-				Container c = dialog[0].getContentPane();
+			dialog = start(conn, c -> {
 				((AbstractButton) after(c, "Social network search")).setSelected(true);
 				((JTextField) after(c, "First name")).setText("Ann");
 				((JList) ((JScrollPane) after(c, "Social network databases")).getViewport().getView()).setSelectedValue("cp_sn_cooltest", false);
-				((AbstractButton) after(c, "Start")).doClick();
 			});
 			s.execute("USE condor_test_coolpeople");
 			for (int i = 0; i < 100 && count(s, "SELECT COUNT(*) FROM links") < 1; i++) {
@@ -93,7 +108,7 @@ public class PeopleDialogTest {
 			assertEquals(1, count(s, "SELECT COUNT(*) FROM chars WHERE title = 'Ann Lee'"));
 			assertEquals(1, count(s, "SELECT COUNT(*) FROM links WHERE link_from = 'cp_sn_cooltest'"));
 		} finally {
-			SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
+			SwingUtilities.invokeAndWait(dialog::dispose);
 			conn.close();
 			s.execute("DROP DATABASE cp_sn_cooltest");
 			s.execute("DROP DATABASE condor_test_coolpeople");
@@ -113,21 +128,14 @@ public class PeopleDialogTest {
 		Conf.getInstance().set("collector.bing.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/json.aac");
 		Connection root = DriverManager.getConnection("jdbc:mysql://localhost:3306/?useSSL=false", "db_user", "db_password");
 		Statement s = root.createStatement();
-		s.execute("DROP DATABASE IF EXISTS condor_test_coolpeopleweb");
-		s.execute("CREATE DATABASE condor_test_coolpeopleweb");
+		Connection conn = database(s, "condor_test_coolpeopleweb");
 		s.execute("USE condor_test_coolpeopleweb");
-		Connection conn = DriverManager.getConnection("jdbc:mysql://localhost:3306/condor_test_coolpeopleweb?useSSL=false", "db_user", "db_password");
-		conn.createStatement().execute(DBTableCreator.CREATEDATASETTABLE);
-		final PeopleDialog[] dialog = new PeopleDialog[1];
+		PeopleDialog dialog = null;
 		try {
-			SwingUtilities.invokeAndWait(() -> {
-				dialog[0] = new PeopleDialog();
-				dialog[0].setConnection(conn);
-				Container c = dialog[0].getContentPane();
+			dialog = start(conn, c -> {
 				((JTextField) after(c, "Query")).setText("Ada Lovelace");
 				((AbstractButton) after(c, "Social Web")).setSelected(false);
 				((AbstractButton) after(c, "Disambiguation (web)")).setSelected(false);
-				((AbstractButton) after(c, "Start")).doClick();
 			});
 			// the pages the names were found on, offered for removal: none removed
 			Container pages = Dialogs.window("Remove inaccurate webpages");
@@ -138,7 +146,7 @@ public class PeopleDialogTest {
 			}
 			assertEquals(1, count(s, found));
 		} finally {
-			SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
+			SwingUtilities.invokeAndWait(dialog::dispose);
 			Conf.getInstance().set("collector.bing.baseUrl", old);
 			server.stop(0);
 			conn.close();
