@@ -173,8 +173,7 @@ public class TrendFetcher {
 					List<TrendItemData> tidas = new ArrayList<TrendItemData>();
 					
 					if(query_type.equals("zeweb")){
-						//FIXME: identifier type differs from the crawled fetcher type
-						writeExportDBIdentifier(query_id, queryItems, Fetcher.Type.LIVE_SEARCH);
+						writeExportDBIdentifier(query_id, queryItems, Fetcher.Type.GOOGLE_AJAX_API);
 						tidas.addAll(crawl(queryItems, Fetcher.Type.GOOGLE_AJAX_API, timeMillis));
 					} else if(query_type.equals("zeblog")){
 						writeExportDBIdentifier(query_id, queryItems, Fetcher.Type.GOOGLE_BLOG);

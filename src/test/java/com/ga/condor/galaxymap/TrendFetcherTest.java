@@ -67,6 +67,14 @@ public class TrendFetcherTest {
 				assertTrue(r.next());
 				assertEquals(7, r.getInt(1));
 			}
+			// every dataset noted for the zeweb query holds the nodes the crawl wrote
+			try (ResultSet r = c2.createStatement().executeQuery("SELECT w.datasetID, COUNT(c.url) FROM wholeQueriesDataset w "
+					+ "LEFT JOIN chars c ON c.datasetId = w.datasetID WHERE w.wholeQueryID = 7 GROUP BY w.datasetID")) {
+				assertTrue(r.next());
+				do
+					assertEquals("nodes of dataset " + r.getInt(1), 11, r.getInt(2));
+				while (r.next());
+			}
 		} finally {
 			Conf.getInstance().set("server.db.webdb1", old1);
 			Conf.getInstance().set("server.db.webdb2", old2);
