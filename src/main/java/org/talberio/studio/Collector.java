@@ -2020,7 +2020,7 @@ public class Collector extends JFrame {
 					weightMap = (new DatasetWeightDialog(Collector.this, dp.getSelDSs())).getWeightMap();
 				}
 				if (askDia.doTimeConstraints) {
-					dp.openSetConstraintsPanels(dss);
+					dp.openSetConstraintsPanels(dss, weightMap);
 				} else {
 					dp.new NoConstraintsWorker(dss, weightMap).start(); // go directly
 					// to

@@ -187,6 +187,11 @@ public abstract class Dataset implements Comparable {
 		this.colorIndex = colorIndex;
 	}
 
+	/** the name, e.g. as a list shows the dataset */
+	public String toString() {
+		return datasetName;
+	}
+
 	/** datasets sort by name; a name alone finds its dataset in a sorted array */
 	public int compareTo(Object o) {
 		return datasetName.compareTo(o instanceof Dataset ? ((Dataset) o).datasetName : o.toString());

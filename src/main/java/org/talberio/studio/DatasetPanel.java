@@ -579,8 +579,8 @@ public class DatasetPanel extends JPanel {
 
 	}
 
-	public void openSetConstraintsPanels(final DBDataset[] selDSs) {
-		final SetConstraintsDialog SetConstraints = new SetConstraintsDialog(conn, selDSs, this, null);
+	public void openSetConstraintsPanels(final DBDataset[] selDSs, Map<Integer, Integer> weightMap) {
+		final SetConstraintsDialog SetConstraints = new SetConstraintsDialog(conn, selDSs, this, weightMap);
 		SetConstraints.pack();
 		SetConstraints.setLocationRelativeTo(collector);
 		SetConstraints.setVisible(true);

@@ -59,6 +59,7 @@ public class SetConstraintsDialog extends JDialog implements ActionListener {
     DatasetPanel datasetPanel;
     JPanel mainP;
     String title = " Current dataset is : ";
+    Map<Integer, Integer> weights;
 
     public SetConstraintsDialog(DatasetPanel dp) {
         this.datasetPanel = dp;
@@ -70,6 +71,7 @@ public class SetConstraintsDialog extends JDialog implements ActionListener {
         this.conn = conn;
         this.datasets = datasets;
         this.datasetPanel = dp;
+        this.weights = metadataWeihgts;
 
         this.currentOne = 0;
         this.constraints = new SetConstraints[datasets.length];
@@ -504,14 +506,14 @@ public class SetConstraintsDialog extends JDialog implements ActionListener {
                                     cons.contentTag = contentTag;
                                     cons.queryStr = queryStr;
                                     try {
-                                        cons.done = cons.setCon(timeStr, contentStr, null) >= 0;
+                                        cons.done = cons.setCon(timeStr, contentStr, weights) >= 0;
                                     } catch (SQLException e) {
                                         ex = e;
                                     }
                                 }
                             }
                         }
-                        done = setCon(timeStr, contentStr, null) >= 0;
+                        done = setCon(timeStr, contentStr, weights) >= 0;
                     } catch (SQLException e) {
                         ex = e;
                     }

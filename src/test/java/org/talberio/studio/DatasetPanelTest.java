@@ -11,6 +11,8 @@ import java.awt.Window;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -18,6 +20,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.DBLoginPanel;
 import org.talberio.studio.db.TestDB;
+import org.talberio.studio.tempdbmodifier.weighting.DatasetWeightDialog;
+import org.talberio.studio.utils.DBUtils;
 
 /** B1 File > Open Database and B3 Edit > New, Merge and Remove Datasets, as the user clicks them. */
 public class DatasetPanelTest {
@@ -95,5 +99,18 @@ public class DatasetPanelTest {
 		reply(null, JOptionPane.YES_OPTION);
 		SwingUtilities.invokeAndWait(() -> {});
 		assertEquals(0, db.count("select count(*) from datasets") + db.count("select count(*) from comm"));
+	}
+
+	@Test(timeout = 60000)
+	public void weightDialogListsTheDatasetNames() throws Exception {
+		db.mails();
+		DBUtils.insertDatasetId("second", db.conn, null);
+		Collector c = db.collector();
+		SwingUtilities.invokeAndWait(() -> c.dp.datasetList.setSelectionInterval(0, 1));
+		SwingUtilities.invokeLater(() -> new DatasetWeightDialog(c, c.dp.getSelDSs()));
+		JComboBox combo = find(window("Weight datasets"), JComboBox.class, null);
+
+		assertEquals("mails", ((JLabel) combo.getRenderer().getListCellRendererComponent(new JList(), combo.getItemAt(0), 0, false, false)).getText());
+		assertEquals("second", ((JLabel) combo.getRenderer().getListCellRendererComponent(new JList(), combo.getItemAt(1), 1, false, false)).getText());
 	}
 }

@@ -1,14 +1,23 @@
 package org.talberio.studio;
 
 import static org.junit.Assert.assertEquals;
+import static org.talberio.studio.DatasetPanelTest.click;
+import static org.talberio.studio.db.Dialogs.button;
+import static org.talberio.studio.db.Dialogs.find;
+import static org.talberio.studio.db.Dialogs.window;
 
+import java.awt.Window;
 import java.sql.Connection;
 import java.sql.Statement;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.DBDataset;
 import org.talberio.studio.db.TestDB;
+import org.talberio.studio.utils.DBUtils;
 
 /**
  * C5 Play Back: a recorded "#set constraints" line is replayed through setConstraintsByPara, which
@@ -41,5 +50,38 @@ public class SetConstraintsDialogTest {
 		assertEquals(3, ds.getVisRecords());
 		assertEquals(0L, db.count("select count(*) from " + ds.getTemptable()
 				+ " where comm_from = 'carol' or comm_from = comm_to"));
+	}
+
+	@Test(timeout = 60000)
+	public void weightHoldsWithATimeRange() throws Exception {
+		Collector c = CommViewsTest.mails(db, "condor_test_playback");
+		DBUtils.insertDatasetId("second", db.conn, null); // weighting needs two datasets
+		c.dp.setDatasetsList();
+		SwingUtilities.invokeAndWait(() -> c.dp.datasetList.setSelectionInterval(0, 1));
+		click(c, 2, "Create Communication Views...");
+		Window ask = window("Create Communication Views");
+		SwingUtilities.invokeAndWait(() -> {
+			button(ask, "Set time constraints on communication data for the view").doClick();
+			button(ask, "Weight different networks").doClick();
+		});
+		SwingUtilities.invokeLater(() -> button(ask, "OK").doClick());
+		Window weigh = window("Weight datasets");
+		SwingUtilities.invokeAndWait(() -> {
+			find(weigh, JTextField.class, null).setText("3"); // for the first dataset, mails
+			button(weigh, "Save weight").doClick();
+		});
+		SwingUtilities.invokeLater(() -> button(weigh, "OK").doClick());
+		SetConstraintsDialog set = (SetConstraintsDialog) window(" Current dataset is : mails [0]");
+		SwingUtilities.invokeAndWait(() -> {
+			button(set, "All Datasets").doClick();
+			button(set, " Time Between: ").doClick();
+			set.conPanel.endTimeTF.setText("2009-01-05 23:59:59"); // alice's mail to bob and carol only
+			button(set, "Set").doClick();
+		});
+		while (!set.finishBut.isEnabled())
+			Thread.sleep(100);
+
+		assertEquals(6L, db.count("select count(*) from temp__1"));
+		assertEquals(3L, db.count("select count(*) from temp__1 where comm_from = 'alice@x.org' and comm_to = 'bob@y.org'"));
 	}
 }
