@@ -344,7 +344,9 @@ public class GossipEmailDBOperations {
 	 * The unique key spans sender, time, dataset, subject and the first 250 characters of content.
 	 * Gossip rows from one mail share sender, time and subject, so the content prefix is what
 	 * keeps different paragraphs from being dropped by INSERT IGNORE. Dropping first lets the key
-	 * be rebuilt with these columns; a missing index only prints a message.
+	 * be rebuilt with these columns; a missing index only prints a message. The Mail Collector's
+	 * message id keys of comm and comm_target are widened by comm_id, because gossip rows carry the
+	 * mail's id on every paragraph and receiver; where they are missing, nothing is added.
 	 */
 	private void enlargeIndex() throws SQLException {
 		try{
@@ -355,6 +357,18 @@ public class GossipEmailDBOperations {
 		}
 		PreparedStatement ps2 = con.prepareStatement("ALTER TABLE `comm` ADD UNIQUE `datasetId_from_time` ( `comm_from` , `comm_time` , `datasetId` , `comm_subject` , `comm_content` ( 250 ) );");
 		ps2.execute();
+		try{
+			PreparedStatement ps3 = con.prepareStatement("ALTER TABLE `comm` DROP INDEX `messageIdIdx`, ADD UNIQUE `messageIdIdx` ( `datasetId` , `messageId` , `comm_id` );");
+			ps3.execute();
+		}catch(MySQLSyntaxErrorException e){
+			System.err.println("Error while widening index messageIdIdx");
+		}
+		try{
+			PreparedStatement ps4 = con.prepareStatement("ALTER TABLE `comm_target` DROP INDEX `messageIdIdx_To`, ADD UNIQUE `messageIdIdx_To` ( `datasetId` , `messageId` , `comm_to` , `comm_id` );");
+			ps4.execute();
+		}catch(MySQLSyntaxErrorException e){
+			System.err.println("Error while widening index messageIdIdx_To");
+		}
 	}
 
 	private void insertGossipTalkAboutLinks(EMail email, MailContentParagraph mailPara, int datasetId) throws SQLException {

@@ -7,6 +7,8 @@ import static org.talberio.studio.db.Dialogs.item;
 import static org.talberio.studio.db.Dialogs.window;
 
 import java.awt.Window;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 
@@ -110,5 +112,39 @@ public class GossipViewCreationGUITest {
 		prepare();
 
 		assertEquals(3L, TestDB.first(conn, "select count(*)" + LINK + "'g_GOSSIP_TALK_ABOUT'"));
+	}
+
+	/** a Mail Collector run from the IMAP stand-in (of the Mail Collector's tests), whose one mail goes to the dataset "inbox" */
+	private void fetch() throws Exception {
+		Constructor<?> standIn = Class.forName("com.ga.condor.emailCrawler.ImapStandIn").getDeclaredConstructor(int.class);
+		standIn.setAccessible(true);
+		try (AutoCloseable imap = (AutoCloseable) standIn.newInstance(1)) {
+			Method port = imap.getClass().getDeclaredMethod("port");
+			port.setAccessible(true);
+			new ImapFetcher("ann", "secret", "127.0.0.1", "imap", (Integer) port.invoke(imap), false, new String[] { "INBOX" }, false,
+					"db_user", "db_password", "localhost", "condor_test_gossip", "inbox", false).run();
+		}
+	}
+
+	/** in a Mail Collector database, a later paragraph and a later receiver of a mail keep their links; a second run adds no mail */
+	@Test
+	public void mailCollectorMailKeepsLinksOfEveryParagraphAndReceiver() throws Exception {
+		Connection conn = db.create();
+		names(conn, "Carol", "Dave");
+		fetch();
+		// Alice's mail as the Mail Collector stores it: Carol, then Dave in a later paragraph, to Bob and cc Cy
+		for (String sql : new String[] { "insert into chars (datasetId, mailaddress) values (1, 'alice@x.org')",
+				"insert into comm (datasetId, comm_id, comm_from, comm_time, comm_content, messageId) values (1, 2, 'alice@x.org',"
+						+ " '2005-01-01', 'Hi Bob,\r\nI met Carol today.\r\n\r\nDave called too.\r\n\r\nBest,\r\nAlice', '<2@x.org>')",
+				"insert into comm_target (datasetId, comm_id, comm_to, tag, messageId) values"
+						+ " (1, 2, 'bob@y.org', 'to', '<2@x.org>'), (1, 2, 'cy@y.org', 'cc', '<2@x.org>')" })
+			conn.createStatement().execute(sql);
+		prepare();
+
+		String links = "select group_concat(t1.comm_from, '>', t2.comm_to order by t1.comm_from, t2.comm_to)" + LINK;
+		assertEquals("alice@x.org>carol,alice@x.org>dave", TestDB.first(conn, links + "'g_GOSSIP_TALK_ABOUT'"));
+		assertEquals("bob@y.org>carol,bob@y.org>dave,cy@y.org>carol,cy@y.org>dave", TestDB.first(conn, links + "'g_GOSSIP_WAS_TALKED_ABOUT'"));
+		fetch();
+		assertEquals(2L, TestDB.first(conn, "select count(*) from comm where datasetId = 1"));
 	}
 }
