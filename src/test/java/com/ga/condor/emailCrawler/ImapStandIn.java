@@ -12,11 +12,11 @@ import java.net.Socket;
  * An IMAP server on 127.0.0.1 that lets anyone in to an INBOX of mails from ann@acme.com to
  * bob@acme.com, each with its own subject and date and without a Message-Id header.
  */
-final class ImapStandIn implements AutoCloseable {
+public final class ImapStandIn implements AutoCloseable {
 	private final ServerSocket server;
 	private final int mails;
 
-	ImapStandIn(int mails) throws IOException {
+	public ImapStandIn(int mails) throws IOException {
 		this.mails = mails;
 		server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
 		Thread t = new Thread(() -> {
@@ -33,7 +33,7 @@ final class ImapStandIn implements AutoCloseable {
 		t.start();
 	}
 
-	int port() {
+	public int port() {
 		return server.getLocalPort();
 	}
 

@@ -7,8 +7,6 @@ import static org.talberio.studio.db.Dialogs.item;
 import static org.talberio.studio.db.Dialogs.window;
 
 import java.awt.Window;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 
@@ -23,6 +21,7 @@ import org.talberio.studio.Collector;
 import org.talberio.studio.db.TestDB;
 
 import com.ga.condor.emailCrawler.ImapFetcher;
+import com.ga.condor.emailCrawler.ImapStandIn;
 
 /**
  * C6: View > Communication > Prepare Gossip View finds first names in the mails of the selected
@@ -116,12 +115,8 @@ public class GossipViewCreationGUITest {
 
 	/** a Mail Collector run from the IMAP stand-in (of the Mail Collector's tests), whose one mail goes to the dataset "inbox" */
 	private void fetch() throws Exception {
-		Constructor<?> standIn = Class.forName("com.ga.condor.emailCrawler.ImapStandIn").getDeclaredConstructor(int.class);
-		standIn.setAccessible(true);
-		try (AutoCloseable imap = (AutoCloseable) standIn.newInstance(1)) {
-			Method port = imap.getClass().getDeclaredMethod("port");
-			port.setAccessible(true);
-			new ImapFetcher("ann", "secret", "127.0.0.1", "imap", (Integer) port.invoke(imap), false, new String[] { "INBOX" }, false,
+		try (ImapStandIn imap = new ImapStandIn(1)) {
+			new ImapFetcher("ann", "secret", "127.0.0.1", "imap", imap.port(), false, new String[] { "INBOX" }, false,
 					"db_user", "db_password", "localhost", "condor_test_gossip", "inbox", false).run();
 		}
 	}
