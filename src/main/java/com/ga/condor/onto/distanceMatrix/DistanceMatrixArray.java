@@ -241,8 +241,9 @@ public class DistanceMatrixArray implements DistanceMatrix {
 
 		for (int i = 0; i < termInfo.length; ++i) {
 			// Scales the weights to the range 0 to 1; with weights 2 and 4 the maximum is 4,
-			// giving 0.5 and 1. If every weight stayed 0 the division yields NaN.
-			setTfidfWeight(i, getTfidfWeight(i) / maxTfidf);
+			// giving 0.5 and 1. A weight of 0 stays 0, also when every weight is 0.
+			if (getTfidfWeight(i) != 0)
+				setTfidfWeight(i, getTfidfWeight(i) / maxTfidf);
 
 			TermAndImportance tAi = termInfo[i].mostImportantSubClusterTerms
 					.get(0);
@@ -373,11 +374,11 @@ public class DistanceMatrixArray implements DistanceMatrix {
 		}
 
 		/**
-		 * Writes to the column the cursor has already moved to, not the one last returned by next.
+		 * Writes to the column last returned by next.
 		 */
 		@Override
 		public void set(double newValue) {
-			distances[row][currentElement] = newValue;
+			distances[row][currentElement - 1] = newValue;
 		}
 
 		@Override

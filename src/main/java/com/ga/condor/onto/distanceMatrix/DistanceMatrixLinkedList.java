@@ -23,6 +23,7 @@ public class DistanceMatrixLinkedList implements DistanceMatrix {
 
 		int row;
 		DistanceNode currentEntryNode;
+		DistanceNode lastEntryNode;
 		int currentEntryID = 0;
 
 		public MatrixIteratorLinkedListPerRow(int row) {
@@ -42,7 +43,7 @@ public class DistanceMatrixLinkedList implements DistanceMatrix {
 
 		@Override
 		public void set(double distance) {
-			currentEntryNode.distance = distance;
+			lastEntryNode.distance = distance;
 		}
 
 		@Override
@@ -65,7 +66,8 @@ public class DistanceMatrixLinkedList implements DistanceMatrix {
 		@Override
 		public Double next() {
 			// The value is read before the cursor moves on, so next returns the entry at the
-			// current column and then advances currentEntryID.
+			// current column and then advances currentEntryID; set writes the entry returned.
+			lastEntryNode = currentEntryNode;
 			double distance = currentEntryNode.distance;
 			if (currentEntryID >= row) {
 				currentEntryNode = currentEntryNode.nextInColumn;
@@ -250,9 +252,10 @@ public class DistanceMatrixLinkedList implements DistanceMatrix {
 	public boolean finishInit() {
 		for (int i = 0; i < rows.length; i++) {
 			// This divides every weight by the largest weight set so far, which scales them into
-			// the range 0 to 1 when all weights are non-negative. If maxTfidf is still 0, the
-			// result is NaN or infinity.
-			setTfidfWeight(i, getTfidfWeight(i) / maxTfidf);
+			// the range 0 to 1 when all weights are non-negative. A weight of 0 stays 0, also
+			// when maxTfidf is still 0.
+			if (getTfidfWeight(i) != 0)
+				setTfidfWeight(i, getTfidfWeight(i) / maxTfidf);
 			// The constructor combines importance and weight with a product, but this step uses a
 			// sum.
 			rows[i].mostImportantSubClusterTerms.get(0).importance = getImportance(i)

@@ -3,8 +3,8 @@ package com.ga.condor.onto.distanceMatrix;
 import java.util.Iterator;
 
 /**
- * This is a cursor over one matrix row. Besides normal iteration, set writes to the entry that the
- * cursor is currently on.
+ * This is a cursor over one matrix row. Besides normal iteration, set writes to the entry that next
+ * returned last.
  */
 public abstract class MatrixIterator implements Iterator<Double> {
 
