@@ -31,12 +31,9 @@ public class CommViewsTest {
 
 	/** a Collector on a dataset of two mails, one of them to two people */
 	static Collector mails(TestDB db, String name) throws Exception {
-		db.mails();
+		db.mails("(1, 1, 'alice@x.org', 'a', '2009-01-05 10:00:00'), (1, 2, 'bob@y.org', 'b', '2009-01-06 10:00:00')",
+				"(1, 1, 'bob@y.org', 'TO'), (1, 1, 'carol@z.org', 'TO'), (1, 2, 'alice@x.org', 'TO')");
 		DBLoginPanel.database = name; // as the login sets it
-		db.conn.createStatement().execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values"
-				+ " (1, 1, 'alice@x.org', 'a', '2009-01-05 10:00:00'), (1, 2, 'bob@y.org', 'b', '2009-01-06 10:00:00')");
-		db.conn.createStatement().execute("insert into comm_target values (1, 1, 'bob@y.org', 'TO'), (1, 1, 'carol@z.org', 'TO'),"
-				+ " (1, 2, 'alice@x.org', 'TO')");
 		return db.collector();
 	}
 

@@ -8,7 +8,6 @@ import static org.talberio.studio.db.Dialogs.window;
 
 import java.awt.Window;
 import java.sql.Connection;
-import java.sql.Statement;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -29,14 +28,10 @@ public class SetConstraintsDialogTest {
 
 	@Test
 	public void replayedTimeWindowKeepsOnlyItsMails() throws Exception {
-		db.mails();
-		Connection conn = db.conn;
-		Statement st = conn.createStatement();
-		st.execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values"
-				+ " (1, 1, 'alice', 'a', '2009-01-05 10:00:00'), (1, 2, 'bob', 'b', '2009-01-20 10:00:00'),"
-				+ " (1, 3, 'carol', 'c', '2009-03-01 10:00:00'), (1, 4, 'dave', 'd', '2009-01-21 10:00:00')");
 		// dave writes to himself: no link between two actors
-		st.execute("insert into comm_target values (1, 1, 'bob', 'TO'), (1, 1, 'carol', 'CC'),"
+		Connection conn = db.mails("(1, 1, 'alice', 'a', '2009-01-05 10:00:00'), (1, 2, 'bob', 'b', '2009-01-20 10:00:00'),"
+				+ " (1, 3, 'carol', 'c', '2009-03-01 10:00:00'), (1, 4, 'dave', 'd', '2009-01-21 10:00:00')",
+				"(1, 1, 'bob', 'TO'), (1, 1, 'carol', 'CC'),"
 				+ " (1, 2, 'alice', 'TO'), (1, 3, 'alice', 'TO'), (1, 4, 'dave', 'TO')");
 		CommType.setCommType(CommType.EMAILTYPE, conn);
 		DBDataset ds = new DBDataset(1, "mails", conn);

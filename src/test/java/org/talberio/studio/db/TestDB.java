@@ -44,6 +44,17 @@ public final class TestDB extends ExternalResource {
 		return DBUtils.insertDatasetId("mails", conn, null);
 	}
 
+	/**
+	 * a new database with the mail tables and a dataset "mails" (id 1) of the mails (datasetId, comm_id,
+	 * comm_from, comm_subject, comm_time) and their receivers (datasetId, comm_id, comm_to, tag), each given as SQL rows
+	 */
+	public Connection mails(String mails, String receivers) throws Exception {
+		mails();
+		conn.createStatement().execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values " + mails);
+		conn.createStatement().execute("insert into comm_target values " + receivers);
+		return conn;
+	}
+
 	/** a new database with the tables for other data, as the File Loader asks for them: actors named by text, no further attributes */
 	public Connection other() throws Throwable {
 		create();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
-import java.sql.Statement;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -23,13 +22,9 @@ public class NetgraphMainTest {
 
 	@Test(timeout = 60000)
 	public void chosenDatasetGivesOneCellPerSenderAndReceiver() throws Exception {
-		db.mails();
-		Connection conn = db.conn;
-		Statement st = conn.createStatement();
-		st.execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values"
-				+ " (1, 1, 'alice', 'a', '2009-01-05 10:00:00'), (1, 2, 'alice', 'b', '2009-01-06 10:00:00'),"
-				+ " (1, 3, 'bob', 'c', '2009-01-07 10:00:00')");
-		st.execute("insert into comm_target values (1, 1, 'bob', 'TO'), (1, 2, 'bob', 'TO'), (1, 3, 'alice', 'TO')");
+		Connection conn = db.mails("(1, 1, 'alice', 'a', '2009-01-05 10:00:00'), (1, 2, 'alice', 'b', '2009-01-06 10:00:00'),"
+				+ " (1, 3, 'bob', 'c', '2009-01-07 10:00:00')",
+				"(1, 1, 'bob', 'TO'), (1, 2, 'bob', 'TO'), (1, 3, 'alice', 'TO')");
 		Collector collector = db.collector();
 		DBDataset[] dss = { new DBDataset(1, "mails", conn) };
 		assertTrue(new SetConstraintsDialog(collector.dp).setDefaultConstraints(conn, dss, null));

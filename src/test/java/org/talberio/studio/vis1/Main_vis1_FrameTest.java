@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.sql.Connection;
-import java.sql.Statement;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -26,12 +25,8 @@ public class Main_vis1_FrameTest {
 
 	@Test(timeout = 60000)
 	public void staticViewRanksTheActorWhoLinksTheOthers() throws Exception {
-		db.mails();
-		Connection conn = db.conn;
-		Statement st = conn.createStatement();
-		st.execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values"
-				+ " (1, 1, 'alice', 'plan', '2009-01-05 10:00:00'), (1, 2, 'bob', 're', '2009-01-06 10:00:00')");
-		st.execute("insert into comm_target values (1, 1, 'bob', 'TO'), (1, 1, 'carol', 'CC'), (1, 2, 'alice', 'TO')");
+		Connection conn = db.mails("(1, 1, 'alice', 'plan', '2009-01-05 10:00:00'), (1, 2, 'bob', 're', '2009-01-06 10:00:00')",
+				"(1, 1, 'bob', 'TO'), (1, 1, 'carol', 'CC'), (1, 2, 'alice', 'TO')");
 		Collector collector = db.collector();
 		DBDataset[] dss = { new DBDataset(1, "mails", conn) };
 		assertTrue(new SetConstraintsDialog(collector.dp).setDefaultConstraints(conn, dss, null));

@@ -10,9 +10,7 @@ import static org.talberio.studio.db.Dialogs.window;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.time.LocalDateTime;
 import java.util.Arrays;
@@ -103,13 +101,9 @@ public class Main_vis2_FrameTest {
 
 	@Test(timeout = 60000)
 	public void laterDaysKeepEarlierLinksActive() throws Exception {
-		db.mails();
-		Connection conn = db.conn;
-		Statement st = conn.createStatement();
 		// day 0: alice mails bob and carol; day 2: carol mails alice and bob
-		st.execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values"
-				+ " (1, 1, 'alice', 'a', '2009-01-05 10:00:00'), (1, 2, 'carol', 'c', '2009-01-07 10:00:00')");
-		st.execute("insert into comm_target values (1, 1, 'bob', 'TO'), (1, 1, 'carol', 'TO'), (1, 2, 'alice', 'TO'), (1, 2, 'bob', 'TO')");
+		db.mails("(1, 1, 'alice', 'a', '2009-01-05 10:00:00'), (1, 2, 'carol', 'c', '2009-01-07 10:00:00')",
+				"(1, 1, 'bob', 'TO'), (1, 1, 'carol', 'TO'), (1, 2, 'alice', 'TO'), (1, 2, 'bob', 'TO')");
 		Main_vis2_Frame view = open(Main_vis2_Frame.BYDAY);
 
 		Graph_vis2_panel gp = view.gp2;

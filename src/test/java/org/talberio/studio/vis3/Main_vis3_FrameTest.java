@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
-import java.sql.Statement;
 
 import javax.swing.SwingUtilities;
 
@@ -23,13 +22,9 @@ public class Main_vis3_FrameTest {
 
 	@Test(timeout = 60000)
 	public void localContextHoldsTheSecondBrokersLinks() throws Exception {
-		db.mails();
-		Connection conn = db.conn;
-		Statement st = conn.createStatement();
 		// alice links bob, carol and dave; dave alone links erin
-		st.execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values"
-				+ " (1, 1, 'alice', 'a', '2009-01-05 10:00:00'), (1, 2, 'dave', 'd', '2009-01-06 10:00:00')");
-		st.execute("insert into comm_target values (1, 1, 'bob', 'TO'), (1, 1, 'carol', 'TO'), (1, 1, 'dave', 'CC'),"
+		Connection conn = db.mails("(1, 1, 'alice', 'a', '2009-01-05 10:00:00'), (1, 2, 'dave', 'd', '2009-01-06 10:00:00')",
+				"(1, 1, 'bob', 'TO'), (1, 1, 'carol', 'TO'), (1, 1, 'dave', 'CC'),"
 				+ " (1, 2, 'erin', 'TO'), (1, 2, 'alice', 'TO')");
 		Collector collector = db.collector();
 		DBDataset[] dss = { new DBDataset(1, "mails", conn) };
