@@ -312,8 +312,8 @@ public class CiscoMailConverter {
                 Timestamp ts = null;
                 try {
                     // getTimestamp can throw on values the driver cannot convert; such rows are
-                    // counted and skipped. A SQL NULL returns null here and then fails in
-                    // ts.getTime() below.
+                    // counted and skipped. A SQL NULL returns null here and is counted and
+                    // skipped the same way below.
                     ts = rsMails.getTimestamp("date_time");
                 } catch (SQLException e) {
                     System.err.println("Error while receiving TS-Value: " + e.getMessage());
@@ -321,6 +321,11 @@ public class CiscoMailConverter {
                     invalidTsCounter++;
                     continue;
 
+                }
+                if (ts == null) {
+                    System.err.println("Missing TS-Value. This communication link will be ignored.");
+                    invalidTsCounter++;
+                    continue;
                 }
 
                 // prepare communication statement
