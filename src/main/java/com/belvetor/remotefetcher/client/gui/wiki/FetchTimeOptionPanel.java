@@ -10,6 +10,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -172,16 +173,15 @@ public class FetchTimeOptionPanel extends JPanel {
 			conf.setFetchInterruptionDate(-1L);
 		}
 		if (chkInterruptByNumFetches.isSelected()) {
-			// The text is parsed as a plain int, so a grouped number from NumberFormat such as
-			// "1,000" throws NumberFormatException here.
-			conf.setJobInterationLimit(Integer.parseInt(txtNumFetches.getText()));
+			// The text is parsed with the field's NumberFormat, so a grouped number such as
+			// "1,000" is accepted here.
+			conf.setJobInterationLimit(numberFormat.parse(txtNumFetches.getText(), new ParsePosition(0)).intValue());
 		} else {
 			conf.setJobInterationLimit(-1);
 		}
 		conf.setJobIterrationByUser(chkIsUserInterruptAllowed.isSelected());
-		// Parsed the same way as the fetch limit, so only plain digits without grouping separators
-		// parse.
-		conf.setRepeatInterval(Integer.parseInt(txtDelayTime.getText()));
+		// Parsed the same way as the fetch limit, so grouping separators are accepted.
+		conf.setRepeatInterval(numberFormat.parse(txtDelayTime.getText(), new ParsePosition(0)).intValue());
 		conf.setRepeatIntervalTU((TimeUnit) cmbTimeUnit.getSelectedItem());
 	}
 
