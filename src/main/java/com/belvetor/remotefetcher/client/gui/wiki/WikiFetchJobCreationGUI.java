@@ -217,6 +217,9 @@ public final class WikiFetchJobCreationGUI extends JFrame {
 						}
 					} catch (ExecutionException e) {
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(WikiFetchJobCreationGUI.this,
+								"Start articles could not be fetched: \n" + e.getCause());
+						return;
 					}
 					putStartArticleURLsIntoConfig(config, selectedStartArticles);
 
