@@ -558,19 +558,28 @@ public class CollectorDialog extends Console implements MyLogger, ActionListener
 				for (int i=0;i<divs;i++)
 				{
 					Date date1=new Date(stDate);
-					stDate +=diffDates;
+					stDate +=diffDates/divs;
 					Date date2= new Date(stDate);
 					interval=new Query.Interval(date1, date2);
 					intervals.add(interval);
 				}
 				//pair every query with every interval
 		                finalqueries = new ArrayList<Query>();
-				for (Query origQ : queries) {//iterate through the query list
+				for (String qry : strings) {//iterate through the query strings
 					for (Query.Interval i : intervals) {
-						origQ.setInterval(i);
-						finalqueries.add(origQ);
+						Query q = new Query(qry, false, preview, fetchContent);
+						q.setInterval(i);
+						finalqueries.add(q);
 					}
 				}
+				for (String url : urls) {//iterate through the query urls
+					for (Query.Interval i : intervals) {
+						Query q = new Query(url, true, preview, fetchContent);
+						q.setInterval(i);
+						finalqueries.add(q);
+					}
+				}
+				queries = finalqueries;
 			}
 
 	          
