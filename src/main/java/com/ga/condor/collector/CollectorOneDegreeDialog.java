@@ -570,7 +570,7 @@ public class CollectorOneDegreeDialog extends Console implements MyLogger, Actio
 					Date older   = null;
 					for(int i = 0; i < intervalCnt; i++){
 						earlier = new Date(startTime);
-						startTime += timeDiff;
+						startTime += timeDiff / intervalCnt;
 						older = new Date(startTime);
 						// create interval according to the user's demand
 						Interval intervalItem = new Interval(earlier, older);
@@ -578,13 +578,22 @@ public class CollectorOneDegreeDialog extends Console implements MyLogger, Actio
 					}
 					// generate them out
 					List<Query> queryList2 = new ArrayList<Query>();
-					for(Query qItem : queryList){
+					for(String qk : qStrArr){
 						// create intervals for all these query tuples
 						for(Interval itl : intervals){
+							Query qItem = new Query(qk, false, false, fetchContent);
 							qItem.setInterval(itl);
 							queryList2.add(qItem);
 						}
 					}
+					for(String qk : qUrlArr){
+						for(Interval itl : intervals){
+							Query qItem = new Query(qk, true, false, fetchContent);
+							qItem.setInterval(itl);
+							queryList2.add(qItem);
+						}
+					}
+					queryList = queryList2;
 				}
 				
 				// retrieve top X from the text field
