@@ -174,16 +174,16 @@ public class DeepWebCrawlerFetcher extends Fetcher {
     }
 
     protected void init() {
-	// Arrays.asList gives a fixed-size list, so addFollowLinksContaining throws
-	// UnsupportedOperationException until setFollowLinksContaining installs a modifiable list.
-	setFollowLinksContaining(Arrays.asList(DEFAULT_LINKS));
+	// A modifiable copy of the defaults, so addFollowLinksContaining can extend it.
+	setFollowLinksContaining(new ArrayList<String>(Arrays.asList(DEFAULT_LINKS)));
     }
 
     @Override
     public List<Node> fetch(Query query) throws NoMatchingResultsException,
     UnknownHostException {
 	// formatting: try to access http if protocol not yet set
-	if (query.isLink() && !query.toString().toLowerCase().startsWith("http://")) {
+	if (query.isLink() && !query.toString().toLowerCase().startsWith("http://")
+		&& !query.toString().toLowerCase().startsWith("https://")) {
 	    // The original query's flags are carried over to the prefixed copy.
 	    query = new Query("http://" + query.toString(), query.is2ndBox(), query.isPreviewResults(), query.isDoFetchContent());
 	}
