@@ -98,9 +98,12 @@ public class GoogleAjaxFetcher extends Fetcher {
 
 		JSONArray entries = json.getJSONObject("responseData").getJSONArray("results");
 
-		// An empty page ends paging by throwing, even if earlier pages already filled resultList.
-		// Those results are then not returned.
+		// An empty page ends paging. It throws only if no earlier page filled resultList;
+		// otherwise the results collected so far are returned.
 		if (entries.length() == 0) {
+		    if (!resultList.isEmpty()) {
+			break;
+		    }
 		    //every call will result in the same !!
 		    throw new NoMatchingResultsException("No results received for query " + q);
 		}
