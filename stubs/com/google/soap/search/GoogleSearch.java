@@ -21,7 +21,7 @@ import org.w3c.dom.NodeList;
 /**
  * Client of a search service. doSearch sends the settings as an HTTP GET to the endpoint named
  * by the system property {@value #ENDPOINT_PROPERTY} (default {@value #DEFAULT_ENDPOINT}):
- * parameters key, q, start, maxResults (10), filter and safeSearch, each URL-encoded, so the
+ * parameters key, q, start, maxResults (10 unless set), filter and safeSearch, each URL-encoded, so the
  * query string reaches the service unchanged. The service answers with XML:
  * <pre>
  * &lt;searchResult&gt;
@@ -38,7 +38,7 @@ public class GoogleSearch {
 	public static final String DEFAULT_ENDPOINT = "http://localhost:8089/search/beta2";
 
 	private String key = "", queryString = "";
-	private int startResult;
+	private int startResult, maxResults = 10;
 	private boolean filter, safeSearch;
 
 	public void setKey(String key) {
@@ -53,6 +53,10 @@ public class GoogleSearch {
 		this.startResult = startResult;
 	}
 
+	public void setMaxResults(int maxResults) {
+		this.maxResults = maxResults;
+	}
+
 	public void setFilter(boolean filter) {
 		this.filter = filter;
 	}
@@ -63,7 +67,7 @@ public class GoogleSearch {
 
 	public GoogleSearchResult doSearch() throws GoogleSearchFault {
 		String url = System.getProperty(ENDPOINT_PROPERTY, DEFAULT_ENDPOINT) + "?key=" + enc(key) + "&q=" + enc(queryString)
-				+ "&start=" + startResult + "&maxResults=10&filter=" + filter + "&safeSearch=" + safeSearch;
+				+ "&start=" + startResult + "&maxResults=" + maxResults + "&filter=" + filter + "&safeSearch=" + safeSearch;
 		Document doc;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

@@ -43,9 +43,10 @@ public class GoogleApiFetcher extends Fetcher {
             // just add them, it is a OR search!
             source += query.getQueryText().replace(" ", "+");
         }
-        // The count travels inside the query string, e.g. "coca+cola&num=10", and fetchApi passes
-        // it on unchanged.
-        String queryStr = source + "&num=" + nrResults;
+        // The count is set on the shared search as its maximum number of results, and the query
+        // string carries only the search text.
+        search.setMaxResults(nrResults);
+        String queryStr = source;
 
         LOG.debug(queryStr);
 
