@@ -81,9 +81,8 @@ public class TechnoratiFeedFetcher extends Fetcher {
 			for (SyndEntryImpl entry : list) {
 				String entryLink = entry.getLink();
 				String entryTitle = entry.getTitle();
-				// An entry without a description makes this throw, and the catch below drops every
-				// entry, including ones already collected.
-				String entryExcerpt = entry.getDescription().getValue();
+				// An entry without a description gets an empty excerpt.
+				String entryExcerpt = entry.getDescription() == null ? "" : entry.getDescription().getValue();
 				String footprint = null;
 				LOG.trace("entry link:: " + entryLink + " content " + entryExcerpt + "\n");
 				// Entries get a null footprint and a zero timestamp.
@@ -93,8 +92,8 @@ public class TechnoratiFeedFetcher extends Fetcher {
 		} catch (Exception e) {
 			LOG.debug(e.getMessage());
 			LOG.error("could not parse feed(3):: " + feedUrlStr + ", " + e.toString());
-			// Callers get null, not an empty list, when any entry fails to map.
-			return null; 
+			// Callers get the entries collected so far when an entry fails to map.
+			return result; 
 		}
 		
 		
