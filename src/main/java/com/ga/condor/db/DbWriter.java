@@ -58,14 +58,21 @@ public class DbWriter {
 				" )");
 	}
 	/**
-	 * The first lookup of a name inserts a new dataset row; later lookups hit the cache. A fresh
-	 * instance with an empty cache adds the row again.
+	 * The first lookup of a name reuses a stored dataset row of the same name, or inserts a new one;
+	 * later lookups hit the cache.
 	 */
 	private int getDsId(String dsName) throws SQLException {
 		Integer dsId = datasets.get(dsName);
 		if (dsId != null) return dsId;
 		else {
-			dsId = addDataset( Query.getNormalizedDsName(dsName) );
+			String normName = Query.getNormalizedDsName(dsName);
+			PreparedStatement lookup = conn.prepareStatement("SELECT datasetId FROM datasets WHERE dataset = ?");
+			lookup.setString(1, normName);
+			ResultSet rs = lookup.executeQuery();
+			if (rs.next()) dsId = rs.getInt(1);
+			rs.close();
+			lookup.close();
+			if (dsId == null) dsId = addDataset( normName );
 			datasets.put(dsName, dsId );
 			return dsId;
 		}
