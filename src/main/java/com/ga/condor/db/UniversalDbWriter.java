@@ -63,7 +63,7 @@ public class UniversalDbWriter{
         charPst = conn.prepareStatement(" insert ignore into chars (datasetId, url, url2, weight, title, snippet, content) values (?,?,?,?,?,?,?)", Statement.RETURN_GENERATED_KEYS);
         charLookupPst = conn.prepareStatement(" select id,url,datasetId from chars where url = ? and datasetId = ? LIMIT 1");
         charLookupIdPst = conn.prepareStatement(" select id, url from chars where id = ? LIMIT 1");
-        commPst = conn.prepareStatement(" insert ignore into comm (datasetId, comm_from, comm_to, comm_time, title, content, weight) values (?,?,?,?,?,?,?)", Statement.RETURN_GENERATED_KEYS);    
+        commPst = conn.prepareStatement(" insert ignore into comm (datasetId, comm_from, comm_to, comm_time, title, content, weight, comm_from_id, comm_to_id) values (?,?,?,?,?,?,?,?,?)", Statement.RETURN_GENERATED_KEYS);    
         commIdsPst = conn.prepareStatement(" insert ignore into comm (datasetId, comm_from_id, comm_from, comm_to_id, comm_to, comm_time, title, content, weight) values (?,?,?,?,?,?,?,?,?)", Statement.RETURN_GENERATED_KEYS);
         // Same query as charLookupPst.
         commLookupPst = conn.prepareStatement(" select id,url,datasetId from chars where url = ? and datasetId = ? LIMIT 1");
@@ -179,8 +179,8 @@ public class UniversalDbWriter{
     }
     
     /**
-     * in and out go into comm_from and comm_to, the text columns, as numbers; the id columns are
-     * left unset.
+     * in and out go into comm_from and comm_to, the text columns, as numbers, and also into the id
+     * columns used in the unique key.
      */
     public void insertEdge( int dsId, int in, int out, Date commTime, String commTitle, String commContent, int commScore) throws SQLException {      
         commPst.setInt(1, dsId);
@@ -191,6 +191,8 @@ public class UniversalDbWriter{
         commPst.setString(5, commTitle);
         commPst.setString(6, commContent);
         commPst.setInt(7, commScore);
+        commPst.setInt(8, in);
+        commPst.setInt(9, out);
         commPst.executeUpdate();
     }
     
