@@ -70,7 +70,7 @@ public class DBConnection {
 		dbPw = dbPw.equals("NULL") ? ""  :dbPw ;
 		
 		// checks that the server is reachable with these credentials
-		DriverManager.getConnection(connStr_test, dbUser, dbPw);
+		DriverManager.getConnection(connStr_test, dbUser, dbPw).close();
 	
 		Connection conn =
 			DriverManager.getConnection("jdbc:mysql://"+dbHost+"/"+dbName+"?autoReconnect=true"
