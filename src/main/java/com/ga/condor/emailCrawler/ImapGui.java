@@ -347,9 +347,9 @@ public class ImapGui extends JPanel implements ActionListener, PropertyChangeLis
     	}else if (evt.getActionCommand().equals("p_i")) {
     		((JTextField)inputFields[4]).setText("993");
     	} else if (evt.getActionCommand().equals("s_n")) {
-    		((JTextField)inputFields[4]).setText("456");
+    		((JTextField)inputFields[4]).setText(((JRadioButton)inputFields[9]).isSelected() ? "110" : "143");
     	} else if (evt.getActionCommand().equals("s_y")) {
-    		((JTextField)inputFields[4]).setText("994");
+    		((JTextField)inputFields[4]).setText(((JRadioButton)inputFields[9]).isSelected() ? "995" : "993");
     	} else if (evt.getActionCommand().equals("folder")) {
     		// Field values are copied into the member fields first, because folderChooseDlg
     		// connects using username, host, port, ssl and protocol.
@@ -707,6 +707,7 @@ public class ImapGui extends JPanel implements ActionListener, PropertyChangeLis
             } catch (CancelException e) {
             	// When construction is cancelled, imapThread stays null, so done() skips setDone.
             	done();
+            	return null;
             }
             imapThread.addObserver(this);
             imapThread.run();
