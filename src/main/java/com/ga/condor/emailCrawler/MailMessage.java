@@ -162,6 +162,7 @@ public class MailMessage {
 			}
 		} catch (SQLException e) {
 			LOG.error("could not write the fetched mails", e);
+			throw new IllegalStateException("could not write the fetched mails", e);
 		}
 	}
 
