@@ -182,8 +182,9 @@ public class DBConnection {
 		aboutMe = aboutMe == null ? "" : aboutMe;
 		interests = interests == null ? "" : interests;
 
+        PreparedStatement stmt = null;
         try {
-			PreparedStatement stmt = con.prepareStatement("INSERT into " +
+			stmt = con.prepareStatement("INSERT into " +
                     CHARS + " (datasetId,url,site,rank,title,firstName,lastName,category,gender,locale,birthday,aboutMe,interests,fetched,userId) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
             stmt.setInt(1, datasetId);
             // The user id fills url and site as text and userId as a number; url, the primary key,
@@ -215,6 +216,9 @@ public class DBConnection {
                 e.printStackTrace();
                 throw e;
             }
+        } finally {
+            if (stmt != null)
+                stmt.close();
         }
     }
     
@@ -236,8 +240,9 @@ public class DBConnection {
         if (to.length() > MAX_NAME_LENGTH)
             to = to.substring(0, MAX_NAME_LENGTH);
 
+        PreparedStatement stmt = null;
         try {
-            PreparedStatement stmt = con.prepareStatement("INSERT into " +
+            stmt = con.prepareStatement("INSERT into " +
                     COMM + " (datasetId,link_from,f_rank,link_time,link_to,t_rank,level,weight,perma) "
                     + " VALUES (?,?,?,?,?,?,?,?,?)");
             stmt.setInt(1, datasetId);
@@ -256,6 +261,9 @@ public class DBConnection {
             log.severe(e.getMessage());
             e.printStackTrace();
             throw e;
+        } finally {
+            if (stmt != null)
+                stmt.close();
         }
     }
 
