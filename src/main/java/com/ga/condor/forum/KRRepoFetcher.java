@@ -131,8 +131,10 @@ public class KRRepoFetcher extends Fetcher {
           KRNode krNode = getEdge(answerId.intValue());
           // Answers with no matching comm row are skipped.
           if (krNode != null) {
-            krNode.setUrl(ownerChars.name);
-            krNode.setBc(ownerChars.weight);
+            if (ownerChars != null) {
+              krNode.setUrl(ownerChars.name);
+              krNode.setBc(ownerChars.weight);
+            }
             nodes.add(krNode);
           }
         }
@@ -144,8 +146,10 @@ public class KRRepoFetcher extends Fetcher {
         List<KRNode> edgeList = getEdges(nodeId.intValue());
         for (KRNode krNode:edgeList){
           NodeInfo ownerChars = getNodeInfo(krNode.getId());
-          krNode.setUrl(ownerChars.name);
-          krNode.setBc(ownerChars.weight);
+          if (ownerChars != null) {
+            krNode.setUrl(ownerChars.name);
+            krNode.setBc(ownerChars.weight);
+          }
           nodes.add(krNode);
         }
       }
