@@ -109,8 +109,8 @@ public class TermFetcherDynamic {
 		CollocationFinder.TopTermQueue ttfq = fetchCollocations(q);
 
 		int id = 0;
-		// If fetchCollocations failed and returned null, this call throws a NullPointerException.
-		while (ttfq.size() > 0) {
+		// If fetchCollocations failed and returned null, no edges are added.
+		while (ttfq != null && ttfq.size() > 0) {
 			Collocation tfte = (Collocation) ttfq.pop();
 			// Pairs with a zero static score are dropped, so their terms get no node unless
 			// another pair brings them in.
@@ -219,8 +219,12 @@ public class TermFetcherDynamic {
 			// Selects the 20 highest-ranked words that seed the collocation search.
 			List<TermInfo> topterms = TopWordsGenerator.getTopWords(indexDir,numTopTerms);
 			IndexReader ir = IndexReader.open(indexDir);
-			CollocationFinder tff = new CollocationFinderPhrases(ir);
-			ttfq = tff.find(topterms);
+			try {
+				CollocationFinder tff = new CollocationFinderPhrases(ir);
+				ttfq = tff.find(topterms);
+			} finally {
+				ir.close();
+			}
 
 			// The directory is removed only on success; if an exception is thrown first it stays
 			// on disk.
