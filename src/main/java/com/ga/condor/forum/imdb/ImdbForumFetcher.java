@@ -166,6 +166,7 @@ public class ImdbForumFetcher {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LOG.error(e);
+			errorCode = 5;
 		}
 	}
 
@@ -217,6 +218,7 @@ public class ImdbForumFetcher {
 			// flat view
 			// logical order
 
+			webTester.gotoPage(flatView);
 			List morePageLinks = getElements("//tbody/tr/td[1]/div[2]/span/a");
 			int nrPages = morePageLinks.size() + 1;
 			for (int i = 1; i <= nrPages; i++) {
