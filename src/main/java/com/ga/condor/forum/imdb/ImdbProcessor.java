@@ -49,7 +49,8 @@ public class ImdbProcessor {
 		rs.next();
 		int nrNodes = rs.getInt(1);
 
-		rs = conn.createStatement().executeQuery(
+		rs = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+				ResultSet.CONCUR_READ_ONLY).executeQuery(
 				"SELECT  comm_from_id, comm_to_id FROM comm");
 
 		// Needs a scrollable result set to count rows with last() and then rewind with
@@ -134,7 +135,8 @@ public class ImdbProcessor {
 	}
 
 	public float[] loadBcValues() throws SQLException {
-		ResultSet rs = conn.createStatement().executeQuery(
+		ResultSet rs = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+				ResultSet.CONCUR_READ_ONLY).executeQuery(
 				"SELECT id, weight FROM chars");
 
 		// The first column of the last row is used as the array size. This only works if ids run
