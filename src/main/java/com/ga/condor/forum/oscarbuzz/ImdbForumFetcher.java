@@ -143,6 +143,7 @@ public class ImdbForumFetcher {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LOG.error(e);
+			errorCode = 10 ;
 		}
     }
 
@@ -190,6 +191,7 @@ public class ImdbForumFetcher {
         try{
             // use the flat variant of the thread view
             String flatUrl = threadUrl.replaceFirst("thread", "flat") ;
+            webTester.gotoPage(flatUrl);
             List nrPagesList =  getElements("//tbody/tr/td[1]/div[2]/span/a") ;
             int nPages = nrPagesList.size() + 1 ;
             for  (int pageNr = 1 ; pageNr  <= nPages ; pageNr++){
@@ -200,7 +202,7 @@ public class ImdbForumFetcher {
                 if (postEntries.size()== 0 ){
                     LOG.warn("found 0 postEntries on page " + current);
                 }
-                int count = 0;
+                int count = 1;
 
                 for(Object post : postEntries){
                     List<HtmlElement> authorNode = getElements("//table/tbody/tr/td[1]/table[" + (count) + "]/tbody/tr[1]/td/table/tbody/tr/td[1]/font/b/a") ;
