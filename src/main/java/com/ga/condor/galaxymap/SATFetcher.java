@@ -111,8 +111,8 @@ public class SATFetcher {
 
                 //handle twitter differently
                 if (myFetcher.equalsIgnoreCase("twitter")) {
-                    // dataConn is reassigned per query; only the last one is closed in the finally
-                    // block.
+                    // dataConn is reassigned per query and closed once that query has been
+                    // handled.
                     dataConn = DBUtils.createNewDb(myDbName);
                     DBTableCreator.createMailTables(dataConn);
                     // Initialize collectorcontroller
@@ -164,6 +164,14 @@ public class SATFetcher {
                 String sql = "UPDATE query SET lastrun=" + timeMillis/1000 + " WHERE id=" + queryId;
                 Statement stup = confConn.createStatement();
                 stup.execute(sql);
+
+                //close the data connection of this query
+                if(dataConn!=null){
+                    try{
+                        dataConn.close();
+                    } catch (SQLException ex){}
+                    dataConn = null;
+                }
             }
         } catch (SQLException e) {
             LOG.error("Database error!", e);
