@@ -213,14 +213,19 @@ public class GossipEmailDBOperations {
 	 */
 	private String getSendersName(EMail email, int datasetId) throws SQLException {
 		PreparedStatement st = getNameFromSenderQuery();
-		st.setString(2, email.getSender().getEmail());
-		st.setInt(1, datasetId);
-		ResultSet rs = st.executeQuery();
-		rs.first();
-		String string = rs.getString(1);
+		try {
+			st.setString(2, email.getSender().getEmail());
+			st.setInt(1, datasetId);
+			ResultSet rs = st.executeQuery();
+			rs.first();
+			String string = rs.getString(1);
 
-        // Return only names consisting of exactly two parts
-		return string.split("\\s").length == 2 ? string : null;
+	        // Return only names consisting of exactly two parts
+			return string.split("\\s").length == 2 ? string : null;
+		} finally {
+			// Closing the statement also closes its result set.
+			st.close();
+		}
 	}
 
 	private EMail getEmail(ResultSet rs, int datasetId) throws SQLException {
