@@ -116,11 +116,10 @@ public abstract class AbstractNameDetector {
 	 * @return
 	 */
 	private String cleanName(String firstname) {
-		// Only the first test guards the length, so the loop relies on the word never becoming
-		// empty while a trailing ',' or '!' check runs.
-		while(((firstname.length() > 0) && (firstname.charAt(firstname.length() - 1) == '.')) ||
+		// The length test guards every trailing character check, so the word may become empty.
+		while((firstname.length() > 0) && ((firstname.charAt(firstname.length() - 1) == '.') ||
 				(firstname.charAt(firstname.length() - 1) == ',') ||
-				(firstname.charAt(firstname.length() - 1) == '!')	)
+				(firstname.charAt(firstname.length() - 1) == '!'))	)
 			firstname = firstname.substring(0, firstname.length() - 1);
 		return firstname;
 	}
