@@ -61,7 +61,7 @@ public class NameModelPrototype {
     
     String mostOccuredLastname = getMostOccuredLastname();
     List<String> list = new LinkedList<>();
-    list.add(mostOccuredLastname);
+    if(mostOccuredLastname != null) list.add(mostOccuredLastname);
     namepart = firstnameDotLastnameDetection(list, false);
     if(namepart != null) return namepart;
     
