@@ -109,6 +109,7 @@ public class EmailTypeProcessor extends AbstractTypeProcessor{
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		return gossipEmails;
