@@ -126,6 +126,9 @@ public class WizardFinishingPage extends WizardPage {
 
 			txtDescription.setText(controller.getSelectedConfiguration()
 					.getDescription());
+		} else {
+			chkOverwriteExistingConfig.setEnabled(false);
+			chkOverwriteExistingConfig.setSelected(false);
 		}
 	}
 }
