@@ -158,9 +158,8 @@ public class WizardConfigurationDAO {
 		Connection conn = null;
 		Statement stmt = null;
 		try {
-			// The credentials are put into the URL unescaped, so a '&' or '?' in them breaks the
-			// URL.
-			conn = DriverManager.getConnection(url + "?user=" + username + "&password=" + password);
+			// The credentials are passed separately from the URL.
+			conn = DriverManager.getConnection(url, username, password);
 			stmt = conn.createStatement();      
 			stmt.executeUpdate("CREATE DATABASE IF NOT EXISTS " + WIZARD_CONFIG_DB);
 		} catch (SQLException e) {
