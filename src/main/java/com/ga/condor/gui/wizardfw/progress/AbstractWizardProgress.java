@@ -29,11 +29,13 @@ public abstract class AbstractWizardProgress extends SwingWorker<Void, Void> {
 		
 		fetchProgress.setVisible(true);
 		
-		performExecution();
-		
-		//close progress window
-		fetchProgress.setVisible(false);
-		fetchProgress.dispose();
+		try {
+			performExecution();
+		} finally {
+			//close progress window
+			fetchProgress.setVisible(false);
+			fetchProgress.dispose();
+		}
 		return null;
 	}
 	
