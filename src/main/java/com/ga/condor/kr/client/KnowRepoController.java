@@ -100,7 +100,7 @@ public class KnowRepoController {
 	}
 
 	/**
-	 * Edges are written before nodes; the first failing tuple stops the rest and is only logged.
+	 * Edges are written before nodes; the first failing tuple stops the rest and is logged and rethrown.
 	 */
 	private void writeGraphToDb(Graph graph) {
 		try {
@@ -117,6 +117,7 @@ public class KnowRepoController {
 			} 
 		} catch(Exception e) {
 			LOG.error(StringUtils.print(e));
+			throw new RuntimeException(e);
 		}
 	
 	}
