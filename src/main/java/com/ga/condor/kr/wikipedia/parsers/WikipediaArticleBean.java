@@ -83,6 +83,7 @@ public class WikipediaArticleBean {
                     // Only a second consecutive '[' starts a link; any other char resets gotOpen,
                     // so a lone "[" is ignored.
                     if (gotOpen) {
+                        gotOpen = false;
                         final StringBuffer theLink = new StringBuffer();
                         boolean startedR = true;
                         boolean gotClose = false;
