@@ -722,7 +722,7 @@ public class AutoCluster extends OntoCalc{
 						
 						// Group-average similarity of the union: (|sum|² − n) / (n(n − 1)). For
 						// example, two single unit terms with cosine 0.5 give (3 − 2) / 2 = 0.5.
-						fnA.distance = (vsmTermDistance.distance(newVec, newVec) - (newNrOfSubterms + dm.rows[i].nrOfSubTerms)) /
+						fnA.distance = (squaredLength(newVec) - (newNrOfSubterms + dm.rows[i].nrOfSubTerms)) /
 										((newNrOfSubterms + dm.rows[i].nrOfSubTerms)*(newNrOfSubterms + dm.rows[i].nrOfSubTerms - 1));
 					}
 				}
@@ -778,6 +778,16 @@ public class AutoCluster extends OntoCalc{
 		{
 			normalizeTermVec(dl);
 		}
+	}
+	
+	private double squaredLength(List<Doc> vec)
+	{
+		double sum = 0;
+		for (Doc d : vec)
+		{
+			sum += d.weight * d.weight;
+		}
+		return sum;
 	}
 	
 	/**
