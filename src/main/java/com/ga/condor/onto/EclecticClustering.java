@@ -512,7 +512,7 @@ public class EclecticClustering extends OntoCalc {
 
 		msgArea.appendNewLine("calculate clustering..");
 		// repeat until the requested number of top level clusters is reached:
-		while (dm.getNrActiveTerms() >= prefs.nrToplevelClusters) {
+		while (dm.getNrActiveTerms() > prefs.nrToplevelClusters) {
 			LOG.info("number of active / remaining clusters: " + dm.getNrActiveTerms() );
 			
 			List<Integer> clustersToMerge = new ArrayList<Integer>(); // TODO: DEBUG: models a cluster to merge 
