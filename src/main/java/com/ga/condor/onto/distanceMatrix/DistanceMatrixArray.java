@@ -243,7 +243,7 @@ public class DistanceMatrixArray implements DistanceMatrix {
 			// Scales the weights to the range 0 to 1; with weights 2 and 4 the maximum is 4,
 			// giving 0.5 and 1. A weight of 0 stays 0, also when every weight is 0.
 			if (getTfidfWeight(i) != 0)
-				setTfidfWeight(i, getTfidfWeight(i) / maxTfidf);
+				termInfo[i].tfidfWeight = getTfidfWeight(i) / maxTfidf;
 
 			TermAndImportance tAi = termInfo[i].mostImportantSubClusterTerms
 					.get(0);
@@ -359,8 +359,8 @@ public class DistanceMatrixArray implements DistanceMatrix {
 
 		@Override
 		public boolean hasNext() {
-			// Like the sorted iterator, this skips the last column.
-			return (currentElement < distances[row].length - 1);
+			// Unlike the sorted iterator, this runs through every column.
+			return (currentElement < distances[row].length);
 		}
 
 		@Override
