@@ -250,12 +250,13 @@ public class DistanceMatrixLinkedList implements DistanceMatrix {
 
 	@Override
 	public boolean finishInit() {
+		double max = maxTfidf;
 		for (int i = 0; i < rows.length; i++) {
 			// This divides every weight by the largest weight set so far, which scales them into
 			// the range 0 to 1 when all weights are non-negative. A weight of 0 stays 0, also
 			// when maxTfidf is still 0.
 			if (getTfidfWeight(i) != 0)
-				setTfidfWeight(i, getTfidfWeight(i) / maxTfidf);
+				setTfidfWeight(i, getTfidfWeight(i) / max);
 			// The constructor combines importance and weight with a product, but this step uses a
 			// sum.
 			rows[i].mostImportantSubClusterTerms.get(0).importance = getImportance(i)
