@@ -146,6 +146,7 @@ public class WikiCategoryDistancer implements TermDistance{
 	 * for normalizing.
 	 */
 	private boolean prepareDistanceTable(){
+		boolean allStored = true;
 		try{
 
 			int toInsert = 0;
@@ -166,6 +167,7 @@ public class WikiCategoryDistancer implements TermDistance{
 				countStm.setString(1, term);
 				ResultSet rs = countStm.executeQuery();
 				if(!rs.next()||rs.getInt(1)<1){//we do not have this term yet!
+					try{
 
 					/*get the wiki url for this term*/
 					searchResHandler.resetHandler();
@@ -230,6 +232,17 @@ public class WikiCategoryDistancer implements TermDistance{
 						}//end iterating over categories 
 						curCallDist++;
 					}//end going up in the categories
+					}catch (SAXException e) {
+						e.printStackTrace();
+						dropTerm(term);
+						toInsert = 0;
+						allStored = false;
+					} catch (IOException e) {
+						e.printStackTrace();
+						dropTerm(term);
+						toInsert = 0;
+						allStored = false;
+					}
 
 				}
 
@@ -242,22 +255,29 @@ public class WikiCategoryDistancer implements TermDistance{
 			// The normalizing divisor is the largest summed distance over all stored pairs, not
 			// just the current terms.
 			ResultSet res_max = ontoConn.createStatement().executeQuery("select max(t1.distance+t2.distance)as d from "+TABLE_NAME+" As t1, "+TABLE_NAME+" As t2 where (t1.category=t2.category AND t1.term!=t2.term)");
-			if(res_max.next())
-				maxDist = res_max.getInt("d");
+			if(res_max.next()){
+				int d = res_max.getInt("d");
+				if(!res_max.wasNull())
+					maxDist = d;
+			}
 			
 			
-		}catch (SAXException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		
-		return true;
+		return allStored;
 		
 	}
 	
+	private void dropTerm(String term) throws SQLException{
+		stmInsertCat.executeBatch();
+		PreparedStatement delStm = ontoConn.prepareStatement("DELETE FROM "+TABLE_NAME+" WHERE term=?");
+		delStm.setString(1, term);
+		delStm.executeUpdate();
+		delStm.close();
+	}
+
 	private boolean refuseCat(String c){
 		for(int i=0; i<CATEGORY_REFUSE.length; i++)
 			if(c.equalsIgnoreCase(CATEGORY_REFUSE[i])){
