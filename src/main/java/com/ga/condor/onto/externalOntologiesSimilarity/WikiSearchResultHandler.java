@@ -14,6 +14,7 @@ public class WikiSearchResultHandler extends DefaultHandler{
 	
 	boolean isUrl = false;
 	List<String> urls;
+	private final StringBuilder urlText = new StringBuilder();
 
 	/**
 	 * Must be called before each parse, or URLs from earlier responses remain in the list.
@@ -30,6 +31,7 @@ public class WikiSearchResultHandler extends DefaultHandler{
 	public void startElement(String uri, String localName, String qName, Attributes attributes){
 		if(qName.equalsIgnoreCase("url")){
 			isUrl = true;
+			urlText.setLength(0);
 		}else
 			isUrl = false;
 	}
@@ -37,9 +39,19 @@ public class WikiSearchResultHandler extends DefaultHandler{
 	@Override 
 	public void characters(char[] ch, int start, int length) throws SAXException {
 			// The flag is set by the start of a url element and cleared by the start of any other
-			// element; text that SAX delivers in several pieces becomes several list entries.
+			// element; text that SAX delivers in several pieces is joined into one list entry.
 			if(isUrl){
-				urls.add(new String(ch,start,length));
+				urlText.append(ch,start,length);
 			}
+	}
+	
+	@Override 
+	public void endElement(String uri, String localName, String qName) throws SAXException {
+		if(isUrl){
+			if(urlText.length() > 0){
+				urls.add(urlText.toString());
+			}
+			isUrl = false;
+		}
 	}
 }
