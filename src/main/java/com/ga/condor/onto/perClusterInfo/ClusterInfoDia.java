@@ -204,7 +204,7 @@ public class ClusterInfoDia extends MyInternalFrame{
 	private void getTimeConstraints() {
 
 		// The query returns one row with the dataset's earliest (i) and latest (a) comm_time. If
-		// the dataset has no rows, both are null and the delta calculation throws.
+		// the dataset has no rows, both are null and deltaTime stays 0.
 		String sql = "select min("+CommType.comm_time + ") as i, max("+CommType.comm_time + ") as a  from "+CommType.commTable + " where datasetId =" + datasetId;
 
 		try {
@@ -214,7 +214,8 @@ public class ClusterInfoDia extends MyInternalFrame{
 				newestDoc = rs.getTimestamp("a");		
 			}
 			rs.close();
-			deltaTime = newestDoc.getTime() - oldestDoc.getTime();
+			if (oldestDoc != null && newestDoc != null)
+				deltaTime = newestDoc.getTime() - oldestDoc.getTime();
 			LOG.info("received time constraints. from: " + oldestDoc + " to: " +newestDoc + " delta: " +deltaTime);
 		} catch (SQLException e) {
 			e.printStackTrace();
