@@ -87,10 +87,9 @@ public class TermCloud extends JPanel{
 			if(terms[i].color == 0){
 				c = this.neutralColor;
 			}else{
-				// rel is color divided by the span. For a positive color, rel is at most 1.
-				// Negative colors give rel < 0, which pushes components beyond negColor, and new
-				// Color rejects values outside 0..255.
-				double rel = terms[i].color/Math.abs(minColor-maxColor);
+				// rel is the color's position between minColor (0) and maxColor (1), so the
+				// components stay between negColor and posColor. -Infinity colors map to 0.
+				double rel = Math.max(0, (terms[i].color - minColor)/(maxColor - minColor));
 				
 				int red = (int) (posColor.getRed() * rel + negColor.getRed()*(1-rel));
 				int green = (int) (posColor.getGreen() * rel + negColor.getGreen()*(1-rel));
