@@ -58,14 +58,16 @@ public class PeopleCollectorController extends Thread implements MyLogger {
 			writer = new PeopleDBWriter(conn);
 		} catch (SQLException sqlException) {
 			sqlException.printStackTrace();
-			// nothing to do here! just print the stack trace!
+			// without a writer nothing can be stored; report it and finish this step
+			error("Error while creating the database writer", true);
+			observer.progressFinished();
+			return;
 		}
 		observer.setCurrentProgress("Writing data into database");
 		debug("Writing graph into database", true);
 		int rows = -1;
 		try {
-			// If the PeopleDBWriter constructor failed, writer is still null here and this call
-			// throws a NullPointerException, which the SQLException catch does not handle.
+			// The PeopleDBWriter constructor succeeded if this point is reached, so writer is set.
 			int datasetId = writer.addOrGetDataset(((PeopleGraph) graph).getDatasetString());
 			writer.insertNodes(datasetId, graph.getNodes().iterator(), false);
 			writer.insertLiks(datasetId, graph.getEdges().iterator());
