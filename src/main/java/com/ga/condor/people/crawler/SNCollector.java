@@ -90,7 +90,9 @@ public class SNCollector extends Thread implements MyLogger {
 			writer = new PeopleDBWriter(conn);
 		} catch (SQLException sqlException) {
 			sqlException.printStackTrace();
-			// nothing to do here! just print the stack trace!
+			// without a writer nothing can be written, so give up here
+			error("Error while creating database writer", true);
+			return;
 		}
 		observer.setCurrentProgress("Writing data into database");
 		debug("Writing graph into database", true);
@@ -132,16 +134,17 @@ public class SNCollector extends Thread implements MyLogger {
 			for (int i = 0; i < config.getDegreeOfSeparationSN(); i++) {
 				// iterate through the ids at the current level
 				for (Integer curId : namesAtCurrentLevel) {
-					// Friends already seen are neither checked nor skipped: each sighting creates
-					// a new node and replaces the mapped one, and an already-visited friend is
-					// queued for expansion again.
+					// Friends already seen keep their existing node and are not queued for
+					// expansion again; only the edge is added.
 					for (NameModel friend : DBOperations.getInstance().getSNFriendsOf(namesPerSNEntry.getKey(), curId)) {
 						Integer friendId = Integer.parseInt(friend.getUniqueIdentifier());
-						namesAtNextLevel.add(friendId);
+						if (!idToNodeMap.containsKey(friendId)) {
+							namesAtNextLevel.add(friendId);
 
-						PeopleNode newFriendNode = new PeopleNode(friend);
-						idToNodeMap.put(friendId, newFriendNode);
-						graph.addNode(newFriendNode);
+							PeopleNode newFriendNode = new PeopleNode(friend);
+							idToNodeMap.put(friendId, newFriendNode);
+							graph.addNode(newFriendNode);
+						}
 						
 						// add the edge
 						graph.addEdge(idToNodeMap.get(curId), idToNodeMap.get(friendId), 1.0F);
