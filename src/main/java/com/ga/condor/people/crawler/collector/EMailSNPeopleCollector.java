@@ -81,11 +81,14 @@ public class EMailSNPeopleCollector extends AbstractPeopleCollector {
 					for(NameModel neuerNNF: DBOperations.getInstance().getSNFriendsOf(e.getKey(),id)) {
 						Integer neuerNFID = Integer.parseInt(neuerNNF.getUniqueIdentifier());
 						newNetwork.add(neuerNFID);
-						PeopleNode n = new PeopleNode(neuerNNF);
-						// A friend reached twice gets a fresh PeopleNode, and the map keeps the
-						// last one, so earlier edges stay on the replaced node.
-						id2PeopleNode.put(neuerNFID, n);
-						graph.addNode(n);
+						PeopleNode n = id2PeopleNode.get(neuerNFID);
+						// A friend reached twice reuses the PeopleNode already in the map, so all
+						// edges meet on one node.
+						if(n == null) {
+							n = new PeopleNode(neuerNNF);
+							id2PeopleNode.put(neuerNFID, n);
+							graph.addNode(n);
+						}
 						graph.addEdge(id2PeopleNode.get(id),n,1F);
 					}
 				}
