@@ -194,7 +194,7 @@ public class WebPeopleCollector extends AbstractPeopleCollector {
 
         //Namen des Dokuments
         ConcurrentHashMap<Integer, NameModel> contentNames = new ConcurrentHashMap<Integer, NameModel>();
-        // The pool is never shut down, so its threads stay alive after collection ends.
+        // The pool is shut down after the wait below, so its threads end once their tasks finish.
         ExecutorService backgroundWorker = Executors.newFixedThreadPool(2 * Runtime.getRuntime().availableProcessors());
         // Each collector is expected to release one permit, so acquiring one permit per page waits
         // for all of them. If any collector never releases, this wait never ends.
@@ -219,6 +219,7 @@ public class WebPeopleCollector extends AbstractPeopleCollector {
             logger.error(e.getMessage(), true);
             e.printStackTrace();
         }
+        backgroundWorker.shutdown();
 
         observer.progressFinished();
         observer.progressFinished();
