@@ -108,9 +108,9 @@ public class XingPeopleCollector extends AbstractPeopleCollector {
 					nameModel = DBOperations.getInstance().getXingUserByID(contacts.keySet().iterator().next());
 				}
 
-				// The key uses the same "XING_" prefix that is later stripped with substring(5)
-				// during contact expansion.
-				xingNamesWithRank.put("XING_" + nameModel.getUniqueIdentifier(), nameModel);
+				// The key is the unique identifier, which already carries the "XING_" prefix that is
+				// later stripped with substring(5) during contact expansion.
+				xingNamesWithRank.put(nameModel.getUniqueIdentifier(), nameModel);
 
 			} else {
 				xingNamesWithRank = DBOperations.getInstance().getXingNamesWithAdvancedOptions(config);
