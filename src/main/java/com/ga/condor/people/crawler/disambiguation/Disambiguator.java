@@ -188,6 +188,7 @@ public class Disambiguator {
 				toRemove.add(n.hashCode());
 				NameModel m = newName.deepCopy();
 				m.setUrl(n.getUrl());
+				m.addContent(n.getContent());
 				names.put(m.hashCode(), m);
 			}
 		}
@@ -381,12 +382,13 @@ public class Disambiguator {
 			executor.execute(new XingDBFetcher(semaphore, result, n, currentProcessingAndProcessedNames, observer));
 		}
 		try {
-			// Blocks until all fetchers are done; the pool is never shut down here, so its threads
-			// stay alive after this method returns.
+			// Blocks until all fetchers are done; the pool is shut down afterwards so its threads
+			// do not outlive this method.
 			semaphore.acquire(names.size());
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
+		executor.shutdown();
 		Map<NameModel, Map<String, TrustNet>> res = new HashMap<NameModel, Map<String, TrustNet>>();
 		for (NameModel n : result.keySet()) {
 			res.put(n, result.get(n));
