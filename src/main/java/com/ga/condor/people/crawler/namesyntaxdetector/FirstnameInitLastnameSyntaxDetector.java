@@ -93,6 +93,14 @@ public class FirstnameInitLastnameSyntaxDetector extends AbstractNameSyntaxDetec
                             ex.printStackTrace();
                             System.out.println(word1);
                         }
+                        currWord++;
+
+                        // check if next word is within bounds
+                        if (currWord == words.length)
+                        {
+                            // no word left for a predicate or lastname after the nickname
+                            return names;
+                        }
                     }
                 }
 
