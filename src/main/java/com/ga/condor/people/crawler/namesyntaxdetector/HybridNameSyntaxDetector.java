@@ -96,12 +96,19 @@ public class HybridNameSyntaxDetector extends AbstractNameSyntaxDetector
                             // checkQuotedNickname ran on the trimmed word while substring uses the
                             // untrimmed one, so surrounding whitespace remains in the nickname.
                             mname = word1.substring(1, word1.length() - 1);
+                            currWord++;
                         }
                         catch (StringIndexOutOfBoundsException ex)
                         {
                             // its not stressing
                             ex.printStackTrace();
                             System.out.println(word1);
+                        }
+
+                        if (currWord == words.length)
+                        {
+                            // no word left after the nickname to serve as lastname
+                            continue;
                         }
                     }
                 }
