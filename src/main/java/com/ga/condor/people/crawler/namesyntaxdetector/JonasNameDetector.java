@@ -97,6 +97,14 @@ public class JonasNameDetector extends AbstractNameSyntaxDetector
                             ex.printStackTrace();
                             System.out.println(word1);
                         }
+                        currWord++;
+
+                        // check if next word is within bounds
+                        if (currWord == words.length)
+                        {
+                            // no word left for a predicate or lastname
+                            return names;
+                        }
                     }
                 }
 
