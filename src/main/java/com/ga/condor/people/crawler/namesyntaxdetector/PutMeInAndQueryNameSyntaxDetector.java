@@ -65,15 +65,15 @@ public class PutMeInAndQueryNameSyntaxDetector extends
 			}
 		}
 		if (config.isUsePutMeInList()) {
-			Collection<NameModel> temporaryWhitelistNames = null;
+			Collection<NameModel> temporaryWhitelistNames = new LinkedList<NameModel>();
 			try {
 				temporaryWhitelistNames = DBOperations.getInstance()
 						.getTemporaryWhitelistNames();
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
-			// If the database call failed, temporaryWhitelistNames is still null here and this
-			// loop throws.
+			// If the database call failed, temporaryWhitelistNames is still empty here and this
+			// loop adds nothing.
 			for (NameModel nameModel : temporaryWhitelistNames) {
 				NameModel putMeName = getPutInNameFromContent(url, words,
 						nameModel);
