@@ -263,12 +263,11 @@ public class CrohnDBOperations {
 			while (resultSet.next()) {
 				Double temp_id_1 = resultSet.getDouble(1);
 				Double temp_id_2 = resultSet.getDouble(2);
-				// Compares the truncated int of each side with the full ID, dropping the person's
-				// own ID; IDs with a fraction or beyond int range are never dropped.
-				if (temp_id_1.intValue() != personID) {
+				// Compares each side with the full ID, dropping the person's own ID.
+				if (temp_id_1.doubleValue() != personID) {
 					friendIDs.add(temp_id_1);
 				}
-				if (temp_id_2.intValue() != personID) {
+				if (temp_id_2.doubleValue() != personID) {
 					friendIDs.add(temp_id_2);
 				}
 			}
@@ -307,9 +306,8 @@ public class CrohnDBOperations {
 		try {
 			getPersonStatement.setDouble(1, personID);
 			resultSet = getPersonStatement.executeQuery();
-			// first() needs a scrollable result set; on a forward-only one the driver throws and
-			// null is returned.
-			if (resultSet.first()) {
+			// next() moves to the first row and works on a forward-only result set.
+			if (resultSet.next()) {
 				return getNameModelOf(resultSet, src);
 			} else {
 				// A missing person gives a placeholder named "Unknown Name" rather than null; null
@@ -359,8 +357,10 @@ public class CrohnDBOperations {
 				while (resultSet.next()) {
 					NameModel tmpNameModel = getUserByID(resultSet.getDouble(1),
 							CROHN_DATA_SOURCE.social_net);
-					// A null from a failed lookup is added to the set as well.
-					peopleSet.add(tmpNameModel);
+					// A null from a failed lookup is skipped.
+					if (tmpNameModel != null) {
+						peopleSet.add(tmpNameModel);
+					}
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -396,10 +396,10 @@ public class CrohnDBOperations {
 			while (resultSet.next()) {
 				Double temp_id_1 = resultSet.getDouble(1);
 				Double temp_id_2 = resultSet.getDouble(2);
-				if (temp_id_1.intValue() != personID) {
+				if (temp_id_1.doubleValue() != personID) {
 					friendsIDSet.add(temp_id_1);
 				}
-				if (temp_id_2.intValue() != personID) {
+				if (temp_id_2.doubleValue() != personID) {
 					friendsIDSet.add(temp_id_2);
 				}
 			}
