@@ -52,9 +52,9 @@ public class MedlineImporter
 		this.psMedInsertUser = medConnection.prepareStatement("INSERT IGNORE INTO `users` (`userid`, `name`) VALUES (?, ?);");
 		this.psMedInsertFriendConnection = medConnection.prepareStatement("INSERT IGNORE INTO `users_friends` (`userid`, `friendid`) VALUES (?, ?);");
 		this.psMedInsertIDMap = medConnection.prepareStatement("INSERT INTO `temp_idmap` (`name`) VALUES (?);");
-		// LIKE treats % and _ inside a name as wildcards, so such a name can match a different
-		// row.
-		this.psMedGetPersonID = medConnection.prepareStatement("SELECT id FROM `temp_idmap` WHERE `name` LIKE ?");
+		// Exact comparison on the name, so % and _ inside a name are matched as plain
+		// characters.
+		this.psMedGetPersonID = medConnection.prepareStatement("SELECT id FROM `temp_idmap` WHERE `name` = ?");
 		
 		this.performImport();
 	}
@@ -128,8 +128,8 @@ public class MedlineImporter
 		this.psMedGetPersonID.setString(1, name);
 		// The result set is never closed. It is replaced when the statement runs again.
 		ResultSet rs = psMedGetPersonID.executeQuery();
-		// Calling first() needs a scrollable result set, and it takes the first match when LIKE
-		// hits several rows.
+		// Calling first() needs a scrollable result set, and it takes the first match when the
+		// query returns several rows.
 		if (rs.first())
 			return rs.getDouble(1);
 		else
