@@ -397,10 +397,12 @@ public class CrohnPeopleCollector extends Thread implements MyLogger {
 
 				// remember how we got to the reached nodes
 				for(Double r : currentreached){
-					// A node reached from several frontier nodes keeps only the last predecessor
+					// A node reached from several frontier nodes keeps only the first predecessor
 					// written here, so each reached node yields one reconstructed path and not all
 					// of them.
-					cameFromStart.put(r, current);
+					if(!cameFromStart.containsKey(r)){
+						cameFromStart.put(r, current);
+					}
 				}
 			}
 			for(Double current : exploredFromEnd){
@@ -410,7 +412,9 @@ public class CrohnPeopleCollector extends Thread implements MyLogger {
 				
 				// remember how we got to the reached nodes
 				for(Double r : currentreached){
-					cameFromEnd.put(r, current);
+					if(!cameFromEnd.containsKey(r)){
+						cameFromEnd.put(r, current);
+					}
 				}
 			}
 			
@@ -552,9 +556,8 @@ public class CrohnPeopleCollector extends Thread implements MyLogger {
 			double start, double end, CROHN_DATA_SOURCE datasource) {
 		List<NameModel> path = new LinkedList<NameModel>();
 		
-		// The ID is narrowed to int for this lookup, while the loops below pass the double itself
-		// to getUserByID.
-		path.add(CrohnDBOperations.getInstance().getUserByID(reached.intValue(), datasource));
+		// The meeting node is looked up by its full ID, as the loops below do with getUserByID.
+		path.add(CrohnDBOperations.getInstance().getUserByID(reached, datasource));
 		
 		Set<Double> addedNames = new HashSet<Double>();
 		
