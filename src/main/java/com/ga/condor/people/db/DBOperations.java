@@ -74,8 +74,8 @@ public class DBOperations {
    */
   public static DBOperations getInstance() {
     // The single instance is created on the first call and reused afterwards, so all callers share
-    // the same connections.
-    if (instance == null)
+    // the same connections. It is created again if it could not connect at all.
+    if (instance == null || instance.dbNameCon == null)
       instance = new DBOperations();
     return instance;
   }
@@ -188,6 +188,10 @@ public class DBOperations {
           rs.close();
         } catch (SQLException e) {
         }
+      try {
+        con.close();
+      } catch (SQLException e) {
+      }
     }
 
     return result;
@@ -835,6 +839,8 @@ public class DBOperations {
     if (config.getLanguages().length > 0)
       appendArrayToQuery(parameterList.size() == 0, sql, "languages", parameterList,
           config.getLanguages());
+    if (parameterList.size() == 0)
+      sql.append("1=1");
     sql.append(";");
     String statement = sql.toString();
     // Execute the database-statement
@@ -1030,6 +1036,7 @@ public class DBOperations {
     boolean result = true && existingDBs.contains("cp_namedb");
     try {
       rs.close();
+      myConn.close();
     } catch (Exception e) {
     }
     return result;
