@@ -255,7 +255,7 @@ public class FBDataImport {
 								s.executeBatch();
 								s.clearBatch();
 							}catch(SQLException e) {
-								System.err.println(e);
+								throw new IllegalStateException("Batch insert failed", e);
 							}
 							break l1;
 						}
@@ -279,7 +279,7 @@ public class FBDataImport {
 										s.executeBatch();
 										s.clearBatch();
 									}catch(SQLException e) {
-										System.err.println(e);
+										throw new IllegalStateException("Batch insert failed", e);
 									}
 								}
 							}	
@@ -291,7 +291,7 @@ public class FBDataImport {
 						s.executeBatch();
 						s.clearBatch();
 					}catch(SQLException e) {
-						System.err.println(e);
+						throw new IllegalStateException("Batch insert failed", e);
 					}
 				}
 
