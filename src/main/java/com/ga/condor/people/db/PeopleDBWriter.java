@@ -268,8 +268,8 @@ public class PeopleDBWriter {
           stmt.executeBatch();
           num = 0;
         }
-      } catch (Exception e) {
-        e.printStackTrace();
+      } catch (SQLException e) {
+        throw e;
       } finally {
         if (stmt != null) {
           stmt.executeBatch();
