@@ -144,6 +144,7 @@ public class XingAttributExtractor {
       throws SQLException {
 
     Connection conn = DriverManager.getConnection(sqlHost + "xing_new", username, password);
+    try {
     Statement statement = conn.createStatement();
     // Uses LIMIT offset,count with count = max - min, which is 50000 for each window. There is no
     // ORDER BY, so the rows in a window follow the server's scan order.
@@ -165,6 +166,9 @@ public class XingAttributExtractor {
       }
     }
 
+    } finally {
+      conn.close();
+    }
   }
 
   /**
@@ -183,6 +187,7 @@ public class XingAttributExtractor {
       int max) throws SQLException {
 
     Connection conn = DriverManager.getConnection(sqlHost + "xing_new", username, password);
+    try {
     Statement statement = conn.createStatement();
     ResultSet set = statement.executeQuery("SELECT " + attributeColumn + " FROM `xing_new` LIMIT " + min + ","
         + (max - min) + ";");
@@ -212,6 +217,9 @@ public class XingAttributExtractor {
 
     }
 
+    } finally {
+      conn.close();
+    }
   }
 
   /**
