@@ -141,8 +141,8 @@ public class XingDataImport {
       num++;
       statement.setString(1, firstname);
       statement.addBatch();
-      // Flushes after more than 500000 rows have been added. A failed batch prints only the
-      // current name and drops the rest of that batch's rows.
+      // Flushes after more than 500000 rows have been added. A failed batch prints the
+      // current name and the exception is thrown on.
       if(num > 500000){
         LOG.debug("Inserting firstname data into DB!");
         try {
@@ -150,6 +150,7 @@ public class XingDataImport {
           statement.clearBatch();
         } catch (SQLException e) {
           System.err.println(firstname);
+          throw e;
         }
         num = 0;
       }
@@ -170,6 +171,7 @@ public class XingDataImport {
           statement2.clearBatch();
         } catch (SQLException e) {
           System.err.println(lastname);
+          throw e;
         }
         num2 = 0;
       }
@@ -190,17 +192,19 @@ public class XingDataImport {
           statement3.clearBatch();
         } catch (SQLException e) {
           System.err.println(otherStr);
+          throw e;
         }
         num3 = 0;
       }
     }
-    // A failure of the last batch of other names is printed, not thrown. The first-name and
+    // A failure of the last batch of other names is printed and thrown. The first-name and
     // last-name final batches above have no such catch.
     try {
       statement3.executeBatch();
       statement3.clearBatch();
     } catch (SQLException e) {
       System.err.println(e);
+      throw e;
     }
     LOG.info("Data stored into database: " + new Date());
   }
