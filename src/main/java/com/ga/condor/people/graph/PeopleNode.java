@@ -174,7 +174,12 @@ public class PeopleNode implements Node {
 		result = prime * result + firstOccurenceUrl.hashCode();
 		// A blank identifier is left out of the hash, so it hashes like a node without one.
 		if (uniqueIdentifier != null && !uniqueIdentifier.trim().isEmpty()) {
-			result = prime * result + uniqueIdentifier.hashCode();
+			// Case-folded per character, matching the case-insensitive comparison in equals.
+			int idHash = 0;
+			for (char c : uniqueIdentifier.toCharArray()) {
+				idHash = prime * idHash + Character.toLowerCase(Character.toUpperCase(c));
+			}
+			result = prime * result + idHash;
 		}
 		return result;
 	}
