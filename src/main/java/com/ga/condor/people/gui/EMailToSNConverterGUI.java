@@ -144,7 +144,7 @@ public class EMailToSNConverterGUI extends JFrame implements ActionListener {
 	}
 
 	public String getTargetDatabase() {
-		return txtTargetDB.getText();
+		return txtTargetDB.getText().trim().toLowerCase();
 	}
 	
 	/**
