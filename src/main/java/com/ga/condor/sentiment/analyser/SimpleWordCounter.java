@@ -75,7 +75,10 @@ public class SimpleWordCounter implements ISentimentAnalyzer {
 			while ((strLine = br.readLine()) != null) {
 				// Entries are lowercased and wrapped in word boundaries, but content is not
 				// lowercased, so capitalised words in the text do not match.
-				wordSet.add("\\b" + strLine.trim().toLowerCase() + "\\b");
+				String word = strLine.trim().toLowerCase();
+				if (word.length() > 0) {
+					wordSet.add("\\b" + word + "\\b");
+				}
 			}
 		} catch (Exception e) {
 			System.err.println("Error: " + e.getMessage());
