@@ -63,7 +63,8 @@ public class DBContentConnector {
 						 * fix encoding using nasty approach implemented in 
 						 * ContentUtil
 						 */
-						content = ContentUtil.fixEncoding(content);
+						if (content != null)
+							content = ContentUtil.fixEncoding(content);
 						
 						map.put(site, content);
 					} catch (UnsupportedEncodingException e) {
