@@ -52,8 +52,8 @@ public class ContentExtractionThread implements Runnable {
 			boolean isInNoun = false;
 			// A noun phrase is a run of consecutive noun tags joined by spaces; e.g. tags NN NNS
 			// VB give one phrase of two tokens, counted when the VB is reached.
-			for (int i = 0; i < pos.length; i++) {
-				if (isNoun(pos[i])) {
+			for (int i = 0; i <= pos.length; i++) {
+				if (i < pos.length && isNoun(pos[i])) {
 					currentNoun += " " + tokens[i].trim();
 					isInNoun = true;
 				} else if (isInNoun) { // end of the noun phrase
