@@ -392,8 +392,8 @@ public class CheckboxSelectionFrame extends JFrame {
 
 		@Override
 		public boolean isCellEditable(int rowIndex, int columnIndex) {
-			// Every cell reports itself editable, but setValueAt throws for the counter column.
-			return true;
+			// The counter column is read-only, as setValueAt throws for it.
+			return columnIndex != 2;
 		}
 
 		@Override
