@@ -184,11 +184,11 @@ public class TreeSelectionFrame extends JFrame {
      */
     private void replaceTextInNodes(final String textToFind, final String replaceWith) {
         for (final TaxNode node : this.taxonomy.getAllNodes()) {
-            // The search text is used as a regular expression by String.replaceAll, so characters
-            // like '.' or '(' act as regex syntax and `$` in the replacement refers to a group.
+            // The search text and the replacement are taken literally by String.replace, so
+            // characters like '.', '(' or '$' have no special meaning.
             // For example, with "_" replaced by " ", the name "New_York_" becomes "New York " and
             // trim() then gives "New York".
-            node.setUserObject(node.getName().replaceAll(textToFind, replaceWith).trim());
+            node.setUserObject(node.getName().replace(textToFind, replaceWith).trim());
         }
         // The names are changed through setUserObject and not through the tree model, so the tree
         // is only revalidated and repainted here.
