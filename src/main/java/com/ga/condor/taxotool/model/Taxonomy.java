@@ -117,9 +117,18 @@ public final class Taxonomy extends DefaultTreeModel {
 	}
 
 	public void addSubnodeTree(TaxNode parentNode, TaxNode subnodeTree) {
-		// Only the subtree root gets indexed, not its descendants.
+		// The subtree root is indexed by insertNodeInto, its descendants afterwards.
 		updateSubtreeLevelsRecursively(subnodeTree, parentNode.getLevel());
 		insertNodeInto(subnodeTree, parentNode, parentNode.getChildCount());
+		addDescendantEntriesRecursively(subnodeTree);
+	}
+
+	private void addDescendantEntriesRecursively(TaxNode node) {
+		for (TaxNode child : node.getSubnodes()) {
+			addNodeByNameEntry(child);
+			addNodeByIDEntry(child);
+			addDescendantEntriesRecursively(child);
+		}
 	}
 
 	private void updateSubtreeLevelsRecursively(final TaxNode parent, int startLevel) {
