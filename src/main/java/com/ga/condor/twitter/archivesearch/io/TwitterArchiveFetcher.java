@@ -69,7 +69,9 @@ public class TwitterArchiveFetcher {
 		query.setCount(conf.getNumResults());
 		query.setSince(day.format(new Date(conf.getStartTimestamp())));
 		// until is exclusive and counts whole days: take the day after the end
-		query.setUntil(day.format(new Date(conf.getEndTimestamp() + 24L * 3600 * 1000)));
+		if (conf.getEndTimestamp() <= Long.MAX_VALUE - 24L * 3600 * 1000) {
+			query.setUntil(day.format(new Date(conf.getEndTimestamp() + 24L * 3600 * 1000)));
+		}
 		Map<Long, List<Status>> result = TwitterConnector.getInstance().receiveTwitterStatusesFor(query, false);
 		List<Status> tweets = new LinkedList<Status>();
 		for (List<Status> list : result.values()) {
