@@ -98,7 +98,7 @@ public class TwitterConnector {
 				if(!onlyRetweets || (oneStatus.getRetweetCount() > 0 || oneStatus.isRetweet())) {
 	
 					// Only the last matching tweet of a page decides whether the loop goes on, and
-					// with a filtered or empty page the previous value stays in place.
+					// with a filtered page the previous value stays in place.
 					receivedSinceLastLoop = TweetMapUtil.addTweetToListInMap(0, oneStatus, resultMap);
 					lastReceivedTweetHasId = (receivedSinceLastLoop > 0) ? true : false;
 					
@@ -107,6 +107,11 @@ public class TwitterConnector {
 					// added.
 					receivedTweets -= receivedSinceLastLoop;
 				}
+			}
+			
+			// An empty page means there is nothing older to fetch, so paging ends here.
+			if(result.getTweets().isEmpty()) {
+				lastReceivedTweetHasId = false;
 			}
 			
 			// Reset: MaxId to fetch next tweets
