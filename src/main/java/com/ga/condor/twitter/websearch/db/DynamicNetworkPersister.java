@@ -187,7 +187,8 @@ public final class DynamicNetworkPersister {
 
 				psInsertEdgeInCommWithoutParameters.execute();
 			} catch (SQLException e1) {
-				e1.printStackTrace();
+				LOGGER.error("Error while inserting edge", e1);
+				throw new RuntimeException(e1);
 			}
 
 			for (final DynamicEdge edge : edgesForDatasetId.getValue()) {
@@ -491,9 +492,10 @@ public final class DynamicNetworkPersister {
 		if (datasetName.length() > 120)
 			datasetName = datasetName.substring(0, 120);
 		int i = 0;
+		final String baseName = datasetName;
 		while(datasetnameAlreadyExists(datasetName)){
-			// Each pass strips 6 characters from the previous attempt, not from the base name.
-			final String tmp = datasetName.substring(0, datasetName.length()-6); 
+			// Each pass strips 6 characters from the base name, not from the previous attempt.
+			final String tmp = baseName.substring(0, Math.max(0, baseName.length()-6)); 
 			datasetName = tmp+"] ("+i+")";
 			i++;
 		}
