@@ -168,6 +168,7 @@ public final class TwitterSearchGUI extends AbstractTwitterGUI implements IQuery
 									interruptFetching();
 								} catch (InterruptedException e) {
 									e.printStackTrace();
+									worker.cancel(true);
 									interruptFetching();
 								}
 
