@@ -67,11 +67,11 @@ public final class DynamicNetwork {
 	}
 
 	/**
-	 * The long id is boxed to a Long, which never equals an Integer key, so this lookup never
-	 * finds a list.
+	 * The long id is narrowed to the int hash code key; an id outside the int range finds no
+	 * list.
 	 */
 	public List<DynamicEdge> getEdgesById(long id) {
-		return edgeMap.get(id);
+		return id == (int) id ? edgeMap.get((int) id) : null;
 	}
 
 	public Collection<DynamicNode> getNodes() {
