@@ -269,7 +269,10 @@ public class EmailDbWriter {
 			}
 			resultSet.close();
 			qSt.close();
-			// With no matching ids commIdList is empty, which makes "IN ()" in the copies below.
+			// With no matching ids there is nothing to copy, so the follower is skipped.
+			if (ids.isEmpty()) {
+				continue;
+			}
 			commIdList = StringUtils.implode(ids.toArray(new String[0]), ",");
 
 			for (String dataset : commToStoreResultIn) {
@@ -335,8 +338,12 @@ public class EmailDbWriter {
 						+ " SELECT DISTINCT "
 						+ followerDataset + ","
 						+ "mailaddress, organization, domain, date FROM chars WHERE "
-						+ "mailaddress IN (" + commIdList + ")";
-				// The chars rows are selected by mailaddress against the same comm id list.
+						+ "mailaddress IN (SELECT " + CommType.comm_from + " FROM " + CommType.commTable
+						+ " WHERE " + CommType.comm_id + " IN (" + commIdList + ") UNION SELECT "
+						+ CommType.comm_to + " FROM " + CommType.commTargetTable
+						+ " WHERE " + CommType.comm_id + " IN (" + commIdList + "))";
+				// The chars rows are selected by mailaddress among the senders and targets of the
+				// same comm id list.
 				stChar.executeUpdate(queryString);
 			}
 		}
