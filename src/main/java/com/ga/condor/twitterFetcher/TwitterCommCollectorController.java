@@ -257,11 +257,14 @@ public class TwitterCommCollectorController {
 						writer.insertSingleLink(fetchedQueryNameToId.get(dsTOSTore), p.getTitle(), p.getFrom(), p
 								.getTo(), p.getContent(), p.getTag(), p.getDate(), p.getRetweetCount());
 					}
-					// A link is written to the datasets of both endpoints, so a link whose ends
-					// share a dataset is sent twice; INSERT IGNORE does not stop the second copy
+					// A link is written to the datasets of both endpoints, but a dataset shared by
+					// both ends gets it only once; INSERT IGNORE would not stop a second copy
 					// because each call gets a new generated comm id.
+					List<String> fromDatasets = datasesForThisNode;
 					datasesForThisNode = (List<String>) (List) dos.getFollowersToQueries().get(p.getTo());
 					for (String dsTOSTore : datasesForThisNode) {
+						if (fromDatasets.contains(dsTOSTore))
+							continue;
 						writer.insertSingleLink(fetchedQueryNameToId.get(dsTOSTore), p.getTitle(), p.getFrom(), p
 								.getTo(), p.getContent(), p.getTag(), p.getDate(), p.getRetweetCount());
 					}
