@@ -126,10 +126,9 @@ public class ConnectionUtil
 	public static boolean exists(String URLName){
 	    try
 	    {
-	      // This is a JVM-wide static setting; from here on every HttpURLConnection stops
-	      // following redirects, so a moved page reports false.
-	      HttpURLConnection.setFollowRedirects(false);
+	      // Redirects are not followed for this connection only, so a moved page reports false.
 	      HttpURLConnection con = (HttpURLConnection) new URL(URLName).openConnection();
+	      con.setInstanceFollowRedirects(false);
 	      con.setRequestMethod("HEAD");
 	      return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
 	    }
