@@ -255,7 +255,12 @@ public class WebSearchGUIFrame extends Console implements MyLogger
 		jPanelWithTitle.add(txtQueryExample, gbcWithDefaultValues);
 
 		gbcWithDefaultValues.gridx = 0;
-		// Row 4 is left empty, so the check boxes start at row 5.
+		// Row 4 holds the query type buttons, so the check boxes start at row 5.
+		gbcWithDefaultValues.gridy = 4;
+		JPanel queryTypePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		queryTypePanel.add(btnTextQuery);
+		queryTypePanel.add(btnUrlQuery);
+		jPanelWithTitle.add(queryTypePanel, gbcWithDefaultValues);
 		gbcWithDefaultValues.gridy = 5;
 		jPanelWithTitle.add(chkPreviewResults, gbcWithDefaultValues);
 		gbcWithDefaultValues.gridy = 6;
