@@ -186,7 +186,7 @@ public class WikiDynamicNetworkFetcher {
 
         //Configuring the first request for content and timestamps
         List<JSONArray> txtArrayList = new LinkedList<JSONArray>();
-        String request = ConnectionUtil.receiveJSONFrom("http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain() + "/w/api.php?action=query&prop=revisions&rvprop=content|timestamp&format=json&titles=" + article.getName() + "&rvlimit=" + MAX_FETCH_NUM_REVISIONS + timeFrameFrom + timeFrameTo);
+        String request = ConnectionUtil.receiveJSONFrom("http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain() + "/w/api.php?action=query&prop=revisions&rvprop=content|timestamp&format=json&titles=" + encodeTitle(article.getName()) + "&rvlimit=" + MAX_FETCH_NUM_REVISIONS + timeFrameFrom + timeFrameTo);
         JSONObject json = new JSONObject(request);
 
         if (!json.isNull("query") && !json.getJSONObject("query").isNull("pages")) {
@@ -218,7 +218,7 @@ public class WikiDynamicNetworkFetcher {
             }
 
             //Send request of next json
-            request = ConnectionUtil.receiveJSONFrom("http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain() + "/w/api.php?action=query&prop=revisions&rvprop=content|timestamp&format=json&titles=" + article.getName() + "&rvlimit=" + MAX_FETCH_NUM_REVISIONS + "&rvstartid=" + nextRvStartIdValue + timeFrameTo);
+            request = ConnectionUtil.receiveJSONFrom("http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain() + "/w/api.php?action=query&prop=revisions&rvprop=content|timestamp&format=json&titles=" + encodeTitle(article.getName()) + "&rvlimit=" + MAX_FETCH_NUM_REVISIONS + "&rvstartid=" + nextRvStartIdValue + timeFrameTo);
             json = new JSONObject(request);
 
             //Decompress found json and add
@@ -244,7 +244,7 @@ public class WikiDynamicNetworkFetcher {
         int maxNumberOfRevisions = MAX_FETCH_NUM_REVISIONS;
         int config_numberOfRevisionsToConsider = config.getNumRevisions();
 
-        if (config.getNumRevisions() < MAX_FETCH_NUM_REVISIONS) {
+        if (config.getNumRevisions() > 0 && config.getNumRevisions() < MAX_FETCH_NUM_REVISIONS) {
             maxNumberOfRevisions = config.getNumRevisions();
         }
 
@@ -278,9 +278,10 @@ public class WikiDynamicNetworkFetcher {
         // query-continue.
         while (!json.isNull("query-continue") && (config_numberOfRevisionsToConsider > 0 || config.getNumRevisions() == 0)) {
             //Configuring next received json content
-            String nextRvContinue = json.getJSONObject("query-continue").getJSONObject("revisions").getString("rvcontinue");
+            JSONObject continueBlock = json.getJSONObject("query-continue").getJSONObject("revisions");
+            String nextRvContinue = !continueBlock.isNull("rvcontinue") ? continueBlock.getString("rvcontinue") : continueBlock.getString("rvstartid");
 
-            if (config_numberOfRevisionsToConsider >= MAX_FETCH_NUM_REVISIONS) {
+            if (config_numberOfRevisionsToConsider >= MAX_FETCH_NUM_REVISIONS || config.getNumRevisions() == 0) {
                 maxNumberOfRevisions = MAX_FETCH_NUM_REVISIONS;
             } else {
                 // This simplifies to the remaining count, e.g. 70 - 50 = 20 for the last batch
@@ -289,7 +290,7 @@ public class WikiDynamicNetworkFetcher {
             }
 
             //Configuring the next request
-            request = "http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain() + "/w/api.php?action=query&prop=revisions&rvprop=content|timestamp&format=json&titles=" + article.getName() + "&rvlimit=" + maxNumberOfRevisions + "&rvstartid=" + nextRvContinue;
+            request = "http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain() + "/w/api.php?action=query&prop=revisions&rvprop=content|timestamp&format=json&titles=" + encodeTitle(article.getName()) + "&rvlimit=" + maxNumberOfRevisions + "&rvstartid=" + nextRvContinue;
 
             config_numberOfRevisionsToConsider = config_numberOfRevisionsToConsider - maxNumberOfRevisions;
 
@@ -314,6 +315,15 @@ public class WikiDynamicNetworkFetcher {
 
     public Timestamp getLowestTimestamp() {
         return lowestTimestamp;
+    }
+
+    private String encodeTitle(String title) {
+        try {
+            return URLEncoder.encode(title, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return title;
+        }
     }
 
     /**
