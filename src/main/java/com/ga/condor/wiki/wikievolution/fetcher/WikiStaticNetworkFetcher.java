@@ -88,11 +88,19 @@ public class WikiStaticNetworkFetcher {
 
 			for (final Article refArt : this.getReferencedArticlesOf(art)) {
 				if (refArt instanceof WikiArticle) {
+					// Link URLs are lower-cased, root URLs keep the title's case, so a link to a
+					// root is matched ignoring case.
+					String refUrl = refArt.getUrl();
+					for (final WikiArticle root : rootNodes) {
+						if (root.getUrl().equalsIgnoreCase(refUrl)) {
+							refUrl = root.getUrl();
+						}
+					}
 					// Only links to articles already in the graph become edges, so level two keeps
 					// the node set fixed.
-					if (graph.containsNode(refArt.getUrl())) {
-						graph.addEdge(art.getUrl(), refArt.getUrl(), this.timestamp, "st");
-						graph.addEdge(refArt.getUrl(), art.getUrl(), this.timestamp, "st");
+					if (graph.containsNode(refUrl)) {
+						graph.addEdge(art.getUrl(), refUrl, this.timestamp, "st");
+						graph.addEdge(refUrl, art.getUrl(), this.timestamp, "st");
 
 					}
 				} else {
