@@ -47,7 +47,7 @@ public class WikiContentFetchController{
 			final Map<String, Map<String, Integer> > newArticles = extractor.extractWikiLinks(currentProcessedArticleSet, config);
 			for (Map.Entry<String, Map<String, Integer>>  articleMap : newArticles.entrySet()) { //Fuer jeden Ausgangsartikel...
 				// New articles are only added while the current degree differs from NUM_DEGREES.
-				addedArticles = addLinksBetweenNodesAndGetNewlyAddedNodes(graph, articleMap, degree != NUM_DEGREES);
+				addedArticles.addAll(addLinksBetweenNodesAndGetNewlyAddedNodes(graph, articleMap, degree != NUM_DEGREES));
 			}
 
 			degree++;
