@@ -177,8 +177,8 @@ public class WikiLinkExtractor {
 				continue;
 
 			// Relative hrefs such as "/wiki/X" get the language host prepended; links already
-			// starting with "http:" are kept as they are.
-			if (!hrefValue.startsWith("http:"))
+			// starting with "http:" or "https:" are kept as they are.
+			if (!hrefValue.startsWith("http:") && !hrefValue.startsWith("https:"))
 				wikiURLsSet.put(linkText, "http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain() + hrefValue);
 			else
 				wikiURLsSet.put(linkText, hrefValue);
