@@ -41,10 +41,9 @@ public class WikiArticleEvolutionFetcher {
 
 			JSONArray jsonArray = getRevisionsOfWikiArticle(article);
 				if (jsonArray != null) {
-					// Walks from the last array element down and stops before index 0, so the
-					// revision at index 0 is never added to the graph; an array of one revision
-					// adds nothing.
-					for (int i = jsonArray.length() - 1; i > 0; i--) {
+					// Walks from the last array element down to index 0, so every fetched
+					// revision is added to the graph.
+					for (int i = jsonArray.length() - 1; i >= 0; i--) {
 						// The API timestamp such as "2010-05-01T12:00:00Z" becomes "2010-05-01
 						// 12:00:00", the form Timestamp.valueOf accepts.
 						String timestamp = jsonArray.getJSONObject(i)
