@@ -89,6 +89,8 @@ public class ActualityRating extends AbstractRating {
 		toDate.setTime(toDate.getTime() + 86400000); // +1 day
 		// Wikipedia API timestamps use this compact form, e.g. 20240131235959.
 		final SimpleDateFormat dfWikipedia = new SimpleDateFormat("yyyyMMddHHmmss");
+		final String wikiFromTime = dfWikipedia.format(fromDate);
+		final String wikiToTime = dfWikipedia.format(toDate);
 		
 		// add runnables to a ThreadPoolExecutor
 		// create task-Queue of size: nodes.size() (at least 1)
@@ -110,7 +112,7 @@ public class ActualityRating extends AbstractRating {
 				try {
 					if (article instanceof WikiArticle) {
 						final WikiArticle wikiArticle = (WikiArticle) article;				
-						int numChanges = getNumChangesForArticleBetween(wikiArticle, dfWikipedia.format(fromDate), dfWikipedia.format(toDate));
+						int numChanges = getNumChangesForArticleBetween(wikiArticle, wikiFromTime, wikiToTime);
 						article.setRating(numChanges);
 					}
 				} finally {
