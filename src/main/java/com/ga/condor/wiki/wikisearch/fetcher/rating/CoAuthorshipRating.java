@@ -16,6 +16,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.ThreadFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +31,14 @@ public class CoAuthorshipRating extends AbstractRating {
 	/**
 	 * The pool is created per instance and is never shut down here.
 	 */
-	private final ExecutorService pool = Executors.newFixedThreadPool(cores);
+	private final ExecutorService pool = Executors.newFixedThreadPool(cores, new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r);
+			t.setDaemon(true);
+			return t;
+		}
+	});
 	
 	private final AbstractWikiConfiguration config;
 	
@@ -58,7 +66,7 @@ public class CoAuthorshipRating extends AbstractRating {
 		}
 		
 		try {
-			// Each AuthorFetcher releases once, after its try/catch, so this waits for all
+			// Each AuthorFetcher releases once, in its finally block, so this waits for all
 			// fetches.
 			semaphore.acquire(wikiArticles.size());
 		} catch (InterruptedException e) {
@@ -177,25 +185,26 @@ public class CoAuthorshipRating extends AbstractRating {
 					for (int i=0; i < revisionArray.length(); i++) {
 						JSONObject revision = revisionArray.getJSONObject(i);
 						String user = revision.getString("user");
-						// This get-then-put is not atomic even on a synchronized map, so
-						// concurrent fetchers can lose entries for the same user.
-						Set<String> pageList = authorMap.get(user);
-						if (pageList == null) {
-							pageList = new HashSet<String>();
+						// The get-then-put and the set update are done while holding the map's lock.
+						synchronized (authorMap) {
+							Set<String> pageList = authorMap.get(user);
+							if (pageList == null) {
+								pageList = new HashSet<String>();
+							}
+							// wiki-pages internal are represented by their url
+							pageList.add(url);
+							// The same user appearing in several revisions just adds the URL to the
+							// same set again.
+							authorMap.put(user, pageList);
 						}
-						// wiki-pages internal are represented by their url
-						pageList.add(url);
-						// The same user appearing in several revisions just adds the URL to the
-						// same set again.
-						authorMap.put(user, pageList);
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				// Released in finally so the waiting thread is never left blocked.
+				semaphore.release();
 			}
-						
-			// Not in finally: a runtime exception here would leave the waiting thread blocked.
-			semaphore.release();
 		}
 	}
 
