@@ -95,13 +95,16 @@ public class CombinatedRating extends AbstractRating {
 		
 		@Override
 		public void run() {
-			// Calls processRating directly, which skips rate().
-			final WikiGraph res = this.rater.processRating(fetchedGraph);
-			// multiply the edge weights in the graph with the weight of this rating
-			this.updateRatings(res);
-			resultGraphs.add(res);
-			System.out.println("Finished rating: " + this.rater.getClass().getName());
-			this.semaphore.release();
+			try {
+				// Calls processRating directly, which skips rate().
+				final WikiGraph res = this.rater.processRating(fetchedGraph);
+				// multiply the edge weights in the graph with the weight of this rating
+				this.updateRatings(res);
+				resultGraphs.add(res);
+				System.out.println("Finished rating: " + this.rater.getClass().getName());
+			} finally {
+				this.semaphore.release();
+			}
 		}
 		
 		
