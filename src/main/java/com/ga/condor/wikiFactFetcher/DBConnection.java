@@ -95,7 +95,7 @@ public class DBConnection {
             dbPw= "";
         }
 
-        DriverManager.getConnection(url, dbUser, dbPw);
+        DriverManager.getConnection(url, dbUser, dbPw).close();
         // autoReconnect lets the driver reopen a dropped connection.
         Connection con = DriverManager.getConnection("jdbc:mysql://" + dbHost + "/"+dbName+"?autoReconnect=true&characterEncoding=utf8", dbUser, dbPw);
         // Sets the session to utf8 to match the database's default character set.
