@@ -1006,9 +1006,9 @@ public class WikiFactFetcher implements Observable {
 		int endSecondVersion = entireText.indexOf("<div class=\"toclimit-");
 
 		// The earlier of the two end markers wins, but the second one is used only when it is
-		// found past position 0. If neither end marker exists, end stays -1, the check below fails
-		// and the method returns null.
-		if ((endSecondVersion > 0) && endSecondVersion < end){
+		// found past position 0; it is also used when the first marker is missing. If neither
+		// end marker exists, end stays -1, the check below fails and the method returns null.
+		if ((endSecondVersion > 0) && (end < 0 || endSecondVersion < end)){
 			end = endSecondVersion;
 		}
 
