@@ -196,11 +196,19 @@ public class AggregateByAttribute extends JDialog implements ActionListener {
 				} else {
 					userInput = userInput.trim();
 					// Input is "name" or "name id" separated by whitespace. A non-numeric second
-					// token throws NumberFormatException, which is not caught here.
-					String[] userInputPieces = userInput.split("\\s");
+					// token shows a warning and the input dialog opens again.
+					String[] userInputPieces = userInput.split("\\s+");
 					dsName = userInputPieces[0];
+					newDsId = -1;
 					if (userInputPieces.length > 1) {
-						newDsId = Integer.parseInt(userInputPieces[1]);
+						try {
+							newDsId = Integer.parseInt(userInputPieces[1]);
+						} catch (NumberFormatException nfe) {
+							JOptionPane.showMessageDialog(c, "The datasetID " + userInputPieces[1]
+									+ " is not a number. Please choose another one!", "Warning",
+									JOptionPane.INFORMATION_MESSAGE);
+							continue;
+						}
 					}
 					
 					// Any failed check shows a warning and the input dialog opens again. Only a
@@ -215,8 +223,8 @@ public class AggregateByAttribute extends JDialog implements ActionListener {
 										JOptionPane.INFORMATION_MESSAGE);
 						continue;
 					}
-					// The id check runs only when an id was typed. newDsId is not reset, so an id
-					// from an earlier attempt stays set when the next input has no id.
+					// The id check runs only when an id was typed. newDsId is reset for each input,
+					// so an id from an earlier attempt does not carry over to an input without id.
 					if (userInputPieces.length > 1 && datasetIdInUse(newDsId)) {
 						JOptionPane
 								.showMessageDialog(
@@ -525,8 +533,8 @@ public class AggregateByAttribute extends JDialog implements ActionListener {
 		charInsQ += ")";
 
 		PreparedStatement ch_insert = conn.prepareStatement(charInsQ);
-		// Rewinds the join result for a second pass that writes char rows. This needs a scrollable
-		// result set; with the driver's default forward-only cursor, beforeFirst throws.
+		// Rewinds the join result for a second pass that writes char rows. The driver reads the whole
+		// result into memory, so the result of the default statement can be rewound.
 		rs_join.beforeFirst();
 		batchSize =0;
 		while(rs_join.next()){
