@@ -199,6 +199,10 @@ public class AggregateEdgeAttributeToNode extends JDialog implements ActionListe
 	 * dialog closed on success and on SQLException alike.
 	 */
 	void handleAttributeAggregation(){		
+		if(attributeList.getSelectedValue()==null){
+			JOptionPane.showMessageDialog(this, "Please select an attribute.", "Warning", JOptionPane.WARNING_MESSAGE);
+			return;
+		}
 		try{
 
 			collector.setCursor(new Cursor(Cursor.WAIT_CURSOR));
