@@ -326,6 +326,8 @@ public class SubsetByAttribute extends JDialog implements ActionListener {
            	// the rest
            	btn_extract.setEnabled(true);
         }
+        else
+        	btn_extract.setEnabled(false);
     }
     
     /**
@@ -449,6 +451,10 @@ public class SubsetByAttribute extends JDialog implements ActionListener {
                     subsetType = SUBSET_TYPE.RECEIVER;
                 else if(total_rdb.isSelected())
                     subsetType = SUBSET_TYPE.TOTAL;
+            } else {
+                collector.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                return;
             }
             
             // Default name is built from the first selected value; with nothing selected get(0)
@@ -481,14 +487,19 @@ public class SubsetByAttribute extends JDialog implements ActionListener {
 	            }
 	            newDsName = newDsName.trim();
 	            // Input is split on whitespace: the first token is the name and a second token is
-	            // read as the dataset id; text that is not a number throws NumberFormatException,
-	            // which is not caught.
+	            // read as the dataset id; text that is not a number is rejected and the prompt is
+	            // shown again.
 	            String[] split = newDsName.split("\\s");
 	            // if user specifies new dataset name only, set it as new ds's name
 	            newDsName = split[0];
 	            // a number after the name is taken as the new datasetID
 	            if (split.length > 1) {
-	            	newDsId = Integer.parseInt(split[1]);
+	            	try {
+	            		newDsId = Integer.parseInt(split[1]);
+	            	} catch (NumberFormatException nfe) {
+	            		JOptionPane.showMessageDialog(collector, "The datasetID " + split[1] + " is not a number. Please choose another one!", "Warning", JOptionPane.INFORMATION_MESSAGE);
+	            		continue;
+	            	}
 	            }
 	            
 	            // check length
@@ -613,6 +624,9 @@ public class SubsetByAttribute extends JDialog implements ActionListener {
         		+ " WHERE " + CommType.comm_from + " IN (" 
         			+ queryActor 
         		+ ")"
+        		+ " AND " + CommType.comm_id + " IN (SELECT " + CommType.comm_id + " FROM " + CommType.commTargetTable
+        		+ " WHERE " + CommType.comm_to + " IN (" + queryActor + ")"
+        		+ " AND datasetId IN (" + this.selDSsComma + "))"
         		+ " AND datasetId IN (" + this.selDSsComma + ")";
                 stmt.executeUpdate(extTransTable);
                 
@@ -622,6 +636,7 @@ public class SubsetByAttribute extends JDialog implements ActionListener {
         		+ " WHERE " + CommType.comm_to + " IN (" 
         			+ queryActor 
         		+ ")"
+        		+ " AND " + CommType.comm_id + " IN (SELECT " + CommType.comm_id + " FROM " + tmpTransTable + ")"
         		+ " AND datasetId IN (" + this.selDSsComma + ")";
                 stmt.executeUpdate(sqlstmtTransTo2);
                 
