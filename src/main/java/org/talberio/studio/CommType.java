@@ -397,7 +397,7 @@ public class CommType {
             // Skipped for types whose required list is empty, so their DB columns are never added.
             if ( commattributes != null && commattributes.length > 0 ) {
             	/** fetch the attributes list from the comm table */
-            	qry = "DESCRIBE "+commTable;
+            	qry = "DESCRIBE "+(commTable != null ? commTable : charTable);
             	rs=conn.createStatement().executeQuery(qry);
             	attributeList = new ArrayList<String>();
             	/** add the required table attributes */
@@ -562,7 +562,7 @@ public class CommType {
 		   sel_co_cotar_columns =  sel_co_cotar_columns+ " from "+commTable+" as t1 , "+commTargetTable+" as t2 ";
 		   sel_co_cotar_columns = sel_co_cotar_columns+ " WHERE t1.datasetId = t2.datasetId and t1."+comm_id+" = t2."+comm_id;
 	   } else {
-		   sel_co_cotar_columns =  sel_co_cotar_columns+" from "+commTable+" as t1 ";
+		   sel_co_cotar_columns =  sel_co_cotar_columns+" from "+(commTable != null ? commTable : charTable)+" as t1 ";
 	   }
    }
    
