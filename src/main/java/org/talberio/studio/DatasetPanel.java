@@ -139,12 +139,12 @@ public class DatasetPanel extends JPanel {
 
 	protected void search(String searchT) {
 		Collector.setMsg("Searching for " + searchT + " ...");
-		DBDataset[] selDSs = getSelDSs();
 		String dbname = DBLoginPanel.database;
-		if (dbname == null) {
+		if (dbname == null || dsName2DS == null) {
 			JOptionPane.showMessageDialog(collector, "Please connect to a database first");
 			return;
 		}
+		DBDataset[] selDSs = getSelDSs();
 		// Every selected dataset must already have a term index; the first one without it stops
 		// the whole search.
 		if (selDSs == null || selDSs.length == 0) {
@@ -302,6 +302,7 @@ public class DatasetPanel extends JPanel {
 			collector.enableViewMenu(false);
 			SwingWorker work = new SwingWorker() {
 				int mergeDSid = -1;
+				String error = null;
 
 				@Override
 				public Object construct() {
@@ -396,6 +397,7 @@ public class DatasetPanel extends JPanel {
 						}
 
 					} catch (SQLException e) {
+						error = e.getMessage();
 						Collector.setMsg(e.getMessage());
 					}
 					return null;
@@ -408,7 +410,15 @@ public class DatasetPanel extends JPanel {
 					collector.enableEditMenu(true);
 					collector.enableViewMenu(true);
 					// The target stays in the list and map; every other selected dataset is
-					// removed locally even if the database work failed.
+					// removed locally. If the database work failed, the list is reloaded instead.
+					if (error != null) {
+						try {
+							setDatasetsList();
+						} catch (SQLException e) {
+							Collector.appendMsg(e.getMessage());
+						}
+						return;
+					}
 					for (int i = 0; i < selDSs.length; i++) {
 						if (selDSs[i].datasetId != mergeDSid) {
 							dsName2DS.remove(selDSs[i].datasetName);
@@ -665,9 +675,13 @@ public class DatasetPanel extends JPanel {
 			st.execute(sql);
 
 			// An empty first table means the dataset has no records, so its frequency table is
-			// skipped.
-			if (st.getUpdateCount() == 0)
+			// created empty and the counting is skipped.
+			if (st.getUpdateCount() == 0) {
+				st.execute("drop table if exists " + ff);
+				st.execute("create table " + ff + " select f, c from " + f);
+				st.execute("drop table " + f);
 				continue;
+			}
 			st.execute("drop table if exists " + ff);
 
 			sql = "  create table " + ff + "  (c Integer, index(f), index(c)) ENGINE=MyISAM "
