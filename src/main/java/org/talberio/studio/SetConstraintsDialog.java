@@ -109,6 +109,12 @@ public class SetConstraintsDialog extends JDialog implements ActionListener {
                 constraints[i] = cons;
             }
         } catch (SQLException e) {
+            showMsg("Exception : " + e.getMessage());
+            for (int i = 0; i < constraints.length; i++) {
+                if (constraints[i] == null) {
+                    constraints[i] = new SetConstraints(i);
+                }
+            }
         }
         backBut = new JButton("Back");
         backBut.addActionListener(this);
@@ -370,21 +376,21 @@ public class SetConstraintsDialog extends JDialog implements ActionListener {
 
                     if (charTag == SetConstraintsDialog.FROMONLY) { //from only
                         sql = " CREATE TABLE " + dataset.getTemptable() + " ( index(" + CommType.comm_id + "), index(" + CommType.comm_from + "), index(" + CommType.comm_to + ")) ENGINE=MyISAM "
-                                + " SELECT * FROM TEMP WHERE " + CommType.comm_to + " IN ( SELECT " + CommType.comm_from + " FROM TEMP )";
+                                + " SELECT * FROM temp WHERE " + CommType.comm_to + " IN ( SELECT " + CommType.comm_from + " FROM temp )";
                     } else if (charTag == SetConstraintsDialog.TARGETONLY) { //targetonly
                         sql = " CREATE TABLE " + dataset.getTemptable() + " ( index(" + CommType.comm_id + "), index(" + CommType.comm_from + "), index(" + CommType.comm_to + ")) ENGINE=MyISAM "
-                                + " SELECT * FROM TEMP WHERE " + CommType.comm_from + " IN ( SELECT " + CommType.comm_to + " FROM TEMP )";
+                                + " SELECT * FROM temp WHERE " + CommType.comm_from + " IN ( SELECT " + CommType.comm_to + " FROM temp )";
                     } else if (charTag == SetConstraintsDialog.ONLYFROMTARGET) { //from appears on target and vice versa
                         del = " drop table if exists yyyy";
                         drop.execute(del);
 
                         sql = " create table yyyy  (index(a)) ENGINE=MyISAM "
-                                + " select distinct " + CommType.comm_from + " as a from TEMP  where " + CommType.comm_from + " in "
-                                + " ( select distinct " + CommType.comm_to + " from TEMP) ";
+                                + " select distinct " + CommType.comm_from + " as a from temp  where " + CommType.comm_from + " in "
+                                + " ( select distinct " + CommType.comm_to + " from temp) ";
                         drop.execute(sql);
 
                         sql = " CREATE TABLE " + dataset.getTemptable() + " ( index(" + CommType.comm_id + "), index(" + CommType.comm_from + "), index(" + CommType.comm_to + ")) ENGINE=MyISAM "
-                                + " SELECT * FROM TEMP WHERE " + CommType.comm_from + " IN ( SELECT a FROM yyyy ) and " + CommType.comm_to + " IN ( SELECT a FROM yyyy ) ";
+                                + " SELECT * FROM temp WHERE " + CommType.comm_from + " IN ( SELECT a FROM yyyy ) and " + CommType.comm_to + " IN ( SELECT a FROM yyyy ) ";
                     }
                     drop.execute(sql);
                     //number of rows in the filtered table
@@ -459,7 +465,7 @@ public class SetConstraintsDialog extends JDialog implements ActionListener {
                     this.beginTimeStamp = conPanel.getTime("begin");
                 } else if (this.timeTag == SetConstraintsDialog.BEFORE) {
                     this.endTimeStamp = conPanel.getTime("end");
-                } else {
+                } else if (this.timeTag == SetConstraintsDialog.BETWEEN) {
                     beginTimeStamp = conPanel.getTime("begin");
                     endTimeStamp = conPanel.getTime("end");
                 }
