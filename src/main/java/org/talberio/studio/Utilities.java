@@ -120,6 +120,14 @@ public class Utilities
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "Can not save now due to exception as " + e.getMessage());
+				try
+				{
+					zos.close();
+				} catch (IOException ce)
+				{
+				}
+				return;
 			}
 		}
 
@@ -129,6 +137,8 @@ public class Utilities
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Can not save now due to exception as " + e.getMessage());
+			return;
 		}
 		
 		JOptionPane.showMessageDialog(null, "Export is done");
@@ -280,6 +290,8 @@ public class Utilities
 				}
 				if (parseStr.length() > 0)
 					opStack.push(pre + parseStr.toString() + suf);
+				else
+					i++; // skip a character that is not part of a word
 			}
 		}
 
