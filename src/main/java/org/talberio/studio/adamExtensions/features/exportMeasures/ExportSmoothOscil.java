@@ -127,22 +127,19 @@ public class ExportSmoothOscil {
 		LinkedHashMap<String, int[]> oscilFreqs = getOscilFreqs(oscilIndxs);
 		
 		//write to file if booleans permit
+		// One PrintStream is opened on the path when any boolean is set, so every enabled export
+		// (smooth, then indices, then frequencies) is written to the file in turn.
+		PrintStream out = (exportSmooth || exportOscilIndxs || exportOscilFreqs) ? new PrintStream(outPath) : null;
 		if(exportSmooth) {
-			// Each enabled export opens a new PrintStream on the same path, which truncates the
-			// file, so when several booleans are set only the last enabled one (frequencies, then
-			// indices, then smooth) remains in the file.
-			PrintStream out = new PrintStream(outPath);
 			TextPrintUtil.printRows_dbl(out, finalData, OUT_ELMNT_DELIM, OUT_ROW_DELIM);
-			out.close();
 		}
 		if(exportOscilIndxs) {
-			PrintStream out = new PrintStream(outPath);
 			TextPrintUtil.printRows_str(out, oscilIndxsFrmtd, OUT_ELMNT_DELIM, OUT_ROW_DELIM);
-			out.close();
 		}
 		if(exportOscilFreqs) {
-			PrintStream out = new PrintStream(outPath);
 			TextPrintUtil.printRows_int(out, oscilFreqs, OUT_ELMNT_DELIM, OUT_ROW_DELIM);
+		}
+		if(out != null) {
 			out.close();
 		}
 		
