@@ -490,7 +490,7 @@ public class ProcMeasUIPanel extends JPanel {
 		@Override
 		public void done() {
 			// Any exception from doInBackground arrives here wrapped by get(). A single generic
-			// dialog is shown and the method returns without restoring the settings card.
+			// dialog is shown, the settings card is restored and the method returns.
 			Map.Entry<String, String> result = null;
 			try {
 				result = get();
@@ -498,6 +498,7 @@ public class ProcMeasUIPanel extends JPanel {
 				JOptionPane.showMessageDialog(null, "Interal error processing data, parameters.", "Error",
 						JOptionPane.ERROR_MESSAGE);
 				e.printStackTrace();
+				c1.show(thisPanel, SETTING_CARD);
 				return;
 			}
 			// Compared by reference, so only the identical interned "success" literal counts as
