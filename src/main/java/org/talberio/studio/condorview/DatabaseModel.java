@@ -125,8 +125,10 @@ public class DatabaseModel {
     int datasetId;
 
     String query = " select * from datasets";
+    Statement st = null;
     try {
-      ResultSet rs = dbConn.createStatement().executeQuery(query);
+      st = dbConn.createStatement();
+      ResultSet rs = st.executeQuery(query);
       while (rs.next()) {
         datasetName = rs.getString("dataset");
         datasetId = rs.getInt("datasetId");
@@ -135,6 +137,8 @@ public class DatabaseModel {
       }
     } catch (Exception e) {
       throw new ConnectionException("SQL Exception during loadDatasetsIds: " + e.getMessage());
+    } finally {
+      closeQuietly(st);
     }
   }
 
@@ -213,11 +217,14 @@ public class DatabaseModel {
           LOG.debug(" yesterday not found, so fetching last date " + query);
 
           Statement st = dbConn.createStatement();
-          ResultSet rs = st.executeQuery(query);
-
           java.sql.Date lastDate = null;
-          while (rs.next()) {
-            lastDate = rs.getDate(1);
+          try {
+            ResultSet rs = st.executeQuery(query);
+            while (rs.next()) {
+              lastDate = rs.getDate(1);
+            }
+          } finally {
+            closeQuietly(st);
           }
           if (lastDate == null) {
             // With no links at all, adds one placeholder node whose title comes from the dataset
@@ -275,10 +282,14 @@ public class DatabaseModel {
             + " and (link_time >= '" + ymdhms + "') ";
 
     st = dbConn.createStatement();
-    rs = st.executeQuery(query);
+    try {
+      rs = st.executeQuery(query);
 
-    while (rs.next()) {
-      nEntries = rs.getInt(1);
+      while (rs.next()) {
+        nEntries = rs.getInt(1);
+      }
+    } finally {
+      closeQuietly(st);
     }
 
     // false means nothing matched and the graph was not touched.
@@ -301,43 +312,58 @@ public class DatabaseModel {
     ResultSet rs1 = null;
 
     st1 = dbConn.createStatement();
-    rs1 = st1.executeQuery(query);
+    try {
+      rs1 = st1.executeQuery(query);
 
-    while (rs1.next()) {
+      while (rs1.next()) {
 
-      String from = rs1.getString("link_from");
+        String from = rs1.getString("link_from");
 
-      String to = rs1.getString("link_to");
+        String to = rs1.getString("link_to");
 
-      // TODO: is the weight int or float?
-      int weight = rs1.getInt("weight");
+        // TODO: is the weight int or float?
+        int weight = rs1.getInt("weight");
 
-      int f_rank = rs1.getInt("f_rank");
+        int f_rank = rs1.getInt("f_rank");
 
-      int t_rank = rs1.getInt("t_rank");
+        int t_rank = rs1.getInt("t_rank");
 
-      // a rank of 0 marks a new node
-      boolean isNew_from = f_rank == 0;
-      boolean isNew_to = t_rank == 0;
+        // a rank of 0 marks a new node
+        boolean isNew_from = f_rank == 0;
+        boolean isNew_to = t_rank == 0;
 
-      if (isNew_from) {
-        graph.addNode(from, true, datasetId).setFetchedSize(nEntries);
+        if (isNew_from) {
+          graph.addNode(from, true, datasetId).setFetchedSize(nEntries);
+        }
+
+        if (isNew_to) {
+          graph.addNode(to, true, datasetId).setFetchedSize(nEntries);
+        }
+
+        graph.addEdge(datasetId, from, isNew_from, to, isNew_to, weight);
       }
 
-      if (isNew_to) {
-        graph.addNode(to, true, datasetId).setFetchedSize(nEntries);
-      }
-
-      graph.addEdge(datasetId, from, isNew_from, to, isNew_to, weight);
+      rs1.close();
+    } finally {
+      closeQuietly(st1);
     }
-
-    rs1.close();
 
     return true;
   }
 
   public static String getTimeMatchSQL(final Date date) {
     return Utilities.YMD_HMS_FORMAT.format(date);
+  }
+
+  private static void closeQuietly(Statement st) {
+    if (st == null) {
+      return;
+    }
+    try {
+      st.close();
+    } catch (SQLException e) {
+      LOG.warn("could not close statement: " + e);
+    }
   }
 
   /**
@@ -378,8 +404,9 @@ public class DatabaseModel {
               + "site, url, title from " + CommType.charTable + " WHERE site = ?"
               + inClause + "  ORDER BY rank DESC";
 
+      PreparedStatement ps0 = null;
       try {
-        PreparedStatement ps0 = dbConn.prepareStatement(query0);
+        ps0 = dbConn.prepareStatement(query0);
         ps0.setString(1, url1.trim());
         ResultSet rs0 = ps0.executeQuery();
 
@@ -402,6 +429,8 @@ public class DatabaseModel {
         // retry next n
         LOG.error("no resutls:: " + StringUtils.print(e));
         continue;
+      } finally {
+        closeQuietly(ps0);
       }
     }
 
