@@ -83,9 +83,9 @@ public class FRGraph implements CondorResult {
 			yAxis[i] = point.y;
 		}
 
+		//extract topNodes Bc value; without raw BC values they all stay 0
+		topBcValues = new float[topNodesIds.length];
 		if (rawBcValues != null) {
-			//extract topNodes Bc value
-			topBcValues = new float[topNodesIds.length];
 			for (int i = 0; i < topBcValues.length; i++) {
 				int nodeId = topNodesIds[i];
 				// Assumes node ids are valid indexes into the raw BC array, as when they come from
@@ -185,9 +185,9 @@ public class FRGraph implements CondorResult {
 			edgeSP[i] = startPId;
 			edgeEP[i] = endPId;
 
-			// intValue truncates before the multiply, so a score of 2.7 gives 2000, not 2700, and
-			// any score below 1 gives weight 0.
-			int w = new Float(edge.getScore()).intValue() * 1000;
+			// The score is scaled before truncation, so a score of 2.7 gives 2700 and fractional
+			// scores keep their weight.
+			int w = (int) (new Float(edge.getScore()).floatValue() * 1000);
 			weight[i] = w;
 			minW = w < minW ? w : minW;
 			maxW = w > maxW ? w : maxW;
@@ -315,7 +315,7 @@ public class FRGraph implements CondorResult {
 			if(n.isRootNode())
 				jowardnode.put("fetch_size",n.getFetchedSize());
 			// topBcValues is only filled when BC values were given to the constructor; without
-			// them this line and toHtml fail.
+			// them every value is 0.
 			jowardnode.put("bc_value", this.topBcValues[i]);
 			jowardnode.put("site", UrlUtils.rawurlencode(n.getUrl()));
 			jowardnode.put("posx", xAxis[i]);
@@ -354,18 +354,20 @@ public class FRGraph implements CondorResult {
 			jowardodeOD.put("posx", 10);
 			jowardodeOD.put("posy", y);
 			jowardodeOD.put("dsId", n.getDsId());
-			JSONObject urlsAndTitles = new JSONObject();
-			Iterator<String> urls = n.getUrls().iterator();
-			Iterator<String> titles = n.getTitles().iterator();
-			int c = 0;
-			while (urls.hasNext()) {
-				String urlStr = urls.next();
-				String titleStr = titles.next();
-				urlsAndTitles.put("url"+c, UrlUtils.rawurlencode(urlStr));
-				urlsAndTitles.put("title"+c, UrlUtils.rawurlencode(titleStr));
-				c++;
+			if(n.getUrls() != null){
+				JSONObject urlsAndTitles = new JSONObject();
+				Iterator<String> urls = n.getUrls().iterator();
+				Iterator<String> titles = n.getTitles().iterator();
+				int c = 0;
+				while (urls.hasNext()) {
+					String urlStr = urls.next();
+					String titleStr = titles.next();
+					urlsAndTitles.put("url"+c, UrlUtils.rawurlencode(urlStr));
+					urlsAndTitles.put("title"+c, UrlUtils.rawurlencode(titleStr));
+					c++;
+				}
+				jowardodeOD.put("urlsAndTitles", urlsAndTitles);
 			}
-			jowardodeOD.put("urlsAndTitles", urlsAndTitles);
 			nodes.put("node"+idx,jowardodeOD);
 			idx ++;
 			y+=10;
