@@ -75,6 +75,8 @@ public class SentimentAnalysis {
         int negDocCnt = 0;
 
         for (String item : items) {
+            posDocCnt = 0;
+            negDocCnt = 0;
 
             // docsIds containing positive matches
             for (String posTerm : posTerms) {
