@@ -409,6 +409,8 @@ public TermController( java.sql.Connection _conn, int dsId, String _db ) throws 
         sql += " group by " + msg_field;
       }
 
+      sql += " order by " + msg_field;
+
       sql += " limit 2000 ";
 
       PreparedStatement batchQuery = conn.prepareStatement(sql);
@@ -485,10 +487,11 @@ public TermController( java.sql.Connection _conn, int dsId, String _db ) throws 
         { 
           
           String _sql = "SELECT " + comm_from + ", " + ctime + " FROM " + CommType.commTable + " WHERE " + comm_from
-              + "=?";
+              + "=? AND datasetId = ?";
           
           PreparedStatement statement = conn.prepareStatement(_sql);
           statement.setString(1, curComm);
+          statement.setInt(2, datasetId);
           ResultSet rset = statement.executeQuery();
           
           /*
@@ -501,7 +504,7 @@ public TermController( java.sql.Connection _conn, int dsId, String _db ) throws 
           {
             userCommFrom = rset.getString(comm_from);
             tmpTime = rset.getTimestamp(ctime);
-            writer.index( currentId +" "+ tmpTime.toString(), curContent, tmpTime, userCommFrom);
+            writer.index( currentId +" "+ tmpTime, curContent, tmpTime, userCommFrom);
           }
           statement.close();
         }
