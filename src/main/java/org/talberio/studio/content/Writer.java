@@ -163,7 +163,7 @@ public class Writer {
 		doc.add(new Field("contents", contents, Field.Store.YES, Field.Index.TOKENIZED, Field.TermVector.WITH_POSITIONS_OFFSETS));
 		if (date != null) {
 			String dateindexName = DateTools.dateToString(date, dateResolution);
-			doc.add(new Field("date", dateindexName, Field.Store.YES, Field.Index.TOKENIZED));
+			doc.add(new Field("date", dateindexName, Field.Store.YES, Field.Index.UN_TOKENIZED));
 		}
 		if (actor != null) {
 			// The sender is indexed untokenised so one exact term per actor exists. The top words
