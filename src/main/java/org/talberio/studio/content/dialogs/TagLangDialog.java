@@ -96,13 +96,14 @@ public class TagLangDialog extends JDialog implements ActionListener {
 		attributesPerTable.put(charTableName, tmpTAttr);
 		
 		// The table order comes from the HashMap key set, so it need not follow the insertion
-		// order of availableTables, and the first key becomes the initial selection.
+		// order of availableTables; the initial selection is set to the table whose attributes fill the list.
 		tableModel = new DefaultComboBoxModel(new Vector<String>(attributesPerTable.keySet()));
 		if (CommType.isContentInCharTable()) {
 			attributeModel = new DefaultComboBoxModel(attributesPerTable.get(CommType.getCharTableName()));
 		} else {
 			attributeModel = new DefaultComboBoxModel(attributesPerTable.get(CommType.getCommTableName()));
 		}
+		tableModel.setSelectedItem(CommType.isContentInCharTable() ? CommType.getCharTableName() : CommType.getCommTableName());
 	
 		// set default value for the attribute model depending on the content row
 		setDefaultValue();
@@ -279,7 +280,8 @@ public class TagLangDialog extends JDialog implements ActionListener {
 			selectposPrep.addBatch();
 			rs = selectposPrep.executeQuery();
 			while (rs.next()) {
-				updateLang.setString(1,li.identify(rs.getString(1)));
+				String text = rs.getString(1);
+				updateLang.setString(1, text == null ? null : li.identify(text));
 				updateLang.setInt(2, rs.getInt(2));
 				updateLang.setString(3, rs.getString(3));
 				// update!
