@@ -1,6 +1,8 @@
 package org.talberio.studio.content.dialogs;
 
 import java.awt.Component;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JLabel;
@@ -28,10 +30,10 @@ public class TermInfoCellRenderer extends DefaultListCellRenderer {
 	private String labelize(TermInfo ti) {
 		// Formats the document frequency as a Double, so an integer such as 12 shows as "12.0".
 		String freq = new Double(ti.getDocFreq()).toString();
-		// Strings longer than 4 characters are cut to their first 3, so "0.12345" becomes "0.1".
+		// Strings longer than 4 characters are cut to one decimal in plain notation, so "0.12345" becomes "0.1".
 		// Strings of 4 characters or fewer stay whole.
 		if (freq.length() > 4)
-			freq = freq.substring(0, 3);
+			freq = BigDecimal.valueOf(ti.getDocFreq()).setScale(1, RoundingMode.DOWN).toPlainString();
 		return "<html>"+ti.getText()+"   <i><font color=gray>("+freq+")<font></i>";
 	}
 
