@@ -145,29 +145,29 @@ public class DBDataset extends Dataset {
 			sql += " select " + comm_from +" as f"+" , ";
 			if(withCount)
 				sql += " count("+ comm_from +") as c"+" , ";
-			// With counts enabled the grouped rows are per actor and dataset; without counts UNION
-			// removes duplicate (f, dataset) rows.
+			// With counts enabled the grouped rows are per actor and dataset; without counts
+			// duplicate (f, dataset) rows are merged by the grouping below.
 			sql += " dataset "+ " from " + sqlArray[i] + " as t1, " + "datasets" + " as t2 where t1.datasetId = t2.datasetId ";
-			if(withCount)
-				sql += "  group by f ";
 			// For term views only terms within the resolved bound and marked valid are taken, so
 			// nodes match the interval queries.
 			if(comm_from.equals("term1"))
 				sql += " AND term1_id <= "+ invalidTerm +" AND term2_id <= "+ invalidTerm +" AND valid = 1 ";
+			if(withCount)
+				sql += "  group by f ";
 
-			sql += " UNION " +
+			sql += " UNION ALL " +
 				" select " + comm_to +" as f"+", ";
 			if(withCount)
 				sql +=  "  count("+comm_to+")  as c"+" , ";
 			sql += " dataset from " + sqlArray[i] + " as t1, " + "datasets" + " as t2 where t1.datasetId = t2.datasetId ";
-			if(withCount)
-				sql += "  group by f ";
 			if(comm_to.equals("term2")){			// here there is a little mistake, but it does not affect the result
 				sql += " AND term2_id <= "+ invalidTerm +" AND term2_id <= "+ invalidTerm;
 				sql += " AND valid = 1 ";
 			}
-			// UNION joins the next component's query; the last one gets none.
-			if(i < sqlArray.length-1)	sql += " UNION ";
+			if(withCount)
+				sql += "  group by f ";
+			// UNION ALL joins the next component's query; the last one gets none.
+			if(i < sqlArray.length-1)	sql += " UNION ALL ";
 		}
 		stmt.execute(sql);
 		
