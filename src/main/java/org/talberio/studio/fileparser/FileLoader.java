@@ -202,7 +202,7 @@ public class FileLoader extends JFrame implements ActionListener {
 			String[] comm = line.split(",");
 			// A comm row is kept only if its first two cells are not blank; it reuses charinfo,
 			// which was replaced with a fresh vector once the comm section started.
-			if (comm[0].trim().length()>0&&comm[1].trim().length()>0 )
+			if (comm.length>1&&comm[0].trim().length()>0&&comm[1].trim().length()>0 )
 			    charinfo.add(comm);
 			continue;
 		    }
@@ -210,6 +210,8 @@ public class FileLoader extends JFrame implements ActionListener {
 	log_area.appendNewLine("Comm records are read.");
 	Hashtable commLookup = null;
 	try{
+	    if (readCHAR == 1 && charinfo != null && !charinfo.isEmpty())
+		charLookup = insertChars(charinfo, datasetId, anonymize);
 	    commLookup = insertComm (charinfo, datasetId, anonymize, charLookup);
 	    if (commLookup != null && !commLookup.isEmpty()) {
 		insertChars(commLookup, datasetId, anonymize);
@@ -314,8 +316,8 @@ public class FileLoader extends JFrame implements ActionListener {
 	    idex.add (istring);
 	}
 	rs.close();
-	// The first row decides the column count for every row; a later row with fewer columns throws
-	// ArrayIndexOutOfBounds when its cells are read.
+	// The first row decides the column count for every row; missing cells of a later row with fewer
+	// columns are read as empty.
 	String[] firstR = (String[])charinfo.firstElement();
 	int field_num = firstR.length;
 	// Data columns are matched by position to the table fields as listed by desc, with datasetId
@@ -382,7 +384,7 @@ public class FileLoader extends JFrame implements ActionListener {
 	    String[] cols = (String[]) charinfo.remove(charinfo.size()-1);
 	    insertStmt.setInt(1, datasetId);
 	    for (i=0; i<field_num; i++){
-		data = cols[i].replaceAll("\"","");
+		data = i < cols.length ? cols[i].replaceAll("\"","") : "";
     		if (data ==null || data.length()==0) {
 		    // An empty cell in a numeric column becomes the text NULL, which setNumber later binds
 		    // as SQL NULL.
@@ -502,7 +504,7 @@ public class FileLoader extends JFrame implements ActionListener {
 	    insertStmt.setInt(1, datasetId);
 	    for (i=0; i<field_num; i++){
 		// The quotes are stripped before the lookup, so "a" and a count as the same participant.
-		data = cols[i].replaceAll("\"","");
+		data = i < cols.length ? cols[i].replaceAll("\"","") : "";
 		// Senders and receivers share one numbering, seeded from the char ids, so a person gets
 		// the same id whether sending or receiving.
 		if (i==fromPos || i==toPos) {
