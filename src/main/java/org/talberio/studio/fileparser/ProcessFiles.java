@@ -95,7 +95,7 @@ public class ProcessFiles extends SwingWorker {
 			// The first wait gives both workers time to raise the counter. Otherwise the loop
 			// could see 0 and return at once.
 			Thread.sleep(1000);
-			while ((counter = getCounter()) > 0) {
+			while (getCounter() > 0) {
 				msgArea.setText(getDocId() + " documents. ");
 				Thread.sleep(1000);
 			}
@@ -373,8 +373,8 @@ public class ProcessFiles extends SwingWorker {
 						String tail = (String) vstr.get(j + 1);
 						int headIndex = str_index.get(head).intValue();
 
-						int endIndex = (int) len;
-						// An empty tail means the text runs to the end of the buffer.
+						int endIndex = str.length();
+						// An empty tail means the text runs to the end of the decoded text.
 						if (tail.length() > 0)
 							endIndex = str_index.get(tail).intValue();
 
