@@ -190,7 +190,7 @@ public class ProcessMails extends SwingWorker {
 			// The first pause gives both threads time to raise counter; without it counter can
 			// still be 0 here and the loop would end at once.
 			Thread.sleep(1000);
-			while ((counter = getCounter()) > 0) {
+			while (getCounter() > 0) {
 				msgArea.setText(getMsgId() + " mail ");
 				Thread.sleep(1000);
 			}
@@ -540,10 +540,11 @@ public class ProcessMails extends SwingWorker {
 
 			// from here, it is deal with TO or CC.
 
-			// put ";" where a comma follows a closing angle bracket outside
-			// of any brackets.
+			// put ";" where a comma follows a closing angle bracket or a bare
+			// address outside of any brackets.
 			int nestLevel = 65535;
 			boolean justAfterRightAngleBracket = false;
+			boolean sawAt = false;
 
 			char[] buf = s.toCharArray();
 			for (int i = 0; i < buf.length; ++i) {
@@ -557,8 +558,11 @@ public class ProcessMails extends SwingWorker {
 					justAfterRightAngleBracket = true;
 				} else if (current == ','
 						&& nestLevel == 65535
-						&& justAfterRightAngleBracket) {
+						&& (justAfterRightAngleBracket || sawAt)) {
 					buf[i] = ';';
+					sawAt = false;
+				} else if (current == '@' && nestLevel == 65535) {
+					sawAt = true;
 				}
 			}
 
@@ -815,8 +819,10 @@ public class ProcessMails extends SwingWorker {
 					}
 				}
 
-				statement.executeBatch();
-				prepStmt.executeBatch();
+				if (statement != null)
+					statement.executeBatch();
+				if (prepStmt != null)
+					prepStmt.executeBatch();
 			} catch (SQLException ex) {
 				System.out.println(ex.getMessage());
 				setEx(ex);
