@@ -121,9 +121,9 @@ public class Legend extends JComponent {
                 // line is rebuilt as its tail plus "..." and the loop then ends.
                 if (offset < p1 && curHeight + curLayoutLineHeight >= MAX_CONTENT_HEIGHT) {
                     breakLoop = true;
-                    // This assumes the current line is at least 3 characters long; a shorter one
-                    // gives a negative end index and substring throws.
-                    String reformattedContent = this.getContent().substring(curLayoutStart, offset - 3) + "...";
+                    // A current line shorter than 3 characters is replaced entirely by the ellipsis.
+                    String reformattedContent =
+                            this.getContent().substring(curLayoutStart, Math.max(curLayoutStart, offset - 3)) + "...";
 
                     // Re-create AttributedCharacterIterator
                     as = new AttributedString(reformattedContent);
