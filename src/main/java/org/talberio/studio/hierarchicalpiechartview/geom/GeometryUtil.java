@@ -17,8 +17,9 @@ public class GeometryUtil {
 		// Moves the origin from the panel center to the top-left corner and flips the y axis,
 		// since Java's y grows downward.
 		double x = ellipse.getX() + (panelWidth / 2.0d);
-		// E.g. y = 20 on a panel 100 high becomes 50 - 20 = 30.
-		double y = (panelHeight / 2.0d) - ellipse.getY();
+		// The flipped bottom edge becomes the top edge, so the height is subtracted as well.
+		// E.g. y = 20 with height 10 on a panel 100 high becomes 50 - 20 - 10 = 20.
+		double y = (panelHeight / 2.0d) - ellipse.getY() - ellipse.getHeight();
 		return new Ellipse2D.Double(x, y, ellipse.getWidth(), ellipse.getHeight());
 	}
 
