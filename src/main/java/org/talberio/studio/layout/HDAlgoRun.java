@@ -70,8 +70,8 @@ public class HDAlgoRun {
         }
 
         for (j = 0; j < M; j++) {
-            // Vertices the pivot cannot reach keep distance 0, because currentDistances starts at
-            // zero.
+            // Vertices the pivot cannot reach get distance pCount, which is beyond any reachable
+            // distance.
             int[] minv_d = calculateShortestPathsXXX(p[j]);
 
             for (i = 0; i < pCount; i++) {
@@ -124,7 +124,8 @@ public class HDAlgoRun {
             double a = 1;
             // This is power iteration. Each pass first removes the parts along the earlier
             // vectors, then multiplies by C. It stops once two successive vectors have a dot
-            // product of at least 0.9985. There is no upper limit on the number of passes.
+            // product of at least 0.9985, or once the product by C is zero. There is no upper
+            // limit on the number of passes.
             while (true) {
                 System.arraycopy(U[i], 0, V[i], 0, M);
 
@@ -139,6 +140,10 @@ public class HDAlgoRun {
                 U[i] = multipleByM(V[i], C);
                 normalize(U[i]);
                 a = multiple(V[i], U[i]);
+                if (Double.isNaN(a)) {
+                    System.arraycopy(V[i], 0, U[i], 0, M);
+                    break;
+                }
                 if (a >= 0.9985) {
                     break;
                 }
@@ -247,7 +252,9 @@ public class HDAlgoRun {
         for (i = 0; i < pCount; i++) {
             // Positions equal the vertex ids, so this map is an identity mapping.
             vertex2Position.put(new Integer(i), new Integer(i));
+            currentDistances[i] = pCount;
         }
+        currentDistances[start] = 0;
 
         reachedVertices.add(new Integer(start));
 
