@@ -179,8 +179,9 @@ public class KKAlgoRun {
         double yDelta = ys[m] - ys[i];
         double ld = Math.sqrt(xDelta*xDelta + yDelta*yDelta);
         double d = sps[m][i];
-        // Spring strength falls with the square of the graph distance; a pair with distance 0
-        // gives an infinite term.
+        if (d == 0) continue;
+        // Spring strength falls with the square of the graph distance; pairs with distance 0
+        // (no path) are skipped above.
         double u = 1 / (d * d);
         // Gradient of the spring energy for node m; a node sitting exactly on another gives ld 0
         // and a NaN term.
@@ -206,6 +207,7 @@ public class KKAlgoRun {
         double yDelta = ys[m] - ys[i];
         double ld = Math.sqrt(xDelta*xDelta + yDelta*yDelta);
         double d = sps[m][i];
+        if (d == 0) continue;
         double dd = ld * ld * ld;
         //u is auxiliary value
         double u = 1 / (d * d);
