@@ -144,11 +144,14 @@ public class NetgraphMain extends MyInternalFrame implements ActionListener {
 							} catch(SQLException se) {
 								// A missing-table error (1146) naming the communication temp table
 								// is replaced by a readable hint. Any other SQLException is
-								// swallowed, leaving success true, so the wizard still advances
-								// with no message.
+								// reported as is and keeps the wizard on the current step.
 								if(se.getErrorCode()==1146 && se.getMessage().indexOf(CommType.commTempTable)>-1){
 									success = false;
 									ex = new SQLException("You need to Create Communication Views first.");
+								} else {
+									success = false;
+									ex = se;
+									se.printStackTrace();
 								}
 							} catch (Throwable e1) {
 								success = false;
