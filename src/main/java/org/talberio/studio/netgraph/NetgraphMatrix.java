@@ -292,10 +292,10 @@ public class NetgraphMatrix extends JPanel implements NetgraphAction {
 					edge.setegDataset(datasetId, rs.getString("dataset"));
 					//Sub. and tag.
 					String tagStr = null, subStr = "";
-					if(CommType.comm_sub != null){
+					if(CommType.commTypeId != 1 && CommType.comm_sub != null){
 						subStr = rs.getString("s");
 					}
-					if(CommType.comm_tag != null){
+					if(CommType.commTypeId != 1 && CommType.comm_tag != null){
 						tagStr = rs.getString("tag");
 					}
 					else
