@@ -189,7 +189,7 @@ public class SetOrderInsideAtt extends JPanel implements NetgraphAction, ActionL
                         Object a_v = a_char.getAttribute(attri_s);
                         Object b_v = b_char.getAttribute(attri_s);
                     
-                        // A null value on either side makes this attribute a tie, and comparison
+                        // A null value sorts before any other value; two nulls tie, and comparison
                         // goes on with the next attribute.
                         if (a_v != null && b_v != null)
                         {
@@ -214,6 +214,11 @@ public class SetOrderInsideAtt extends JPanel implements NetgraphAction, ActionL
                                 comRst = 1;
                                 break;
                             }
+                        }
+                        else if (a_v != b_v)
+                        {
+                            comRst = (a_v == null) ? -1 : 1;
+                            break;
                         }
                         else
                             comRst = 0;
