@@ -75,13 +75,13 @@ public class AttrScoreDBOperations {
 						"SELECT mailaddress FROM `chars` WHERE datasetId = ?"
 						+ " AND ( " +
 						_columnName + " < " + _lowerBound + " OR " + _columnName + " > " + _upperBound + ");");
-				// Selects the addresses that occur only as a sender, plus the receivers that also
-				// send; of this set only the out-of-bounds addresses are deleted.
+				// Selects the addresses that occur only as a sender, plus those that occur only as a
+				// receiver; of this set only the out-of-bounds addresses are deleted.
 				PreparedStatement allMailAddrStr = _activeDatasets[j].getConn().prepareStatement(
 						String.format(
 						"SELECT distinct(comm_from) as mailaddress FROM `%s` WHERE comm_from not IN (Select comm_to from `%s`)" +
 						" UNION" +
-						" SELECT distinct(comm_to) from `%s` WHERE comm_to IN (Select comm_from from `%s`)",
+						" SELECT distinct(comm_to) from `%s` WHERE comm_to not IN (Select comm_from from `%s`)",
 						_activeDatasets[j].getTemptable(),
 						_activeDatasets[j].getTemptable(),
 						_activeDatasets[j].getTemptable(),
