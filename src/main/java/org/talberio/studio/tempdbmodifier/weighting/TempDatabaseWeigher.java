@@ -15,7 +15,7 @@ import org.talberio.studio.db.DBLoginPanel;
  */
 public class TempDatabaseWeigher {
 	
-	public void weight(Connection conn, Integer dsetId, Integer weight){
+	public void weight(Connection conn, Integer dsetId, Integer weight) throws SQLException {
 		try {
 			// Only type 1 is handled as web here, while the filter also accepts type 3; any type
 			// other than 0 or 1 throws.
@@ -27,9 +27,9 @@ public class TempDatabaseWeigher {
 				throw new RuntimeException("Only Website and E-Mail format is implemented at the moment!");
 			}
 		} catch (SQLException e) {
-			// SQL errors are only printed, so a weighting can stop partway with some rows already
-			// copied.
-			e.printStackTrace();
+			// SQL errors are passed on to the caller; a weighting can stop partway with some rows
+			// already copied.
+			throw e;
 		}
 	}
 
