@@ -35,6 +35,10 @@ public class CollectionsUtils {
             // indices sort first. For {2.0, 2.0}, index 0 gets about 2.000002 and index 1 about
             // 2.000003. The stored values include this offset.
             float key = distances[i] + tmpDistance;
+            // If rounding absorbed the offset, step up to the next free float key
+            while( key < Float.POSITIVE_INFINITY && treeMap.containsKey(key) ){
+                key = Math.nextUp(key);
+            }
             treeMap.put(key, i);
         }
         
