@@ -2,6 +2,7 @@ package org.talberio.studio.utils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,7 +60,15 @@ public class UrlUtils {
 			if ('a' <= s && s <= 'z' || 'A' <= s && s <= 'Z' || '0' <= s
 					&& s <= '9' || s == '-' || s == '_' || s == '.')
 				enc.append(s);
-			else {
+			else if (s > 0xff) {
+				int cp = str.codePointAt(i);
+				for (byte b : new String(Character.toChars(cp)).getBytes(StandardCharsets.UTF_8)) {
+					enc.append('%');
+					enc.append(toHexDigit(b >> 4));
+					enc.append(toHexDigit(b));
+				}
+				i += Character.charCount(cp) - 1;
+			} else {
 				enc.append('%');
 				enc.append(toHexDigit(s >> 4));
 				enc.append(toHexDigit(s));
