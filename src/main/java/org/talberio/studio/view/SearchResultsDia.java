@@ -262,7 +262,7 @@ public class SearchResultsDia extends JDialog {
 
 
 	/**
-	 * Replaces comms with the new hits; with none, the table keeps the previous rows while the
+	 * Replaces comms with the new hits; with none, the table is emptied while the
 	 * info label reports 0.
 	 */
 	public void search(String q) throws IOException, ParseException, org.apache.lucene.queryParser.ParseException {
@@ -282,6 +282,7 @@ public class SearchResultsDia extends JDialog {
 		double secs = sec/1000d;
 		if(comms == null || comms.size() < 1){
 			// nothing to show
+			loadTable(new Object[0][2]);
 		}else{
 			Object[][] results = new Object[comms.size()][2];
 			for(int i = 0; i<comms.size(); i++){
