@@ -543,13 +543,13 @@ public class ComputeCentralityWeighted {
 	    // nodes in order of discovery, popped in reverse order
 	    Stack<BetweennessCentralityData> s = new Stack<BetweennessCentralityData>();
 
-	    // FIFO queue
+	    // queue of reached nodes, taken nearest first
 	    QueueArr queue = new QueueArr();
 
-	    // Nodes are expanded in discovery order, not in order of distance.
+	    // Nodes are expanded in order of distance, nearest first.
 	    queue.enqueue(individualBetweenessCurrentNode);
 	    while (!queue.isEmpty()) {
-		BetweennessCentralityData currentNode = queue.dequeue();
+		BetweennessCentralityData currentNode = queue.dequeueNearest();
 		s.push(currentNode);
 
 		for (Map.Entry<Integer, BetweennessCentralityData.NeighborInfo> entry : currentNode.neighbors
@@ -563,14 +563,17 @@ public class ComputeCentralityWeighted {
 		    // compute distance to the neighbor
 		    if (neighborNode.weightDistance < 0) {
 			queue.enqueue(neighborNode);
-			neighborNode.weightDistance = currentNode.weightDistance
-				+ cumulativeDistance;
+			neighborNode.weightDistance = cumulativeDistance;
+		    } else if (cumulativeDistance < neighborNode.weightDistance) {
+			// a shorter path was found, so earlier paths no longer count
+			neighborNode.weightDistance = cumulativeDistance;
+			neighborNode.numberSPs = 0;
+			neighborNode.predecessors.clear();
 		    }
 
 		    // if the path via current node is not longer, then update
 		    // the numbers
-		    if (neighborNode.weightDistance >= currentNode.weightDistance
-			    + cumulativeDistance) {
+		    if (neighborNode.weightDistance >= cumulativeDistance) {
 			// Counts the paths through currentNode and records it as a predecessor for the
 			// dependency pass.
 			neighborNode.numberSPs += currentNode.numberSPs;
@@ -867,8 +870,6 @@ public class ComputeCentralityWeighted {
 	StringBuffer BCStdDev = new StringBuffer();
 	StringBuffer BCDStdDev1st = new StringBuffer();
 	StringBuffer BCDStdDev2nd = new StringBuffer();
-	// sort by value for getting info
-	Arrays.sort(this.bcAllDays, new BCComparator());
 
 	String timeperiod = "timeperiod from 0 to " + day
 		+ " [use tab as delimiter].";
@@ -1050,6 +1051,16 @@ public class ComputeCentralityWeighted {
 	    }
 	    // Removing index 0 gives FIFO order, at a cost linear in the queue length.
 	    return theArr.remove(0);
+	}
+
+	private BetweennessCentralityData dequeueNearest() {
+	    int nearest = 0;
+	    for (int i = 1; i < theArr.size(); i++) {
+		if (theArr.get(i).weightDistance < theArr.get(nearest).weightDistance) {
+		    nearest = i;
+		}
+	    }
+	    return theArr.remove(nearest);
 	}
     }
 
