@@ -202,6 +202,7 @@ public class ColorSchemaControler
                 // shown.
                 if ( !dia.setup() )
                 {
+                    dia = null;
                     JOptionPane.showMessageDialog(mainF,"Not availble.");
                     return;
                 }
