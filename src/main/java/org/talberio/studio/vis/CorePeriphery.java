@@ -233,9 +233,10 @@ public abstract class CorePeriphery {
 			}
 			
 			cores=oldCores;
+			coreNodes=new ArrayList<Integer>(oldCores);
 			// Walks the cumulative gains to find the step where fitness peaked. For example,
 			// deltas +0.2, -0.1, +0.3 give maxIndex 2.
-			int maxIndex=-1; double maxDelta=currFit; double maxGain=-Double.MAX_VALUE;
+			int maxIndex=-1; double maxDelta=currFit; double maxGain=currFit;
 			for (int i=0;i<nodeCount;i++) {
 				Utilities.Tuple t=gains[i];
 				if (t!=null&&t.ob2!=null) {
