@@ -177,10 +177,12 @@ public class CorePeripheryFastUcinet extends CorePeriphery {
 		//total number of out and in neighbours of a node
 		int count=0,count2=0;
 		{
-			// Throws a NullPointerException for a node with no out or no in neighbours; only nodes
+			// A node with no out or no in neighbours has no entry in the corresponding map; only nodes
 			// with both have entries in both maps.
-			count=((HashSet) (adjList.get(new Integer(n)))).size();
-			count2=((HashSet) (adjList2.get(new Integer(n)))).size();
+			HashSet s=(HashSet) (adjList.get(new Integer(n)));
+			if (s!=null) count=s.size();
+			s=(HashSet) (adjList2.get(new Integer(n)));
+			if (s!=null) count2=s.size();
 			
 			count+=count2;
 		}
