@@ -2173,7 +2173,7 @@ public abstract class Graph_panel extends JPanel implements
 							+ ((Main_vis1_Frame.TaxonomyNode) node).getTable4Node()
 							+ " as t1, items as t2, "
 							+ "tax_doc_table"
-							+ "as t3, "
+							+ " as t3, "
 							+ mainF.term2msgT
 							+ " as t4 where t1.item_url = t2.item_url and t1.item_url = t3.item_url"
 							+ " and t1.item_url = t4.item_url group by t1.item_url order by t3.w desc";
@@ -2216,7 +2216,7 @@ public abstract class Graph_panel extends JPanel implements
 							+ CommType.charTable
 							+ " as t2, "
 							+ "tax_doc_table"
-							+ "as t3, "
+							+ " as t3, "
 							+ mainF.term2msgT
 							+ " as t4 where  t1.site = t2.site and "
 							+ "t1.site = t3.site and t1.site = t4.site group by t1.site order by t3.w desc";
