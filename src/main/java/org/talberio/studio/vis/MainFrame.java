@@ -2094,7 +2094,12 @@ public class MainFrame extends MyInternalFrame {
                                 // Relies on the attribute list having the same order as
                                 // getCharAttributes(COMMVIEW), because makeAttributesList fills it
                                 // from that same call.
-                                String selectedVar = attNames[e.getLastIndex()];
+                                int selIndex = attributeList.getSelectedIndex();
+                                if (selIndex == -1) {
+                                    adjustSetResetBtn();
+                                    return;
+                                }
+                                String selectedVar = attNames[selIndex];
                                 // get the values
                                 AttributeValue[] values = CommType
                                         .getCharAttributeValuesWocc(
@@ -3425,11 +3430,17 @@ public class MainFrame extends MyInternalFrame {
                 try {
                     String sql = " select docName from docs where docId = "
                             + node.getIdenitity();
-                    ResultSet rs = conn.createStatement().executeQuery(sql);
-                    // On a match the ResultSet is returned without being closed.
-                    if (rs.next())
-                        return rs.getString(1);
-                    rs.close();
+                    Statement nameStmt = conn.createStatement();
+                    try {
+                        ResultSet rs = nameStmt.executeQuery(sql);
+                        // On a match the name is returned; closing the statement also closes
+                        // the ResultSet.
+                        if (rs.next())
+                            return rs.getString(1);
+                        rs.close();
+                    } finally {
+                        nameStmt.close();
+                    }
                 } catch (SQLException e) {
                 }
             }
