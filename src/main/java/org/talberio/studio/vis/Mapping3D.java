@@ -96,7 +96,7 @@ public class Mapping3D extends JPanel {
 		TextureLoader loader = null;
 		if (p == null ) {
 			// With no image, the texture is loaded from a fixed local file path. If that file is
-			// missing, getTexture below returns null and the cast-and-enable step throws.
+			// missing, getTexture below returns null and the sphere is drawn without a texture.
 			loader = new TextureLoader(defaultTexture, this);
 		}
 		else {
@@ -109,11 +109,13 @@ public class Mapping3D extends JPanel {
 		
 		// add texture
 		Texture2D texture = (Texture2D) tex;
-		texture.setEnable(true);
-		texture.setDetailTextureLevel(6);
-		texture.setMagFilter(Texture2D.NICEST);
-		texture.setMinFilter(Texture2D.NICEST);
-		earthLook.setTexture(texture);
+		if (texture != null) {
+			texture.setEnable(true);
+			texture.setDetailTextureLevel(6);
+			texture.setMagFilter(Texture2D.NICEST);
+			texture.setMinFilter(Texture2D.NICEST);
+			earthLook.setTexture(texture);
+		}
 		enlargeTG.addChild(new Sphere(1.8f, primflags, 100, earthLook));
 		
 		
