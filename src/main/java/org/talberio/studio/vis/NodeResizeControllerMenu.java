@@ -188,6 +188,7 @@ public class NodeResizeControllerMenu implements ActionListener {
 		}
 		
 		for (int i = 0; i < nodes.length; i++) {
+			if(!(nodes[i] instanceof CharNode)) continue;
 			Double value = sizeWeights[i];
 			if(value == null) value = 0.0;
 			final double scaledValue = value * amplifier;
