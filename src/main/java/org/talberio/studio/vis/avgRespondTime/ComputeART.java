@@ -321,7 +321,7 @@ public class ComputeART {
 					// In history mode every window starts at the earliest mail, so windows overlap
 					// and later slots include earlier replies.
 					if (this.withHist) {
-						s_tf = first;
+						s_tf = first != null ? first : new Timestamp(start);
 					} else {
 						s_tf = new Timestamp(start + a * timeslot);
 					}
@@ -387,6 +387,8 @@ public class ComputeART {
 								tos_target_thread.add(mailSentToTargetResultSet
 										.getString("comm_to"));
 							}
+
+							psSentMails.close();
 
 							// Drops the first three characters, the "Re:" or "AW:" prefix, so that
 							// the original subject can be matched with a LIKE prefix pattern.
@@ -458,6 +460,7 @@ public class ComputeART {
 										mc.addElement(APT);
 								}
 							}
+							psOriginalMails.close();
 						}
 					}
 
@@ -465,6 +468,7 @@ public class ComputeART {
 						System.out.println("Invalid sql: " + stringQuery);
 						e.printStackTrace();
 					}
+					psReceivedMails.close();
 
 					// after we got all thread-related measures, we need to
 					// calculate the ART and stddev for the whole time-frame
