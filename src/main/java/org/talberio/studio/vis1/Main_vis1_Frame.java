@@ -1121,7 +1121,7 @@ public class Main_vis1_Frame extends MainFrame {
 								String filter_table = "filters_" + i;
 								// Filter rows are inserted with only the message key and weight,
 								// so c takes its column default for them.
-								stm.execute(" insert into " + table + " ( "
+								stm.execute(" insert ignore into " + table + " ( "
 										+ msg_field + ", weight ) "
 										+ "select t1." + msg_field
 										+ ", sum(freq) from " + term2msgT
