@@ -2437,8 +2437,7 @@ public class Graph_vis2_panel extends Graph_panel implements ActionListener,
 				StringBuffer buff = mappingNameToBuff.get(nodesArr[j]
 						.toString());
 				buff.append(i);
-				// A node with no messages in a unit gets only the unit number and no line break,
-				// so its next row continues on the same line.
+				// A node with no messages in a unit gets an empty field for every node.
 				if (recordList[j] != null && recordList[j].keySet() != null) {
 					Integer[] arr = recordList[j].keySet().toArray(new Integer[0]);
 					Arrays.sort(arr);
@@ -2451,6 +2450,11 @@ public class Graph_vis2_panel extends Graph_panel implements ActionListener,
 						} else {
 							buff.append(delim).append(matchingZero);
 						}
+					}
+					buff.append("\n");
+				} else {
+					for (int l = 0; l < nodesArr.length; l++) {
+						buff.append(delim).append(matchingZero);
 					}
 					buff.append("\n");
 				}
