@@ -320,7 +320,7 @@ public class Main_vis2_Frame extends MainFrame{
 	public JButton runBut = new JButton();
 	SpeedSliderAction.SpeedSliderDialog speedF;
 	CorSliderAction.CorSliderDialog corF;
-	int currentDelay;
+	int currentDelay = 200 / 2;
 	StrokeSliderAction.StrokeSliderDialog strokeF;
 	public DynamicControlAction.DynamicControlDialog dynamicControl;
 	public Graph_vis2_panel gp2;
@@ -1306,6 +1306,8 @@ public class Main_vis2_Frame extends MainFrame{
 								int datasetID = viewDataset.datasetId;
 								String dbname = DBUtils.getDatabaseName(conn);
 								IndexManager m = new IndexManager("termindex");
+								if(searcher != null)
+									searcher.close();
 								searcher = m.getSearcher(dbname, datasetID,
 										StopWords.getStandard(), true);
 								
@@ -1394,8 +1396,17 @@ public class Main_vis2_Frame extends MainFrame{
 
 							Utilities.exportTxt2File(file, sb);
 							searcher.close();
+							searcher = null;
 						} catch (Exception e) {
 							JOptionPane.showMessageDialog(Main_vis2_Frame.this, "Error : " + e.getMessage());
+						} finally {
+							if(searcher != null){
+								try{
+									searcher.close();
+								}catch(Exception e){
+									e.printStackTrace();
+								}
+							}
 						}
 					}
 					return null;
@@ -1461,6 +1472,8 @@ public class Main_vis2_Frame extends MainFrame{
 								int datasetID = viewDataset.datasetId;
 								String dbname = DBUtils.getDatabaseName(conn);
 								IndexManager m = new IndexManager("termindex");
+								if(searcher != null)
+									searcher.close();
 								searcher = m.getSearcher(dbname, datasetID,
 										StopWords.getStandard(), true);
 								
@@ -1548,8 +1561,17 @@ public class Main_vis2_Frame extends MainFrame{
 							sb.append(summarySB);
 							Utilities.exportTxt2File(file, sb);
 							searcher.close();
+							searcher = null;
 						} catch (Exception e) {
 							JOptionPane.showMessageDialog(Main_vis2_Frame.this, "Error : " + e.getMessage());
+						} finally {
+							if(searcher != null){
+								try{
+									searcher.close();
+								}catch(Exception e){
+									e.printStackTrace();
+								}
+							}
 						}
 					}
 					return null;
