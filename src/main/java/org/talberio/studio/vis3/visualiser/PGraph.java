@@ -84,18 +84,18 @@ public class PGraph {
 	
 	@SuppressWarnings("deprecation")
 	public void dumpToLog(){
-		Table nodes=null;
+		Table nodes=pnodeTable;
 		TableIterator tr=nodes.iterator();
         String name; Integer id;
 		
         while ( tr.hasNext() ) {
             int r = tr.nextInt();
             name = (String)nodes.get(r, "name");
-            id  = (Integer)nodes.get(r, "id");
+            id  = (Integer)nodes.get(r, "itemid");
             logger.info("node -- id:"+id+", name: "+name);
         }		
 
-		Table edges=null;
+		Table edges=pedgeTable;
         tr=edges.iterator();
         Integer source; Integer target; 
 		
