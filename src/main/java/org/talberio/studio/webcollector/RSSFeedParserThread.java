@@ -390,8 +390,9 @@ public class RSSFeedParserThread extends Thread {
 				if (!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol))
 					throw new MalformedURLException("Unsupported protocol: " + protocol);
 				URLConnection urlConnection=pageUrl.openConnection();
-				// Only the connect timeout is set; reads have no limit of their own here.
+				// Connect and read timeouts are both limited.
 				urlConnection.setConnectTimeout(5000);//5 seconds
+				urlConnection.setReadTimeout(5000);//5 seconds
 				BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
 				String line = null;
@@ -447,12 +448,17 @@ public class RSSFeedParserThread extends Thread {
 			PreparedStatement stat = conn.prepareStatement(" insert into items "
 					+ " ( datasetId, item_title, item_url, item_content, pub_time ) "
 					+ "values ( ?, ?, ?, ?, ? )");
-			stat.setInt(1, di);
-			stat.setString(2, title);
-			stat.setString(3, url);
-			stat.setString(4, changeString(content));
-			stat.setString(5, Utilities.YMD_HMS_FORMAT.format(time));
-			int cnt = stat.executeUpdate();
+			int cnt;
+			try {
+				stat.setInt(1, di);
+				stat.setString(2, title);
+				stat.setString(3, url);
+				stat.setString(4, changeString(content));
+				stat.setString(5, Utilities.YMD_HMS_FORMAT.format(time));
+				cnt = stat.executeUpdate();
+			} finally {
+				stat.close();
+			}
 
 
 			// Records the feed-to-item link: item_url holds the feed and other_blog_url holds the
@@ -460,11 +466,15 @@ public class RSSFeedParserThread extends Thread {
 			PreparedStatement linkStat = conn.prepareStatement("insert ignore into rss_links "
 					+"( datasetId, item_url, other_blog_url, link_time ) " 
 					+ "values ( ?, ?, ?, ? )");
-			linkStat.setInt(1, di);
-			linkStat.setString(2, feed);
-			linkStat.setString(3, url);
-			linkStat.setString(4, Utilities.YMD_HMS_FORMAT.format(time));
-			linkStat.execute();
+			try {
+				linkStat.setInt(1, di);
+				linkStat.setString(2, feed);
+				linkStat.setString(3, url);
+				linkStat.setString(4, Utilities.YMD_HMS_FORMAT.format(time));
+				linkStat.execute();
+			} finally {
+				linkStat.close();
+			}
 
 			return cnt > 0;
 		}
@@ -473,6 +483,7 @@ public class RSSFeedParserThread extends Thread {
 			PreparedStatement stat = conn.prepareStatement("insert ignore into rss_links "
 					+"( datasetId, item_url, other_blog_url, link_time ) " 
 					+ "values ( ?, ?, ?, ? )");
+			try {
 			for (int j = 0; j < otherBlogUrls.size(); j ++) {
 				String otherBlogUrl = rssCollector.formatUrl((String)otherBlogUrls.get(j));
 				// URLs that formatUrl turns into an empty string are not stored.
@@ -487,6 +498,9 @@ public class RSSFeedParserThread extends Thread {
 
 			// All collected links go to the database in one batch.
 			stat.executeBatch();
+			} finally {
+				stat.close();
+			}
 		}
 	}
 }
