@@ -642,8 +642,9 @@ public class WebCollector extends Console implements ActionListener {
 				return result;
 			}
 			URLConnection con = url.openConnection();
-			// The one-second limit covers connecting only. Reads have no per-read timeout.
+			// The one-second limit covers connecting. Each read may wait at most 60 seconds.
 			con.setConnectTimeout(1000);
+			con.setReadTimeout(60000);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			String line = null;
 			result = new StringBuffer(5000);
