@@ -3,6 +3,7 @@ package org.talberio.studio.webcollector;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,8 +40,8 @@ public class YahooCategory {
 	    Pattern urlP=Pattern.compile("<em class=yschurl>(.*?)</em>");
 
 		String line=null;
-	    // Only '/' is escaped; the rest of the entry goes into the query unchanged.
-	    String keyC = entry.replaceAll("/","%2F");
+	    // The whole entry is URL-encoded as UTF-8 before it goes into the query.
+	    String keyC = URLEncoder.encode(entry, "UTF-8");
 	   
 	    URL yahooUrl=new URL(yahooS+keyC+yahooE);
 	    
