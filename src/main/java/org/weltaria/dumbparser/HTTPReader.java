@@ -62,19 +62,25 @@ public class HTTPReader extends Reader
         {
           mPrefixes = new ArrayList();
           
+          String scheme = "http://";
           if (URLStr.startsWith("http://")) URLStr = URLStr.substring(7);
+          else if (URLStr.startsWith("https://"))
+          {
+            scheme = "https://";
+            URLStr = URLStr.substring(8);
+          }
           
           // Adds a trailing slash when there is no path, so the prefix loop below records at least
           // the host prefix.
           if (URLStr.indexOf("/")==-1) URLStr = URLStr + "/";
           
-          mURLStr = "http://" + URLStr;
+          mURLStr = scheme + URLStr;
           
           int last = 0;
           
           while ((last = URLStr.indexOf("/", last)) >=0)
           {
-            mPrefixes.add("http://" + URLStr.substring(0, last));
+            mPrefixes.add(scheme + URLStr.substring(0, last));
             last++;
          }
             
