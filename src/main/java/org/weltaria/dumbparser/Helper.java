@@ -64,9 +64,9 @@ public abstract class Helper
          }
          while (true);   
          
-         // Starting one past begin means an empty quoted value ("") reads the closing quote as
-         // content.
-         end = begin + 1;
+         // A quoted value is scanned from begin, so an empty quoted value ("") gives an empty
+         // string.
+         end = (chpad == NONE) ? begin + 1 : begin;
          
          while ((Temp.charAt(end) != chpad)   &&
          	    (chpad != NONE || 
@@ -136,7 +136,7 @@ public abstract class Helper
          }
          while (true);   
          
-         end = begin + 1;
+         end = (chpad == NONE) ? begin + 1 : begin;
          
          while ((Temp.charAt(end) != chpad)  &&
          	    (chpad != NONE || 
