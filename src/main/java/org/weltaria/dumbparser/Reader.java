@@ -179,7 +179,7 @@ public  class Reader extends Thread
 }
 
     /**
-     * The name is the text after "<" or "</" up to the first space or '>'. Case is kept, and a tag
+     * The name is the text after "<" or "</" up to the first whitespace or '>'. Case is kept, and a tag
      * without '>' throws.
      */
     private String getTagName(String Tag)
@@ -191,7 +191,9 @@ public  class Reader extends Thread
     	else
     		Tagname= Tagname.substring(1);
         
-        int end = Tagname.indexOf(" ");
+        int end = -1;
+        for (int i = 0; i < Tagname.length() && end < 0; i++)
+            if (Character.isWhitespace(Tagname.charAt(i))) end = i;
         
         if (end > -1)
            return Tagname.substring(0,end);
