@@ -73,7 +73,9 @@ public class Technorati {
         	Cosmos topcos = new Cosmos();
         	// The parser fills topcos while the response is read, so a failure partway through
         	// loses everything collected so far.
-        	reader.Read(query_url, new CosmosParser(topcos));
+        	if (!reader.Read(query_url, new CosmosParser(topcos))) {
+        		return null;
+        	}
         	return topcos;
 		} catch (Exception e) {		
 			// Any network or parsing failure is reported only as null; callers must check for it.
@@ -138,7 +140,9 @@ public class Technorati {
 		try {
         	HTTPReader reader = new HTTPReader();
         	Cosmos topcos = new Cosmos();
-        	reader.Read(query_url, new CosmosParser(topcos));
+        	if (!reader.Read(query_url, new CosmosParser(topcos))) {
+        		return null;
+        	}
         	return topcos;
 		} catch (Exception e) {		
 			return null;
