@@ -555,7 +555,7 @@ public class AutoCluster extends OntoCalc{
 						// Group-average similarity of the union: (|sum|² − n) / (n(n − 1)), where
 						// n is the total member count. For two unit vectors with cosine s: |a+b|²
 						// = 2 + 2s, so (2 + 2s − 2) / 2 = s.
-						fnA.distance = (vsmTermDistance.distance(newVec, newVec) - (newNrOfSubterms + dm.rows[i].nrOfSubTerms)) /
+						fnA.distance = (squaredLength(newVec) - (newNrOfSubterms + dm.rows[i].nrOfSubTerms)) /
 										((newNrOfSubterms + dm.rows[i].nrOfSubTerms)*(newNrOfSubterms + dm.rows[i].nrOfSubTerms - 1));
 					}
 				}
