@@ -96,15 +96,16 @@ public class CompoundDistance implements TermDistance {
 		double inner = 0.0;
 		if(vsmSim) {
 
-			// Summing the two document vectors and taking its self-distance yields the sum over
+			// Summing the two document vectors and taking its squared length yields the sum over
 			// all term pairs of the merged cluster; the n diagonal self-similarities are
 			// subtracted and the rest divided by the n*(n-1) off-diagonal pairs. Example: 2 and 3
-			// sub-terms, self-distance 9 gives |9-5|/(5*4) = 0.2. With a single sub-term in total
+			// sub-terms, squared length 9 gives |9-5|/(5*4) = 0.2. With a single sub-term in total
 			// the divisor is zero.
 			if(prefs.clusterAlgo == CalcPreferences.ClusterAlgos.GAAC || prefs.clusterAlgo == CalcPreferences.ClusterAlgos.GAAC_THRES) {
 				//inner distances between term1 and term2
 				List<OntoCalc.Doc> sumVector = VSMTermDistance.addVectors(vsmDist.termDocumentVectors.get(termIndex1), vsmDist.termDocumentVectors.get(termIndex2));
-				double vectorDist = vsmDist.distance(sumVector, sumVector);
+				double vectorDist = 0;
+				for (OntoCalc.Doc d : sumVector) vectorDist += d.weight * d.weight;
 				double t1Terms = (double) dm.getNrOfSubTerms(termIndex1);
 				double t2Terms = (double) dm.getNrOfSubTerms(termIndex2);
 				inner = Math.abs((vectorDist - (t1Terms + t2Terms)) //subtract diagonal values
