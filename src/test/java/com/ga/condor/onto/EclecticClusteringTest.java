@@ -68,10 +68,14 @@ public class EclecticClusteringTest {
 
 	/** the preferences PrefDia gives unless changed, with the chosen algorithm */
 	private EclecticClustering cluster(CalcPreferences.ClusterAlgos algo) throws Exception {
+		return cluster(algo, VSMTermDistance.vsmSimTypes.DOT_PRODUCT_SIMILARITY);
+	}
+
+	private EclecticClustering cluster(CalcPreferences.ClusterAlgos algo, VSMTermDistance.vsmSimTypes simType) throws Exception {
 		CalcPreferences prefs = new CalcPreferences();
 		prefs.clusterAlgo = algo;
 		prefs.vsmFactor = 1;
-		prefs.vsmSimType = VSMTermDistance.vsmSimTypes.DOT_PRODUCT_SIMILARITY;
+		prefs.vsmSimType = simType;
 		prefs.bcPower = 1;
 		prefs.numberOfTerms = 200;
 		prefs.semSimOntos = new String[0];
@@ -105,6 +109,14 @@ public class EclecticClusteringTest {
 	}
 
 	@Test
+	public void completeLinkStopsAtTheRequestedNumberOfTopLevelClusters() throws Exception {
+		// two terms are already the 2 top level clusters CalcPreferences asks for
+		index("two", "harbour", "rocket", "harbour", "rocket", "harbour", "rocket", "harbour", "rocket");
+		EclecticClustering calc = cluster(CalcPreferences.ClusterAlgos.COMPLETE_LINK);
+		assertEquals(2L, db.count("select count(*) from " + calc.getNodeTableName() + " where parent_id = 0 and id > 0"));
+	}
+
+	@Test
 	public void aTermOfEveryMailIsInTheTaxonomyToo() throws Exception {
 		// every mail ends in the same greeting: its idf and so its whole term vector is 0
 		index("signed", Arrays.stream(TEXTS).map(t -> t + "\nRegards").toArray(String[]::new));
@@ -118,6 +130,15 @@ public class EclecticClusteringTest {
 		index("topics", "harbour", "rocket", "invoice budget", "invoice budget", "harbour", "rocket", "invoice budget",
 				"rocket", "harbour", "harbour", "rocket", "invoice budget");
 		EclecticClustering calc = cluster(CalcPreferences.ClusterAlgos.GAAC);
+		assertEquals("invoice, budget",
+				TestDB.first(conn, "select label from " + calc.getNodeTableName() + " where is_term = 0 and id > 0 order by id"));
+	}
+
+	@Test
+	public void theFirstMergeUnderCosineIsThePairOfTermsInTheSameMails() throws Exception {
+		index("topics", "harbour", "rocket", "invoice budget", "invoice budget", "harbour", "rocket", "invoice budget",
+				"rocket", "harbour", "harbour", "rocket", "invoice budget");
+		EclecticClustering calc = cluster(CalcPreferences.ClusterAlgos.GAAC, VSMTermDistance.vsmSimTypes.COSINE_SIMILARITY);
 		assertEquals("invoice, budget",
 				TestDB.first(conn, "select label from " + calc.getNodeTableName() + " where is_term = 0 and id > 0 order by id"));
 	}
