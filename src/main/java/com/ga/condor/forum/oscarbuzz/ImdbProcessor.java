@@ -44,7 +44,7 @@ public class ImdbProcessor {
         rs.next();
         int nNodes = rs.getInt(1);
 
-        rs = conn.createStatement().executeQuery("SELECT  comm_from_id, comm_to_id FROM comm");
+        rs = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY).executeQuery("SELECT  comm_from_id, comm_to_id FROM comm");
         // Jumping to the last row gives the edge count, which needs a scrollable result set from
         // the driver.
         rs.last();
@@ -111,7 +111,7 @@ public class ImdbProcessor {
     }
 	
 	public float[] loadBcValues() throws SQLException {
-		ResultSet rs = conn.createStatement().executeQuery("SELECT id, weight FROM chars");
+		ResultSet rs = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY).executeQuery("SELECT id, weight FROM chars");
         rs.last();
         // The highest id of the last row sets the array size, which assumes the ids run from 1
         // with no larger id earlier in the results.
