@@ -63,7 +63,7 @@ public final class TaxDBConnector {
 		Connection localConnection = null;
 		{
 			try {// create database if not exists
-				localConnection = DriverManager.getConnection(url + "?user=" + user + "&password=" + pw);
+				localConnection = DriverManager.getConnection(url, user, pw);
 				stmt = localConnection.createStatement();
 				stmt.executeUpdate("CREATE DATABASE IF NOT EXISTS condor_taxonomy");
 			}
