@@ -52,7 +52,7 @@ public final class WikiSearchResultWriter {
 
 			// The first connection has no database selected, so the database can be created before
 			// the second connection names it in its url.
-			conn = DriverManager.getConnection(url + "?user=" + user + "&password=" + pw);
+			conn = DriverManager.getConnection(url, user, pw);
 			st = conn.createStatement();
 			st.executeUpdate("CREATE DATABASE IF NOT EXISTS " + DB_WIKISEARCH);
 		} catch (SQLException e) {
