@@ -8,6 +8,7 @@ import com.ga.condor.forum.imdb.ForumStandIn;
 import com.ga.condor.forum.imdb.ImdbForumFetcher;
 import com.ga.condor.forum.imdb.Post;
 import com.ga.condor.galaxymap.SearchStandIn;
+import com.ga.condor.kr.wikipedia.parsers.WikipediaArticleBean;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -81,6 +82,20 @@ public class CondorTest {
 				rows("SELECT comm_from, comm_to FROM comm ORDER BY comm_time"));
 	}
 
+	/** A6: a thread of two pages gives the posts of both. */
+	@Test
+	public void imdbFetchReadsEveryPageOfAThread() throws Exception {
+		HttpServer forum = ForumStandIn.start("bd0000042", true);
+		try {
+			assertEquals(0, ForumStandIn.run(dir, "ImdbDB=" + DB + "\nImdbBoard=bd0000042\n", ForumStandIn.Routed.class.getName(),
+					Integer.toString(forum.getAddress().getPort()), Condor.class.getName(), "-imdbFetch"));
+		} finally {
+			forum.stop(0);
+		}
+		assertEquals(Arrays.asList("alice>imdb_root", "bob>alice", "carol>bob"),
+				rows("SELECT comm_from, comm_to FROM comm ORDER BY comm_time"));
+	}
+
 	/**
 	 * A7: betweenness of the posters, then a Lucene index of the posts weighted by it, then the
 	 * term tables (with content/nbcfreq.txt); all three steps end with exit code 0.
@@ -130,6 +145,14 @@ public class CondorTest {
 				s.execute("DROP DATABASE wikipedia_knowrepo");
 			}
 		}
+	}
+
+	/** A3: links written back to back in an article's text each give their own title. */
+	@Test
+	public void wikipediaLinksBackToBackKeepTheirTitles() {
+		WikipediaArticleBean article = new WikipediaArticleBean();
+		article.setText(new StringBuffer("A rocket flies to the [[Moon]][[Mars]] and back."));
+		assertEquals(Arrays.asList("Moon", "Mars"), article.getOutlinks());
 	}
 
 	/** A2: the server mode starts nothing without a valid licence key. */

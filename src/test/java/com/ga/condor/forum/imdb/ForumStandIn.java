@@ -26,24 +26,37 @@ import org.apache.commons.httpclient.protocol.ProtocolSocketFactory;
 public class ForumStandIn {
 
 	public static HttpServer start(String board) throws Exception {
+		return start(board, false);
+	}
+
+	/** With a second page, thread 9's flat view links to "?p=2", where carol answers bob. */
+	public static HttpServer start(String board, boolean secondPage) throws Exception {
 		HttpServer forum = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		page(forum, "/register/", "<form action=\"/register/welcome\" method=\"post\"><input type=\"text\" name=\"login\"/>"
 				+ "<input type=\"password\" name=\"password\"/><input type=\"submit\" value=\"Login\"/></form>");
 		page(forum, "/board/" + board + "/threads/", "<table><tbody><tr><td><table><tbody><tr>"
 				+ "<td><font><a href=\"http://imdb.com/board/" + board + "/thread/9\">Rockets</a></font></td><td>2</td><td>x</td>"
 				+ "<td><font><a href=\"#\">Thu Jul 12 2007 18:22</a></font></td></tr></tbody></table></td></tr></tbody></table>");
-		page(forum, "/board/" + board + "/flat/9", "<table><tbody><tr><td>"
+		String flat = "<table><tbody><tr><td>" + (secondPage ? "<div></div><div><span><a href=\"?p=2\">2</a></span></div>" : "")
 				+ post("Rockets", "alice", "Thu Jul 12 2007 18:22:56", "Rockets fly high")
-				+ post("Re: Rockets", "bob", "Fri Jul 13 2007 09:00:00", "Only with fuel") + "</td></tr></tbody></table>");
+				+ post("Re: Rockets", "bob", "Fri Jul 13 2007 09:00:00", "Only with fuel") + "</td></tr></tbody></table>";
+		page(forum, "/board/" + board + "/flat/9", flat, !secondPage ? flat : "<table><tbody><tr><td>"
+				+ post("Re: Rockets", "carol", "Sat Jul 14 2007 10:00:00", "Fuel is heavy") + "</td></tr></tbody></table>");
 		forum.start();
 		return forum;
 	}
 
 	private static void page(HttpServer server, String path, String html) {
+		page(server, path, html, html);
+	}
+
+	/** secondHtml is the page at "?p=2" of a thread's flat view */
+	private static void page(HttpServer server, String path, String html, String secondHtml) {
 		server.createContext(path, exchange -> {
+			String body = exchange.getRequestURI().toString().endsWith("?p=2") ? secondHtml : html;
 			// only the first page of a thread list has threads
 			byte[] b = (exchange.getRequestURI().toString().endsWith("?p=1") || !path.contains("threads")
-					? "<html><head><title>forum</title></head><body>" + html + "</body></html>" : "<html><body></body></html>")
+					? "<html><head><title>forum</title></head><body>" + body + "</body></html>" : "<html><body></body></html>")
 					.getBytes("UTF-8");
 			exchange.getResponseHeaders().add("Content-Type", "text/html");
 			exchange.sendResponseHeaders(200, b.length);
