@@ -59,6 +59,27 @@ public class TwitterWebSearchControllerTest {
 		}
 	}
 
+	@Test
+	public void moreThanOnePageAskedEndsAtEmptyPage() throws Exception {
+		Connection conn = db.create();
+		TwitterWebSearchController controller = new TwitterWebSearchController();
+		try (TwitterStandIn twitter = new TwitterStandIn()) {
+			DBTableCreator.createMailTables(conn);
+			SwingUtilities.invokeAndWait(() -> controller.showTwitterSearchGUI());
+			TwitterSearchGUI gui = field(controller, "gui");
+			gui.setConnection(conn);
+			((JTextField) field(gui, "txtQuery")).setText("rockets");
+			((JTextField) field(gui, "txtNumResults")).setText("150");
+			click(start(gui));
+			assertTrue(messages(), await(() -> messages().contains("Network successfully stored")));
+
+			// the first page of 100 holds two tweets, the next, older one none: the search ends there
+			assertEquals(twitter.asked.toString(), 2, twitter.asked.toString().split("\n").length);
+		} finally {
+			gui(controller);
+		}
+	}
+
 	private static void gui(TwitterWebSearchController controller) throws Exception {
 		TwitterSearchGUI gui = field(controller, "gui");
 		if (gui != null) gui.dispose();
