@@ -9,6 +9,8 @@ import com.ga.condor.wiki.common.model.node.WikiArticle;
 import com.ga.condor.wiki.common.util.WikiStringUtil;
 import com.ga.condor.wiki.wikisearch.WikiFetchConfiguration;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -138,7 +140,7 @@ public final class WikiFetcher {
 					+ config.getRequestDomain()
 					+ "/w/api.php?format=json&action=query"
 					+ "&redirects=yes&prop=links|revisions&pllimit=500&rvlimit=1&rvprop=timestamp&titles="
-					+ article.getName();
+					+ URLEncoder.encode(article.getName(), StandardCharsets.UTF_8);
 
 			String json_string = ConnectionUtil.receiveJSONFrom(url_links);
 			JSONObject json_object = new JSONObject(json_string);
@@ -196,7 +198,7 @@ public final class WikiFetcher {
 					+ config.getRequestDomain()
 					+ "/w/api.php?format=json&action=query"
 					+ "&redirects=yes&prop=extlinks&ellimit=500&"
-					+ "titles=" + article.getName();
+					+ "titles=" + URLEncoder.encode(article.getName(), StandardCharsets.UTF_8);
 			json_string = ConnectionUtil.receiveJSONFrom(url_extLinks);
 			json_object = new JSONObject(json_string);
 
@@ -304,7 +306,7 @@ public final class WikiFetcher {
 				+ config.getLanguage().getPrefix() + "."
 				+ config.getRequestDomain()
 				+ "/w/api.php?action=query&list=backlinks&bllimit=500&format=json"
-				+ "&bltitle=" + sourceArticle.getName();
+				+ "&bltitle=" + URLEncoder.encode(sourceArticle.getName(), StandardCharsets.UTF_8);
 
 		List<String> referencingArticles = new LinkedList<String>();
 
