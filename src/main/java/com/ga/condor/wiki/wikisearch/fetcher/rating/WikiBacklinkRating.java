@@ -7,6 +7,8 @@ import com.ga.condor.wiki.common.model.node.Article;
 import com.ga.condor.wiki.common.model.node.WebArticle;
 import com.ga.condor.wiki.common.model.node.WikiArticle;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -52,7 +54,7 @@ public class WikiBacklinkRating extends AbstractRating{
 		public void run() {
 			StringBuilder sb=new StringBuilder();
 			sb.append("http://").append(config.getLanguage().getPrefix()).append(".").append(config.getRequestDomain());
-			sb.append("/w/api.php?action=query&list=backlinks&bllimit=500&format=json&bltitle=").append(article.getName());
+			sb.append("/w/api.php?action=query&list=backlinks&bllimit=500&format=json&bltitle=").append(URLEncoder.encode(article.getName(), StandardCharsets.UTF_8));
 			String url=sb.toString();
 			// -1 remains when the response has no backlinks or the JSON cannot be handled.
 			int cntArticles=-1;
