@@ -6,6 +6,8 @@ import com.ga.condor.wiki.common.model.node.WikiArticle;
 import com.ga.condor.wiki.common.util.WikiStringUtil;
 import com.ga.condor.wiki.wikisearch.WikiFetchConfiguration;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.util.LinkedList;
 import java.util.List;
@@ -111,7 +113,7 @@ public class WikiArticleEvolutionFetcher {
 				+ config.getLanguage().getPrefix() + "."
 				+ config.getRequestDomain()
 				+ "/w/api.php?action=query&prop=revisions&rvprop=content|timestamp"
-				+ "&format=json&titles=" + article.getName()
+				+ "&format=json&titles=" + URLEncoder.encode(article.getName(), StandardCharsets.UTF_8)
 				+ "&rvlimit=" + FETCH_NUM_REVISIONS;
 
 		String json_string = ConnectionUtil
