@@ -14,6 +14,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
@@ -163,9 +165,9 @@ public class ActualityRating extends AbstractRating {
 	 * @return Number of revisions in passed time range
 	 */
 	private int getNumChangesForArticleBetween(WikiArticle article, String startTime, String endTime) {
-		// The title goes into the URL unencoded; rvlimit=500 caps each response, so larger ranges
+		// The title goes into the URL encoded; rvlimit=500 caps each response, so larger ranges
 		// are paged below.
-		String queryString = "http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain()+ "/w/api.php?action=query&rvlimit=500&rvdir=newer&prop=revisions&redirects=yes&rvprop=timestamp&format=json&rvend=" + endTime + "&titles=" + article.getName() + "&rvstart=" + startTime;
+		String queryString = "http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain()+ "/w/api.php?action=query&rvlimit=500&rvdir=newer&prop=revisions&redirects=yes&rvprop=timestamp&format=json&rvend=" + endTime + "&titles=" + URLEncoder.encode(article.getName(), StandardCharsets.UTF_8) + "&rvstart=" + startTime;
 
 		String result = "";
 		// -1 stays the result if the JSON cannot be parsed.
