@@ -6,6 +6,8 @@ import com.ga.condor.wiki.common.model.WikiGraph;
 import com.ga.condor.wiki.common.model.edge.WikiEdge;
 import com.ga.condor.wiki.common.model.node.Article;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -170,7 +172,7 @@ public class CoAuthorshipRating extends AbstractRating {
 		
 		@Override
 		public void run() {
-			String jsonString = ConnectionUtil.receiveJSONFrom("http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain() + "/w/api.php?action=query&prop=revisions&titles=" + article + "&rvlimit=" + NUM_LAST_REVISIONS + "&rvprop=timestamp|user&format=json");
+			String jsonString = ConnectionUtil.receiveJSONFrom("http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain() + "/w/api.php?action=query&prop=revisions&titles=" + URLEncoder.encode(article, StandardCharsets.UTF_8) + "&rvlimit=" + NUM_LAST_REVISIONS + "&rvprop=timestamp|user&format=json");
 			
 			System.out.println(jsonString);
 
