@@ -35,10 +35,10 @@ public final class TaxDBConnector {
 
 	/**
 	 * Creates the instance lazily on first call, so the database and tables are created at that
-	 * moment.
+	 * moment. It is created again if it could not connect.
 	 */
 	public static TaxDBConnector getInstance() {
-		if (instance == null)
+		if (instance == null || instance.conn == null)
 			instance = new TaxDBConnector();
 
 		return instance;
