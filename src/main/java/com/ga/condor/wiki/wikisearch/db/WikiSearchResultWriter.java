@@ -28,7 +28,7 @@ import java.util.Set;
  */
 public final class WikiSearchResultWriter {
 
-	private final static WikiSearchResultWriter instance = new WikiSearchResultWriter();
+	private static WikiSearchResultWriter instance = new WikiSearchResultWriter();
 
 	private Connection conn = null;
 
@@ -113,6 +113,9 @@ public final class WikiSearchResultWriter {
 	}
 
 	public static WikiSearchResultWriter getInstance() {
+		// created again if it could not connect
+		if (instance.conn == null)
+			instance = new WikiSearchResultWriter();
 		return instance;
 	}
 
