@@ -44,7 +44,8 @@ public class CrohnDBOperations {
 	private Connection stackOFConnection;
 	/**
 	 * Created eagerly when the class loads; a failed connection is only logged, leaving null
-	 * fields that fail later with a NullPointerException.
+	 * fields that fail later with a NullPointerException. When no connection could be opened,
+	 * getInstance creates it again.
 	 */
 	private static CrohnDBOperations crohnDBOperations = new CrohnDBOperations();
 	private PreparedStatement psFBGetPeopleByName;
@@ -157,6 +158,8 @@ public class CrohnDBOperations {
 	}
 
 	public static CrohnDBOperations getInstance() {
+		if (crohnDBOperations.fbConnection == null)
+			crohnDBOperations = new CrohnDBOperations();
 		return crohnDBOperations;
 	}
 
