@@ -173,11 +173,11 @@ public class CheckboxSelectionFrame extends JFrame {
 					return;
 				}
 
-				// The find text is used as a regular expression, so characters such as "." or "("
-				// keep their regex meaning.
+				// The find text and the replacement are taken literally, so characters such as
+				// "." or "(" have no special meaning.
 				for (int i = 0; i < tblSelection.getRowCount(); i++) {
 					String s = tblSelection.getValueAt(i, 1).toString();
-					s = s.replaceAll(currentText, txtReplaceTextWith.getText());
+					s = s.replace(currentText, txtReplaceTextWith.getText());
 					// Goes through setValueAt, which ignores a name that is empty after trimming,
 					// so a replacement that blanks a name leaves it as it was.
 					tblSelection.setValueAt(s, i, 1);
