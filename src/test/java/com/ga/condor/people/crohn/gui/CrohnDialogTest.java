@@ -117,4 +117,16 @@ public class CrohnDialogTest {
 		assertEquals(1, count("SELECT COUNT(*) FROM links WHERE link_from = '3.0' AND link_to = '4.0'"));
 		assertEquals(0, count("SELECT COUNT(*) FROM links WHERE link_from = '2.0' AND link_to = '4.0'"));
 	}
+
+	@Test
+	public void shortestPathPastTriangleWritten() throws Exception {
+		s.execute("INSERT INTO crohnfb_groups.users (userid, name) VALUES (5, 'Ed Hoe')");
+		s.execute("INSERT INTO crohnfb_groups.users_friends VALUES (4, 5)");
+		search(true, "Ann Lee", "Ed Hoe");
+		// found in the second round, after Ann's friends Bob and Cy reached each other: the path
+		// runs Ann, Cy, Di, Ed (rank 0), and Bob is only a friend beside it (rank 1)
+		assertEquals(0, count("SELECT `rank` FROM chars WHERE title = 'Ann Lee'"));
+		assertEquals(1, count("SELECT `rank` FROM chars WHERE title = 'Bob Roe'"));
+		assertEquals(1, count("SELECT COUNT(*) FROM links WHERE link_from = '1.0' AND link_to = '3.0' AND t_rank = 0"));
+	}
 }
