@@ -129,4 +129,15 @@ public class CrohnDialogTest {
 		assertEquals(1, count("SELECT `rank` FROM chars WHERE title = 'Bob Roe'"));
 		assertEquals(1, count("SELECT COUNT(*) FROM links WHERE link_from = '1.0' AND link_to = '3.0' AND t_rank = 0"));
 	}
+
+	@Test
+	public void shortestPathThroughLargeIdWritten() throws Exception {
+		s.execute("UPDATE crohnfb_groups.users SET userid = 30000000000 WHERE userid = 3");
+		s.execute("UPDATE crohnfb_groups.users_friends SET userid = 30000000000 WHERE userid = 3");
+		s.execute("UPDATE crohnfb_groups.users_friends SET friendid = 30000000000 WHERE friendid = 3");
+		search(true, "Ann Lee", "Di Moe");
+		// Ann and Di meet through Cy, whose ID is beyond the int range
+		assertEquals(1, count("SELECT COUNT(*) FROM links WHERE link_from = '1.0' AND link_to = '3.0E10'"));
+		assertEquals(0, count("SELECT COUNT(*) FROM chars WHERE title = 'Unknown Name'"));
+	}
 }
