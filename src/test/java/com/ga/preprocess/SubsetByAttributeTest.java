@@ -43,6 +43,23 @@ public class SubsetByAttributeTest {
 	}
 
 	@Test(timeout = 60000)
+	public void internalSubsetLeavesOutMailsToOtherActors() throws Throwable {
+		int id = db.mails();
+		Connection conn = db.conn;
+		conn.createStatement().execute("insert into chars (datasetId, mailaddress, organization, domain) values"
+				+ " (" + id + ", 'a@x.org', 'x', 'org'), (" + id + ", 'b@x.org', 'x', 'org'), (" + id + ", 'c@y.org', 'y', 'org')");
+		conn.createStatement().execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values"
+				+ " (" + id + ", 1, 'a@x.org', 's1', '2005-01-01'), (" + id + ", 2, 'c@y.org', 's2', '2005-01-02'),"
+				+ " (" + id + ", 3, 'a@x.org', 's3', '2005-01-03')");
+		conn.createStatement().execute("insert into comm_target (datasetId, comm_id, comm_to, tag) values"
+				+ " (" + id + ", 1, 'c@y.org', 'To'), (" + id + ", 2, 'b@x.org', 'To'), (" + id + ", 3, 'b@x.org', 'To')");
+		Object newId = extract(db.collector(), "mails", "organization"); // opened as an e-mail database
+		// only mail 3 goes from x to x
+		assertEquals(1, db.count("select count(*) from comm where datasetId = " + newId));
+		assertEquals(1, db.count("select count(*) from comm_target where datasetId = " + newId));
+	}
+
+	@Test(timeout = 60000)
 	public void subsetOfAnOtherDatabaseGetsItsCommunication() throws Throwable {
 		Connection conn = db.other();
 		int id = DBUtils.insertDatasetId("team", conn, null);

@@ -47,6 +47,22 @@ public class SetConstraintsDialogTest {
 				+ " where comm_from = 'carol' or comm_from = comm_to"));
 	}
 
+	@Test
+	public void replayedActorFilterKeepsMailsToSenders() throws Exception {
+		// carol only receives
+		Connection conn = db.mails("(1, 1, 'alice', 'a', '2009-01-05 10:00:00'), (1, 2, 'bob', 'b', '2009-01-20 10:00:00')",
+				"(1, 1, 'bob', 'TO'), (1, 1, 'carol', 'CC'), (1, 2, 'alice', 'TO')");
+		CommType.setCommType(CommType.EMAILTYPE, conn);
+		DBDataset ds = new DBDataset(1, "mails", conn);
+
+		// all time, actors: senders only
+		int rows = new SetConstraintsDialog((DatasetPanel) null).setConstraintsByPara(ds, conn, SetConstraintsDialog.ALL,
+				"NULL", "NULL", SetConstraintsDialog.FROMONLY, -1, "NULL", null);
+
+		assertEquals(2, rows);
+		assertEquals(0L, db.count("select count(*) from " + ds.getTemptable() + " where comm_to = 'carol'"));
+	}
+
 	@Test(timeout = 60000)
 	public void weightHoldsWithATimeRange() throws Exception {
 		Collector c = CommViewsTest.mails(db, "condor_test_playback");

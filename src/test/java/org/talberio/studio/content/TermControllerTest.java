@@ -124,6 +124,19 @@ public class TermControllerTest {
 	}
 
 	@Test
+	public void termsAreFoundWithinATimeRange() throws Exception {
+		index(false);
+		// as the dynamic view's term statistics export searches each time frame
+		Searcher searcher = new IndexManager(TermController.TERM_INDEX_PATH).getSearcher(DB, 1, StopWords.getStandard(), true);
+		try {
+			// the mails of January and February that hold rocket
+			assertEquals(2, searcher.searchTimeConstrained(new String[] { "rocket" }, "20050101000000", "20050228235959", false).size());
+		} finally {
+			searcher.close();
+		}
+	}
+
+	@Test
 	public void documentsWithoutSenderAreIndexed() throws Exception {
 		index(true);
 		assertEquals(TEXTS.length, IndexManager.nrDocs(TermController.TERM_INDEX_PATH, DB, 1));
