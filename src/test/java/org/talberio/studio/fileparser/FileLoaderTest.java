@@ -39,4 +39,20 @@ public class FileLoaderTest {
 		// carol is known only from the communication and is added to the actors
 		assertEquals(3, db.count("select count(*) from chars where datasetId = " + id));
 	}
+
+	@Test(timeout = 60000)
+	public void aCommunicationWithAnEmptyLastCellIsLoaded() throws Throwable {
+		Connection conn = db.other();
+		File data = tmp.newFile("team.txt");
+		Files.write(data.toPath(), ("//dataset\nTeam\n//char\nalice\nbob\n//comm\n"
+				+ "alice,bob,2005-12-01 12:08:56,hello\nbob,alice,2005-12-02 09:00:00,\n").getBytes(StandardCharsets.UTF_8));
+
+		FileLoader loader = db.close(new FileLoader());
+		loader.setConnection(conn);
+		Dialogs.answer(() -> loader.fileOpenPanel.getBrowseBut().doClick(), data);
+		loader.actionPerformed(new ActionEvent(loader.parseBut, ActionEvent.ACTION_PERFORMED, "Parse"));
+
+		Object id = TestDB.first(conn, "select datasetId from datasets where dataset = 'team'");
+		assertEquals(2, db.count("select count(*) from comm where datasetId = " + id));
+	}
 }

@@ -84,4 +84,28 @@ public class ProcessFilesTest {
 		assertEquals("sales grew", TestDB.first(conn, "select content from docs where docname = 'Q3 report'"));
 		assertEquals("2005-12-01 12:08:56", TestDB.first(conn, "select cast(doctime as char) from docs where datasetId = " + id));
 	}
+
+	@Test
+	public void aTextWithoutEndMarkerRunsToTheEndOfAFileWithUmlauts() throws Exception {
+		conn = db.create();
+		DBTableCreator.createDocTables(conn);
+		int id = DBUtils.insertDatasetId("reports", conn, null);
+		File file = tmp.newFile("r1.txt");
+		write(file.getParentFile(), "r1.txt", "<NAME>Q3 report</NAME> <TEXT>Umsätze für März");
+		String[] markers = { "<NAME>", "</NAME>", "<TEXT>" };
+		DefaultListModel targets = new DefaultListModel();
+		for (String m : markers)
+			targets.addElement(m);
+		// name, source and time (the defaults), content up to the end of the file
+		ArrayList[] fields = { new ArrayList<String>(Arrays.asList(markers[0], markers[1])), null, null,
+				new ArrayList<String>(Arrays.asList(markers[2], "")) };
+
+		ProcessFilesDialog dialog = dialog(file, id);
+		ProcessFiles files = new ProcessFiles(dialog, fields, targets);
+		files.construct();
+		dialog.dispose();
+
+		assertNull(files.getEx());
+		assertEquals("Umsätze für März", TestDB.first(conn, "select content from docs where docname = 'Q3 report'"));
+	}
 }

@@ -80,4 +80,15 @@ public class ProcessMailsTest {
 		assertEquals(1, db.count("select count(*) from comm t1, lookup t2 where t1.comm_from = t2.ano_mailAddress"
 				+ " and t2.ori_mailAddress = 'alice@x.org'"));
 	}
+
+	@Test
+	public void everyPlainAddressOfAToLineIsARecipient() throws Exception {
+		Files.write(mails.toPath(), ("From ???@??? Thu Dec 01 12:08:56 2005\n" + "From: alice@x.org\n"
+				+ "To: bob@y.org, carol@y.org\n" + "Subject: Plans\n" + "Date: 2005-12-01 12:08:56\n" + "\n" + "Hello.\n")
+				.getBytes(StandardCharsets.UTF_8));
+		append(false);
+
+		assertEquals(1, db.count("select count(*) from comm_target where comm_to = 'carol@y.org'"));
+		assertEquals(2, db.count("select count(*) from comm_target where datasetId = " + datasets[0].datasetId));
+	}
 }

@@ -38,4 +38,20 @@ public class NetgraphMainTest {
 		assertEquals(1, ((List) ng[0].netMatrixP.comms.get("bob$alice")).size());
 		assertEquals(2, ng[0].netMatrixP.maxComms);
 	}
+
+	@Test(timeout = 60000)
+	public void anActorCountsBothItsSentAndItsReceivedMail() throws Exception {
+		Connection conn = db.mails("(1, 1, 'alice', 'a', '2009-01-05 10:00:00'), (1, 2, 'bob', 'b', '2009-01-06 10:00:00')",
+				"(1, 1, 'bob', 'TO'), (1, 2, 'alice', 'TO')");
+		Collector collector = db.collector();
+		DBDataset[] dss = { new DBDataset(1, "mails", conn) };
+		assertTrue(new SetConstraintsDialog(collector.dp).setDefaultConstraints(conn, dss, null));
+
+		NetgraphMain[] ng = new NetgraphMain[1];
+		SwingUtilities.invokeAndWait(() -> ng[0] = new NetgraphMain(dss, "Netgraph"));
+		assertTrue(ng[0].datasetSelP.action());
+
+		// alice sent one mail and received one
+		assertEquals(2, ng[0].curDataset.nodeArr[ng[0].curDataset.getCharIndex("alice")].getCommFreq());
+	}
 }

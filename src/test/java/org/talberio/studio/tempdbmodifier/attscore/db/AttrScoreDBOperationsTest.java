@@ -37,6 +37,24 @@ public class AttrScoreDBOperationsTest {
 		assertEquals(2, db.count("select count(*) from " + ds.getTemptable()));
 	}
 
+	@Test
+	public void mailReceiversOutsideTheRangeLoseTheirLinks() throws Exception {
+		int id = db.mails();
+		conn = db.conn;
+		DBDataset ds = new DBDataset(id, "mails", conn);
+		conn.createStatement().execute("alter table chars add score double");
+		conn.createStatement().execute("insert into chars (datasetId, mailaddress, score) values (" + id + ", 'low@x.org', 1),"
+				+ " (" + id + ", 'mid@x.org', 5), (" + id + ", 'hub@x.org', 5)");
+		conn.createStatement().execute("create table " + ds.getTemptable() + " (datasetId int, comm_id int, comm_from varchar(100), comm_to varchar(100))");
+		conn.createStatement().execute("insert into " + ds.getTemptable() + " values (" + id + ", 1, 'hub@x.org', 'low@x.org'),"
+				+ " (" + id + ", 2, 'mid@x.org', 'hub@x.org'), (" + id + ", 3, 'hub@x.org', 'mid@x.org')");
+
+		new AttrScoreDBOperations().filterTempLinks(2, 10, "score", new DBDataset[] { ds });
+
+		assertEquals(0, db.count("select count(*) from " + ds.getTemptable() + " where comm_to = 'low@x.org'"));
+		assertEquals(2, db.count("select count(*) from " + ds.getTemptable()));
+	}
+
 	@Test(timeout = 20000)
 	public void webSitesOutsideTheRangeLoseTheirLinksInOneRound() throws Exception {
 		conn = db.create();
