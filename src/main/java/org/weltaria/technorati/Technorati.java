@@ -115,7 +115,9 @@ public class Technorati {
 		try {
         	HTTPReader reader = new HTTPReader();
         	Cosmos topcos = new Cosmos();
-        	reader.Read(query_url, new CosmosParser(topcos));
+        	if (!reader.Read(query_url, new CosmosParser(topcos))) {
+        		return null;
+        	}
         	return topcos;
 		} catch (Exception e) {		
 			return null;
