@@ -62,4 +62,19 @@ public class DumbParserTest {
 		assertEquals("http://www.site.example/c.html", reader.Absolutize("/c.html"));
 		assertEquals("http://www.site.example/dir/sub/d.html", reader.Absolutize("./d.html"));
 	}
+
+	@Test
+	public void tagNameEndsAtALineBreak() throws Exception {
+		HTTPReader reader = new HTTPReader();
+		final StringBuilder seen = new StringBuilder();
+		try (WebStandIn web = new WebStandIn(200, "<rss\nversion=\"2.0\"><channel\n><title>News</title></channel></rss>")) {
+			assertTrue(reader.Read("http://www.feeds.example/rss.xml", new IntrospectionHandler() {
+				public String StartTag(String name, String tag) {
+					seen.append(name).append(';');
+					return tag;
+				}
+			}));
+		}
+		assertEquals("rss;channel;title;", seen.toString());
+	}
 }

@@ -145,4 +145,19 @@ public class Main_vis2_FrameTest {
 		Object message = find(db.close(window("Error")), JOptionPane.class, null).getMessage();
 		assertTrue(message.toString(), message.toString().matches("Error processing data: error! row named .* for smoothening number 1 with radius 2 is too short!"));
 	}
+
+	@Test(timeout = 60000)
+	public void commBalanceHasOneFullRowPerMonth() throws Exception {
+		halfYear();
+		Main_vis2_Frame view = open(Main_vis2_Frame.BYMONTH);
+		java.util.Map<String, StringBuffer> sbs = new java.util.HashMap<String, StringBuffer>();
+		SwingUtilities.invokeAndWait(() -> sbs.putAll(view.gp2.exportCommBalance()));
+		// most people mail in one month only: the other months still get a row of their own
+		for (StringBuffer sb : sbs.values()) {
+			String[] lines = sb.toString().split("\n");
+			assertEquals(sb.toString(), view.gp2.getMaxTimeUnit() + 2, lines.length);
+			for (String line : lines)
+				assertEquals(sb.toString(), 14, line.split(",", -1).length);
+		}
+	}
 }

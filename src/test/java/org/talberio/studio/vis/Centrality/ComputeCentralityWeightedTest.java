@@ -43,4 +43,32 @@ public class ComputeCentralityWeightedTest {
 		assertArrayEquals(new float[] { 0, 0, 1 }, surface[0], 1e-6f);
 		assertArrayEquals(new float[] { 0, 0, 1 }, surface[1], 1e-6f);
 	}
+
+	@Test
+	public void exportingStatisticsKeepsTheTimeUnitsInOrder() {
+		Node[] chars = { new Node("a"), new Node("b"), new Node("c") };
+		ComputeCentralityWeighted cc = new ComputeCentralityWeighted(0);
+		cc.setBCDCMatrix(chars, 2);
+		// unit 0: b brokers a - b - c; unit 1: c brokers a - c - b
+		cc.setParameters(pairs(new int[][] { { 0, 1 }, { 1, 2 } }), ComputeCentralityWeighted.BETWEENNESSANDDEGREE, 0);
+		cc.evaluate();
+		cc.setParameters(pairs(new int[][] { { 0, 2 }, { 2, 1 } }), ComputeCentralityWeighted.BETWEENNESSANDDEGREE, 1);
+		cc.evaluate();
+		cc.exportBCStats();
+		assertArrayEquals(new float[] { 0, 1, 0 }, cc.getActorBCatDay(0), 1e-6f);
+		assertArrayEquals(new float[] { 0, 0, 1 }, cc.getActorBCatDay(1), 1e-6f);
+	}
+
+	@Test
+	public void weightedBetweennessTakesTheShorterPathOverManyLinks() {
+		Node[] chars = { new Node("a"), new Node("b"), new Node("c") };
+		ComputeCentralityWeighted cc = new ComputeCentralityWeighted(1);
+		cc.setBCDCMatrix(chars, 1);
+		// a - b joined by one link (length 1), a - c and c - b by four links each (length 0.25):
+		// the shortest path from a to b runs through c
+		cc.setParameters(pairs(new int[][] { { 0, 1 }, { 0, 2 }, { 0, 2 }, { 0, 2 }, { 0, 2 },
+				{ 2, 1 }, { 2, 1 }, { 2, 1 }, { 2, 1 } }), ComputeCentralityWeighted.BETWEENNESSANDDEGREE, 0);
+		cc.evaluate();
+		assertArrayEquals(new float[] { 0, 0, 1 }, cc.getActorBCatDay(0), 1e-6f);
+	}
 }
