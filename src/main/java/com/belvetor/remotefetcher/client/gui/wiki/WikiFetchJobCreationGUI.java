@@ -13,6 +13,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -311,10 +312,10 @@ public final class WikiFetchJobCreationGUI extends JFrame {
 
 		conf.setFetchBooks(chkFetchBooks.isSelected());
 
-		// The text is parsed as a plain int, so grouped input such as "1,000" throws
-		// NumberFormatException.
-		conf.setNumberOfArticlesToPropose(Integer
-				.parseInt(txtNumArticlesToPropose.getText()));
+		// The text is parsed with the field's NumberFormat, so grouped input such as "1,000" is
+		// accepted.
+		conf.setNumberOfArticlesToPropose(numberFormat.parse(
+				txtNumArticlesToPropose.getText(), new ParsePosition(0)).intValue());
 		pnlTimeOptions.updateConfiguration(conf);
 		return conf;
 	}
