@@ -98,4 +98,18 @@ public class CiscoMailConverterTest {
 							+ " WHERE m.datasetId = t.datasetId AND m.comm_id = t.comm_id ORDER BY m.datasetId, m.comm_id"));
 		}
 	}
+
+	/** a source row without a time is left out; the other rows are still converted */
+	@Test
+	public void rowWithoutTimeSkipped() throws Exception {
+		try (Connection c = open("ciscomm"); Statement s = c.createStatement()) {
+			s.execute("INSERT INTO webex VALUES ('a1', 'a2', NULL)");
+		}
+		CiscoMailConverter.main(new String[0]);
+		try (Connection c = open("ciscomm"); Statement s = c.createStatement()) {
+			assertEquals(Arrays.asList("1 a1 a2 2012-03-04 05:06:07.0", "1 a2 a1 2012-03-05 00:00:00.0", "4 a2 a1 2012-04-01 10:00:00.0"),
+					rows(s, "SELECT m.datasetId, m.comm_from, t.comm_to, m.comm_time FROM comm m, comm_target t"
+							+ " WHERE m.datasetId = t.datasetId AND m.comm_id = t.comm_id ORDER BY m.datasetId, m.comm_id"));
+		}
+	}
 }

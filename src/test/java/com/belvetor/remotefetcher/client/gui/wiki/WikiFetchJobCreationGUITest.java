@@ -2,6 +2,7 @@ package com.belvetor.remotefetcher.client.gui.wiki;
 
 import static org.junit.Assert.assertTrue;
 import static org.talberio.studio.db.Dialogs.find;
+import static org.talberio.studio.webcollector.ConsoleProbe.field;
 
 import com.symevo.remotefetcher.model.dto.WikiArticle;
 import com.sytenia.remotefetcher.client.remote.RemoteFetcherStandIn;
@@ -9,6 +10,7 @@ import com.sytenia.remotefetcher.client.remote.RemoteFetcherStandIn;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFormattedTextField;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -57,6 +59,51 @@ public class WikiFetchJobCreationGUITest {
 					&& !job.contains("<startArticleNames>Coolhunting"));
 			// no end date chosen: the job carries -1 as its end
 			assertTrue(job, job.contains("<fetchInterruptionDate>-1</fetchInterruptionDate>"));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> gui[0].dispose());
+			server.stop();
+		}
+	}
+
+	/** numbers of a thousand and more, which the number fields show grouped, go into the job */
+	@Test
+	public void largeNumbersPosted() throws Exception {
+		RemoteFetcherStandIn server = new RemoteFetcherStandIn();
+		server.articles.add(new WikiArticle("Trend", "b snippet", "http://en.wikipedia.org/wiki/Trend"));
+		final WikiFetchJobCreationGUI[] gui = new WikiFetchJobCreationGUI[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				gui[0] = new WikiFetchJobCreationGUI();
+				find(gui[0].getContentPane(), JTextField.class, null).setText("coolhunting");
+				try {
+					((JFormattedTextField) field(gui[0], "txtNumArticlesToPropose")).setValue(1000);
+					((JFormattedTextField) field(field(gui[0], "pnlTimeOptions"), "txtDelayTime")).setValue(1000);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			SwingUtilities.invokeLater(() -> find(gui[0].getContentPane(), AbstractButton.class, "Submit Job").doClick());
+			JDialog dialog = null;
+			for (int i = 0; i < 100 && dialog == null; i++) {
+				Thread.sleep(100);
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						dialog = (JDialog) w;
+					}
+				}
+			}
+			assertTrue("no start articles proposed", dialog != null);
+			final JDialog selection = dialog;
+			SwingUtilities.invokeAndWait(() -> {
+				find(selection.getContentPane(), AbstractButton.class, "Trend").setSelected(true);
+				find(selection.getContentPane(), AbstractButton.class, "Select articles").doClick();
+			});
+			for (int i = 0; i < 100 && server.requests.size() < 4; i++) {
+				Thread.sleep(100);
+			}
+			String job = server.requests.get(3);
+			assertTrue(job, job.contains("<numberOfArticlesToPropose>1000</numberOfArticlesToPropose>")
+					&& job.contains("<repeatInterval>1000</repeatInterval>"));
 		} finally {
 			SwingUtilities.invokeAndWait(() -> gui[0].dispose());
 			server.stop();
