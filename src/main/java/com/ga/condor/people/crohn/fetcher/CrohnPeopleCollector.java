@@ -84,6 +84,10 @@ public class CrohnPeopleCollector extends Thread implements MyLogger {
 			w = new PeopleDBWriter(conn);
 		} catch(SQLException s){
 			s.printStackTrace();
+			// without a writer nothing can be stored; report it and finish this step
+			error("Error while creating the database writer", true);
+			observer.progressFinished();
+			return;
 		}
 		
 		observer.setCurrentProgress("Writing data into database");
