@@ -9,7 +9,7 @@ import java.sql.Statement;
 import org.junit.Before;
 import org.junit.Test;
 
-/** F1: EclipseDSRepair renames addresses in the database its main names (MariaDB on this machine). */
+/** EclipseDSRepair renames addresses in the database its main names (MariaDB on this machine). */
 public class EclipseDSRepairTest {
 
     private Connection open(String db) throws Exception {

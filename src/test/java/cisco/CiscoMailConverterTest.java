@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.talberio.studio.CommType;
 
 /**
- * F1: the four communication sources of database ciscomm become mail datasets over the filtered
+ * The four communication sources of database ciscomm become mail datasets over the filtered
  * actors, enriched from the employees table and the hierarchy file (at the path the program names,
  * relative to the working folder here).
  */

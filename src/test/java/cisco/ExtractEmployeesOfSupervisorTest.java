@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * F1: one file per listed supervisor with the employees that have it at any level of the hierarchy
+ * One file per listed supervisor with the employees that have it at any level of the hierarchy
  * file (at the path the program names, relative to the working folder here).
  */
 public class ExtractEmployeesOfSupervisorTest {

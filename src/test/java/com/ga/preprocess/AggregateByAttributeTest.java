@@ -13,7 +13,7 @@ import org.talberio.studio.DatasetPanel;
 import org.talberio.studio.db.Dialogs;
 import org.talberio.studio.db.TestDB;
 
-/** B5: Edit > Aggregate Chars by Attribute turns the mails between actors into mails between their groups. */
+/** Edit > Aggregate Chars by Attribute turns the mails between actors into mails between their groups. */
 public class AggregateByAttributeTest {
 	@Rule
 	public TestDB db = new TestDB("condor_test_aggregate");

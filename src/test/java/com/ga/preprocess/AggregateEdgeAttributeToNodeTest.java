@@ -12,7 +12,7 @@ import org.talberio.studio.Dataset;
 import org.talberio.studio.db.DBDataset;
 import org.talberio.studio.db.TestDB;
 
-/** B5: Edit > Aggregate Edge Attribute to Node sums and averages a message column per sender. */
+/** Edit > Aggregate Edge Attribute to Node sums and averages a message column per sender. */
 public class AggregateEdgeAttributeToNodeTest {
 	@Rule
 	public TestDB db = new TestDB("condor_test_edgeagg");

@@ -17,7 +17,7 @@ import org.talberio.studio.db.Dialogs;
 import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 
-/** B5: Edit > Extract Subset by Attribute copies the actors with a chosen value and their mails to a new dataset. */
+/** Edit > Extract Subset by Attribute copies the actors with a chosen value and their mails to a new dataset. */
 public class SubsetByAttributeTest {
 	@Rule
 	public TestDB db = new TestDB("condor_test_subset");

@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.talberio.studio.db.DBLoginPanel;
 import org.talberio.studio.db.TestDB;
 
-/** C1 View > Communication > Create Communication Views, recorded into a log file, and C5 its Play Back. */
+/** View > Communication > Create Communication Views, recorded into a log file, and its Play Back. */
 public class CommViewsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

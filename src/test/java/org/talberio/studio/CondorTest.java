@@ -30,8 +30,9 @@ import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 
 /**
- * The launcher's modes that end the JVM themselves (A2 refused, A3, A6, A7), each run as `Condor flag` in a new
- * JVM whose working folder holds the condor.conf the test writes.
+ * The launcher's modes that end the JVM themselves (-server refused, -wikipedia, -imdbFetch,
+ * -imdbPostProcess), each run as `Condor flag` in a new JVM whose working folder holds the
+ * condor.conf the test writes.
  */
 public class CondorTest {
 
@@ -68,7 +69,7 @@ public class CondorTest {
 		return rows;
 	}
 
-	/** A6: the board's threads and their posts are read from the forum into a chain of posters. */
+	/** The board's threads and their posts are read from the forum into a chain of posters. */
 	@Test
 	public void imdbFetchStoresThreadAsChainOfPosters() throws Exception {
 		HttpServer forum = ForumStandIn.start("bd0000042");
@@ -82,7 +83,7 @@ public class CondorTest {
 				rows("SELECT comm_from, comm_to FROM comm ORDER BY comm_time"));
 	}
 
-	/** A6: a thread of two pages gives the posts of both. */
+	/** A thread of two pages gives the posts of both. */
 	@Test
 	public void imdbFetchReadsEveryPageOfAThread() throws Exception {
 		HttpServer forum = ForumStandIn.start("bd0000042", true);
@@ -97,7 +98,7 @@ public class CondorTest {
 	}
 
 	/**
-	 * A7: betweenness of the posters, then a Lucene index of the posts weighted by it, then the
+	 * Betweenness of the posters, then a Lucene index of the posts weighted by it, then the
 	 * term tables (with content/nbcfreq.txt); all three steps end with exit code 0.
 	 */
 	@Test
@@ -118,7 +119,7 @@ public class CondorTest {
 		index.close();
 	}
 
-	/** A3: the dump named in condor.conf gives one row per article, one per link, and the index. */
+	/** The dump named in condor.conf gives one row per article, one per link, and the index. */
 	@Test
 	public void wikipediaDumpIndexed() throws Exception {
 		TestDB.drop("wikipedia_knowrepo");
@@ -147,7 +148,7 @@ public class CondorTest {
 		}
 	}
 
-	/** A3: links written back to back in an article's text each give their own title. */
+	/** Links written back to back in an article's text each give their own title. */
 	@Test
 	public void wikipediaLinksBackToBackKeepTheirTitles() {
 		WikipediaArticleBean article = new WikipediaArticleBean();
@@ -155,13 +156,13 @@ public class CondorTest {
 		assertEquals(Arrays.asList("Moon", "Mars"), article.getOutlinks());
 	}
 
-	/** A2: the server mode starts nothing without a valid licence key. */
+	/** The server mode starts nothing without a valid licence key. */
 	@Test
 	public void serverModeRefusesKey() throws Exception {
 		assertEquals(3, condor("productkey=server0123456789abcdef\ncondorview.enable=true\n", "-server"));
 	}
 
-	/** A2: without a productkey in condor.conf the server mode is refused the same way. */
+	/** Without a productkey in condor.conf the server mode is refused the same way. */
 	@Test
 	public void serverModeRefusesMissingKey() throws Exception {
 		assertEquals(3, condor("", "-server"));

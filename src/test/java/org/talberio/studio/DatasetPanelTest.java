@@ -23,7 +23,7 @@ import org.talberio.studio.db.TestDB;
 import org.talberio.studio.tempdbmodifier.weighting.DatasetWeightDialog;
 import org.talberio.studio.utils.DBUtils;
 
-/** B1 File > Open Database and B3 Edit > New, Merge and Remove Datasets, as the user clicks them. */
+/** File > Open Database and Edit > New, Merge and Remove Datasets, as the user clicks them. */
 public class DatasetPanelTest {
 	static final String DB = "condor_test_datasetpanel";
 	@Rule

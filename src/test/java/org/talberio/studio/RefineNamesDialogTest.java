@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.TestDB;
 
-/** B6: Refine Names, asked for by Create Communication Views, renames an actor in the view's data. */
+/** Refine Names, asked for by Create Communication Views, renames an actor in the view's data. */
 public class RefineNamesDialogTest {
 	@Rule
 	public TestDB db = new TestDB("condor_test_refinenames");

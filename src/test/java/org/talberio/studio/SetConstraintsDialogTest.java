@@ -19,7 +19,7 @@ import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 
 /**
- * C5 Play Back: a recorded "#set constraints" line is replayed through setConstraintsByPara, which
+ * Play Back: a recorded "#set constraints" line is replayed through setConstraintsByPara, which
  * builds the dataset's view table from the recorded time window only.
  */
 public class SetConstraintsDialogTest {

@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.talberio.studio.db.Dialogs;
 import org.talberio.studio.db.TestDB;
 
-/** B5: Edit > Add Temporal Attributes loads a file of user, value and time rows into an attribute table. */
+/** Edit > Add Temporal Attributes loads a file of user, value and time rows into an attribute table. */
 public class TemporalAttrDialogTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -10,7 +10,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * F8 dumb parser: the feed reader tool (test_2) reads a page over HTTP and hands its tags and text
+ * Dumb parser: the feed reader tool (test_2) reads a page over HTTP and hands its tags and text
  * blocks to the handler in order; a page that is not modified since the given ETag is not parsed;
  * links on the page are made absolute against its address.
  */

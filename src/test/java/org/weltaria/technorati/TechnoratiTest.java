@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.weltaria.dumbparser.WebStandIn;
 
 /**
- * F8 technorati: the client tool (jt) asks the blog search API (a stand-in on this machine) for
+ * Technorati: the client tool (jt) asks the blog search API (a stand-in on this machine) for
  * the cosmos of a blog and prints its counts and linking items; the blog's own details are the
  * weblog directly under the result, not those of the linking items.
  */

@@ -18,7 +18,7 @@ import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 
 /**
- * E1/E5 Web Collector (Tools menu): the dialog's query, run to two degrees of separation through
+ * Web Collector (Tools menu): the dialog's query, run to two degrees of separation through
  * the web search (a stand-in on this machine), lands in the open website database: the results
  * of the query, then the pages linking to each result.
  */

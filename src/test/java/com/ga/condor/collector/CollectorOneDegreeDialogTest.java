@@ -16,7 +16,7 @@ import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 
 /**
- * E5 One Degree Collector: one level of search results, each kept under its full address (two
+ * One Degree Collector: one level of search results, each kept under its full address (two
  * pages of one site stay two nodes), linked to the query.
  */
 public class CollectorOneDegreeDialogTest {

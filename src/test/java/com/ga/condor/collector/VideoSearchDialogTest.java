@@ -22,7 +22,7 @@ import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 
 /**
- * E5 Video Collector: the query goes to the video search (a stand-in on this machine, set by
+ * Video Collector: the query goes to the video search (a stand-in on this machine, set by
  * collector.bing.baseUrl) with the chosen market and ordering; each video becomes a node of the
  * query's dataset.
  */

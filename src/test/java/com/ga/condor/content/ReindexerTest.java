@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.talberio.studio.db.TestDB;
 
-/** F2: Reindexer, run as its own main, indexes the content of every communication with its sender as owner. */
+/** Reindexer, run as its own main, indexes the content of every communication with its sender as owner. */
 public class ReindexerTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.talberio.studio.db.TestDB;
 
 /**
- * E6 Mail Collector: Start hands the mailbox and database fields to the fetcher, which makes the
+ * Mail Collector: Start hands the mailbox and database fields to the fetcher, which makes the
  * database with its dataset before it connects; a mailbox that can't be reached is reported.
  */
 public class ImapGuiTest {

@@ -14,7 +14,7 @@ import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 
 /**
- * A5 (Condor -fetcher): each due query of the configuration database is collected through
+ * Condor -fetcher: each due query of the configuration database is collected through
  * CollectorController into the website database it names; a row with an unknown fetcher is skipped.
  */
 public class SATFetcherTest {

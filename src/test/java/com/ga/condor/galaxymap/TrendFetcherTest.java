@@ -14,7 +14,7 @@ import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 
 /**
- * A4 (Condor -trend): the active query's item is searched through CollectorController, its
+ * Condor -trend: the active query's item is searched through CollectorController, its
  * betweenness stored as a trend row, its dataset noted for export, and the query's lastrun set.
  */
 public class TrendFetcherTest {

@@ -24,7 +24,7 @@ import org.talberio.studio.utils.FileUtils;
 
 import com.ga.condor.onto.vsmSimilarity.VSMTermDistance;
 
-/** D4: Taxonomy of Terms clusters the indexed terms of a dataset into a hierarchy. */
+/** Taxonomy of Terms clusters the indexed terms of a dataset into a hierarchy. */
 public class EclecticClusteringTest {
 	private static final String DB = "condor_test_onto";
 	private static final String[] TEXTS = { "rocket engine fuel launch", "rocket engine fuel test",

@@ -18,7 +18,7 @@ import org.talberio.studio.Collector;
 import org.talberio.studio.db.TestDB;
 
 /**
- * C7: View > Communication > Prepare Sentiment View scores each mail of the selected dataset and
+ * View > Communication > Prepare Sentiment View scores each mail of the selected dataset and
  * averages the scores of the mails each address sent and received.
  */
 public class CreateSentimentViewTest {

@@ -36,7 +36,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * A2 behind the licence: Jetty 5 with the servlets joined as ServletDriver joins them (context
+ * Behind the licence: Jetty 5 with the servlets joined as ServletDriver joins them (context
  * /service, MainServlet under /knowrepo, CondorViewServlet under /get_graph), on 127.0.0.1.
  */
 public class ServerModeTest {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.talberio.studio.db.TestDB;
 
 /**
- * F4 Wiki Fact Fetcher: the search result chosen for the query is stored with its categories,
+ * Wiki Fact Fetcher: the search result chosen for the query is stored with its categories,
  * links and backlinks, fetched from Wikipedia (a stand-in on this machine), as a network in the
  * database named in the window.
  */

@@ -24,7 +24,7 @@ import org.talberio.studio.utils.FileUtils;
 import org.talberio.studio.vis.MainFrame;
 
 /**
- * D1 and D2: Content Process indexes a dataset's texts, ranks its terms and links the selected
+ * Content Process indexes a dataset's texts, ranks its terms and links the selected
  * terms by co-occurrence into the table that the static term view reads.
  */
 public class TermControllerTest {

@@ -8,7 +8,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.CommType;
 
-/** B2: New eMail Database and New Document Database create the tables the loaders and views use. */
+/** New eMail Database and New Document Database create the tables the loaders and views use. */
 public class DBTableCreatorTest {
 	@Rule
 	public TestDB db = new TestDB("condor_test_newdb");

@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import org.talberio.studio.db.Dialogs;
 import org.talberio.studio.db.TestDB;
 
-/** B4: Tools > File Loader reads a dataset's actors and communication from a text file into a new database. */
+/** Tools > File Loader reads a dataset's actors and communication from a text file into a new database. */
 public class FileLoaderTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

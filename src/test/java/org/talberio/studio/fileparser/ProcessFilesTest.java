@@ -20,7 +20,7 @@ import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 
-/** B4: Edit > Append Files stores each file of a folder as a document of the selected dataset. */
+/** Edit > Append Files stores each file of a folder as a document of the selected dataset. */
 public class ProcessFilesTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

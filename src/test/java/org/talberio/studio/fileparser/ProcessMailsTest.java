@@ -19,7 +19,7 @@ import org.talberio.studio.Dataset;
 import org.talberio.studio.db.DBDataset;
 import org.talberio.studio.db.TestDB;
 
-/** B4: Edit > Append eMails reads a mail file into a new dataset of an e-mail database. */
+/** Edit > Append eMails reads a mail file into a new dataset of an e-mail database. */
 public class ProcessMailsTest {
 	private static final String MAILS = "From ???@??? Thu Dec 01 12:08:56 2005\n" + "From: Alice <alice@x.org>\n"
 			+ "To: Bob <bob@y.org>, Carol <carol@y.org>\n" + "Cc: dave@z.org\n" + "Subject: Plans\n"

@@ -22,7 +22,7 @@ import org.talberio.studio.db.DBDataset;
 import org.talberio.studio.db.TestDB;
 
 /**
- * C8 Prepare Pie Chart View: the chosen taxonomy (with a synonym) is copied beside the mails, its
+ * Prepare Pie Chart View: the chosen taxonomy (with a synonym) is copied beside the mails, its
  * terms and synonyms are counted in the mail texts, and the counted tree becomes a new dataset.
  */
 public class HierarchicalPieChartPreprocessingTest {

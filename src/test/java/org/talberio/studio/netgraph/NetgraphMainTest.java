@@ -15,7 +15,7 @@ import org.talberio.studio.SetConstraintsDialog;
 import org.talberio.studio.db.DBDataset;
 import org.talberio.studio.db.TestDB;
 
-/** C3: the netgraph's first step loads the chosen dataset and counts the mails of each sender and receiver. */
+/** The netgraph's first step loads the chosen dataset and counts the mails of each sender and receiver. */
 public class NetgraphMainTest {
 	@Rule
 	public TestDB db = new TestDB("condor_test_netgraph");

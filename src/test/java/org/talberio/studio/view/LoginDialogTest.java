@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.talberio.studio.Collector;
 import org.talberio.studio.Condor;
 
-/** A1: a start without a flag asks for the licence key and refuses a wrong and an empty one. */
+/** A start without a flag asks for the licence key and refuses a wrong and an empty one. */
 public class LoginDialogTest {
 	@Test(timeout = 60000)
 	public void plainStartRefusesWrongAndEmptyKey() throws Exception {

@@ -18,7 +18,7 @@ import org.talberio.studio.db.DBDataset;
 import org.talberio.studio.db.TestDB;
 import org.talberio.studio.vis.MainFrame;
 
-/** C1: the static communication view of a dataset's mails, with each actor's betweenness. */
+/** The static communication view of a dataset's mails, with each actor's betweenness. */
 public class Main_vis1_FrameTest {
 	@Rule
 	public TestDB db = new TestDB("condor_test_static_view");

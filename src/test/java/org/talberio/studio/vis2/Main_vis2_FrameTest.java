@@ -31,7 +31,7 @@ import org.talberio.studio.db.DBDataset;
 import org.talberio.studio.db.TestDB;
 import org.talberio.studio.vis.MainFrame;
 
-/** C2: the dynamic view steps through the days of the mails, each day with the links still active. */
+/** The dynamic view steps through the days of the mails, each day with the links still active. */
 public class Main_vis2_FrameTest {
 	@Rule
 	public TestDB db = new TestDB("condor_test_dynamic_view");

@@ -15,7 +15,7 @@ import org.talberio.studio.db.DBDataset;
 import org.talberio.studio.db.TestDB;
 import org.talberio.studio.vis.MainFrame;
 
-/** C4: the local context view shows the links of the actor of second highest betweenness. */
+/** The local context view shows the links of the actor of second highest betweenness. */
 public class Main_vis3_FrameTest {
 	@Rule
 	public TestDB db = new TestDB("condor_test_local_view");

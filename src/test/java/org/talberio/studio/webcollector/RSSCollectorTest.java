@@ -16,7 +16,7 @@ import org.talberio.studio.db.Dialogs;
 import org.talberio.studio.db.TestDB;
 
 /**
- * F8 RSS Feed Collector: Database > New makes the feed tables, then one collecting pass stores
+ * RSS Feed Collector: Database > New makes the feed tables, then one collecting pass stores
  * the feed (served on 127.0.0.1) as a dataset, its items, and the links to and from each item.
  */
 public class RSSCollectorTest {

@@ -16,7 +16,7 @@ import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 
 /**
- * E1 Web Collector: a string query's top sites (from the search service, a stand-in on this
+ * Web Collector: a string query's top sites (from the search service, a stand-in on this
  * machine) are stored with their ranks and linked to the query, then the sites linking to each of
  * them are stored as the next level.
  */

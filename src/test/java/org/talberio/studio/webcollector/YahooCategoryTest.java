@@ -8,7 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 
-/** F8: YahooCategory reads abstract, category text and url from a directory answer (a stand-in on 127.0.0.1). */
+/** YahooCategory reads abstract, category text and url from a directory answer (a stand-in on 127.0.0.1). */
 public class YahooCategoryTest {
 
 	private HttpServer server;

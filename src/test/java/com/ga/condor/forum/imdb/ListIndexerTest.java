@@ -16,7 +16,7 @@ import org.talberio.studio.utils.DBUtils;
 
 import com.ga.condor.utils.Conf;
 
-/** F2: the imdb list indexers load list files into the names table of kr_imdb (MariaDB). */
+/** The imdb list indexers load list files into the names table of kr_imdb (MariaDB). */
 public class ListIndexerTest {
 
     private File dir;

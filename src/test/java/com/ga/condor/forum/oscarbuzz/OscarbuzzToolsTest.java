@@ -25,7 +25,7 @@ import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 
 /**
- * F2: the oscarbuzz forum fetcher and processor mains, each in a new JVM, on database imdb_ob.
+ * The oscarbuzz forum fetcher and processor mains, each in a new JVM, on database imdb_ob.
  */
 public class OscarbuzzToolsTest {
 

@@ -24,7 +24,7 @@ import com.ga.condor.emailCrawler.ImapFetcher;
 import com.ga.condor.emailCrawler.ImapStandIn;
 
 /**
- * C6: View > Communication > Prepare Gossip View finds first names in the mails of the selected
+ * View > Communication > Prepare Gossip View finds first names in the mails of the selected
  * dataset and writes who talks about whom, and to whom, into two new datasets.
  */
 public class GossipViewCreationGUITest {

@@ -27,7 +27,7 @@ import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 
 /**
- * F4: the dialog's query goes to the knowledge repository of a server (A2, on 127.0.0.1), and the
+ * The dialog's query goes to the knowledge repository of a server (on 127.0.0.1), and the
  * graph it answers lands in the dialog's database: the posters and the query as chars, a comm row
  * from each poster to the query.
  */

@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * F3 name importers of Cool People: a Facebook name list, the XING names and the XING attributes
+ * Name importers of Cool People: a Facebook name list, the XING names and the XING attributes
  * go into the name database cp_namedb by their rules (counts, two-part names, frequency limits).
  */
 public class NameImportersTest {

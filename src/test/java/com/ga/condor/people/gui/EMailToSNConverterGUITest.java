@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * E8 EMail-DB to SN-DB Converter: the mails of a Mail Collector database become the documents,
+ * EMail-DB to SN-DB Converter: the mails of a Mail Collector database become the documents,
  * authors and friendships of a new social network database cp_sn_NAME.
  */
 public class EMailToSNConverterGUITest {

@@ -28,7 +28,7 @@ import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.Dialogs;
 
 /**
- * E8 Cool People, social network search: the person of a social network database found by name
+ * Cool People, social network search: the person of a social network database found by name
  * and the friendship links of the network are written as a dataset into the open database; a
  * web search reads each result page (Fetcher.fetchPageContent) for the names on it.
  */

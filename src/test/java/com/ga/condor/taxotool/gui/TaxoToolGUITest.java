@@ -22,7 +22,7 @@ import javax.swing.tree.TreePath;
 import org.junit.Test;
 
 /**
- * E9 TaxoTool: a taxonomy saved from the tool, opened again and saved again keeps its nodes and
+ * TaxoTool: a taxonomy saved from the tool, opened again and saved again keeps its nodes and
  * their synonyms in the taxonomy database; a part dragged from the new-taxonomy tree lands below
  * the node it is dropped on.
  */

@@ -24,7 +24,7 @@ import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 
 /**
- * E4 Twitter Archive: a text query over a past time span is searched on Twitter (a stand-in on
+ * Twitter Archive: a text query over a past time span is searched on Twitter (a stand-in on
  * this machine) for those days, and the tweets in the span stored as a new dataset named after the
  * search.
  */

@@ -23,7 +23,7 @@ import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 
 /**
- * E3 Twitter Web: the window's query is searched on Twitter (a stand-in on this machine) and the
+ * Twitter Web: the window's query is searched on Twitter (a stand-in on this machine) and the
  * tweets stored as an e-mail-like network: the author sends each tweet to the users it mentions
  * and to the search term.
  */

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.talberio.studio.db.TestDB;
 
 /**
- * E10 Show fetched networks: the console lists the networks of the (stand-in) fetch server, and
+ * Show fetched networks: the console lists the networks of the (stand-in) fetch server, and
  * the network of the selected row is stored as an e-mail style dataset in the open database.
  */
 public class WebFetchedNetworksOverviewConsoleTest {

@@ -24,7 +24,7 @@ import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 
 /**
- * E2 Web search (new): with the Open Web Index chosen, the query asks the index (a stand-in on
+ * Web search (new): with the Open Web Index chosen, the query asks the index (a stand-in on
  * this machine, reached as the HTTP proxy) for as many rows as results were asked for; the
  * documents found become the query's dataset in the open website database.
  */

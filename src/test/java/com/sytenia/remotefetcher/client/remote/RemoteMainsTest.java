@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * F6 remote-fetcher client mains against a stand-in fetch server on 127.0.0.1: the job they add
+ * Remote-fetcher client mains against a stand-in fetch server on 127.0.0.1: the job they add
  * reaches the server as XML, and the networks and configurations the server lists are read back.
  */
 public class RemoteMainsTest {

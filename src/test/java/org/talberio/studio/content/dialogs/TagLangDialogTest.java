@@ -18,7 +18,7 @@ import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 
-/** D3: Term > Tag Language stores the language of each text of the selected datasets. */
+/** Term > Tag Language stores the language of each text of the selected datasets. */
 public class TagLangDialogTest {
 	@Rule
 	public TestDB db = new TestDB("condor_test_taglang");

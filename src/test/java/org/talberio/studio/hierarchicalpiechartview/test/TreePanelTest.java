@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.db.TestDB;
 
-/** C8 Show Pie Chart View: the tree panel loads the taxonomy tables (MariaDB), lays them out and selects by click. */
+/** Show Pie Chart View: the tree panel loads the taxonomy tables (MariaDB), lays them out and selects by click. */
 public class TreePanelTest {
 
     @Rule

@@ -15,7 +15,7 @@ import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 
-/** B6: weighting a dataset repeats each link of its view table as often as its weight says. */
+/** Weighting a dataset repeats each link of its view table as often as its weight says. */
 public class TempDatabaseWeigherTest {
 	@Rule
 	public TestDB db = new TestDB("condor_test_weight");

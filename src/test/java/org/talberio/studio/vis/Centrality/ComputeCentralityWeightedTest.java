@@ -9,7 +9,7 @@ import org.talberio.studio.Edge;
 import org.talberio.studio.Node;
 
 /**
- * C10: the 3D social structure of the dynamic view, each time unit's betweenness sorted for the
+ * The 3D social structure of the dynamic view, each time unit's betweenness sorted for the
  * surface.
  */
 public class ComputeCentralityWeightedTest {

@@ -24,7 +24,7 @@ import prefuse.data.io.GraphMLReader;
 import prefuse.visual.VisualItem;
 
 /**
- * F7 network viewer (PRunner and the node context view): a GraphML network is shown with its first
+ * Network viewer (PRunner and the node context view): a GraphML network is shown with its first
  * node focused, its neighbours within two hops visible and coloured by distance; clicking a node
  * merges that node's neighbourhood from the whole network into the view.
  */

@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * E10 remote Wiki-Fetcher job creation: the query goes to the (stand-in) fetch server for start
+ * Remote Wiki-Fetcher job creation: the query goes to the (stand-in) fetch server for start
  * articles, and the job with the articles the user ticks and the time options is posted to it.
  */
 public class WikiFetchJobCreationGUITest {

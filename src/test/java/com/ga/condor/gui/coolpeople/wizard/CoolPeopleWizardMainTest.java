@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * F5 Cool People wizard: the settings chosen in a run are stored as a configuration (without the
+ * Cool People wizard: the settings chosen in a run are stored as a configuration (without the
  * query, which is asked each time); a later run that uses it goes straight to the query page with
  * the stored settings filled in.
  */

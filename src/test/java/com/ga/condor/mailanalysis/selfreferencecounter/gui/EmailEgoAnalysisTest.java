@@ -21,7 +21,7 @@ import org.talberio.studio.db.TestDB;
 import com.ga.condor.mailanalysis.selfreferencecounter.process.SelfReferenceCounter;
 
 /**
- * C9: View > E-Mail analysis > Social Status Analysis writes, per sender, the share of
+ * View > E-Mail analysis > Social Status Analysis writes, per sender, the share of
  * self-referencing words, the number of mails and words and the mean mail length. Each test has
  * its own database and connection, as after a new login.
  */

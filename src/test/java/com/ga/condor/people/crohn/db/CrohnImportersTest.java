@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * F3 people importers for My-Net: FBImporter copies a social-graph dump into crohnfb_groups,
+ * People importers for My-Net: FBImporter copies a social-graph dump into crohnfb_groups,
  * MedlineImporter turns a co-author network into crohn_medline's users and friendships.
  */
 public class CrohnImportersTest {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.talberio.studio.db.DBTableCreator;
 
 /**
- * E8 My-Net on the Social Web data (crohnfb_groups): the network around a name, or the shortest
+ * My-Net on the Social Web data (crohnfb_groups): the network around a name, or the shortest
  * path between two names, is written as a dataset of people and friendship links into the open
  * database.
  */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.talberio.studio.db.TestDB;
 
 /**
- * E9 Wiki-Evolution: a fetched article network is stored as a dataset of chars (articles) and comm
+ * Wiki-Evolution: a fetched article network is stored as a dataset of chars (articles) and comm
  * rows (links), in MariaDB on this machine.
  */
 public class WikiEvolutionDBWriterTest {

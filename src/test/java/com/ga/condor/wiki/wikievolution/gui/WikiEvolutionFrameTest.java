@@ -22,7 +22,7 @@ import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 
 /**
- * E9 Wiki-Evolution: for the chosen start article, the links in its last revisions become the
+ * Wiki-Evolution: for the chosen start article, the links in its last revisions become the
  * dynamic network (one dated link per revision), its present links that link back the static one,
  * and both together the combined one, each a dataset of the open database.
  */

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.talberio.studio.db.TestDB;
 
 /**
- * E9 Wiki-Fetcher: the query's search results are offered as start articles; from the one chosen
+ * Wiki-Fetcher: the query's search results are offered as start articles; from the one chosen
  * the article network (wiki links kept where they link back, external links) is fetched from the
  * wiki (a stand-in on this machine) and stored in the wikisearch database for rating.
  */

@@ -28,7 +28,7 @@ import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 
 /**
- * E9 Wiki-Rating: a stored wiki network is rated by its link counts (in plus out) and, from the
+ * Wiki-Rating: a stored wiki network is rated by its link counts (in plus out) and, from the
  * result window, stored as a dataset of the open website database with each article's rating.
  */
 public class WikiRatingGUITest {

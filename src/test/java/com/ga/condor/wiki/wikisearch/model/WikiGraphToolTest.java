@@ -13,7 +13,7 @@ import java.sql.Timestamp;
 import org.junit.Test;
 
 /**
- * E9 Wiki-Rating: rated articles below the chosen limit leave the graph with their edges.
+ * Wiki-Rating: rated articles below the chosen limit leave the graph with their edges.
  */
 public class WikiGraphToolTest {
 

@@ -11,7 +11,7 @@ import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 
-/** B6: filtering a view by an attribute score removes the links of actors outside the range. */
+/** Filtering a view by an attribute score removes the links of actors outside the range. */
 public class AttrScoreDBOperationsTest {
 	@Rule
 	public TestDB db = new TestDB("condor_test_attscore");

@@ -7,7 +7,7 @@ import com.ga.condor.wiki.WikiStandIn;
 import org.junit.Test;
 
 /**
- * F4 Wiki article rating tool: an article's quality and importance are the latest assessments in
+ * Wiki article rating tool: an article's quality and importance are the latest assessments in
  * its assessment log (a stand-in for the log server on this machine), by their dates; rows without
  * an assessment are passed over.
  */

@@ -12,7 +12,7 @@ import com.ga.condor.wiki.wikisearch.WikiRatingConfiguration;
 import org.junit.Test;
 
 /**
- * E9 Wiki-Rating "Indegree - Counter": each wiki article is rated by the pages linking to it
+ * Wiki-Rating "Indegree - Counter": each wiki article is rated by the pages linking to it
  * (following the API's continuation), each web article by the wiki pages using its address.
  */
 public class WikiBacklinkRatingTest {
