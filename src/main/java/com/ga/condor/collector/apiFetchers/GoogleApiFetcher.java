@@ -46,11 +46,10 @@ public class GoogleApiFetcher extends Fetcher {
         // The count is set on the shared search as its maximum number of results, and the query
         // string carries only the search text.
         search.setMaxResults(nrResults);
-        String queryStr = source;
 
-        LOG.debug(queryStr);
+        LOG.debug(source);
 
-        return fetchApi(queryStr);
+        return fetchApi(source);
     }
 
     /**
