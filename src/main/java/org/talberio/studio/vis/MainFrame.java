@@ -908,15 +908,15 @@ public class MainFrame extends MyInternalFrame {
                     }
                     canPaint = false;
                     enableAnimation(false);
-                    // Reads the first edge as the minimum score and the last as the maximum, so
-                    // predictedEdges has to be sorted ascending by score. The slider works in
-                    // hundredths: scores 0.12..0.87 give a range of 12..87 starting at 87, so at
-                    // first only the top-scored edge passes.
-                    float minScore = gp.predictedEdges.get(0).getScore();
-                    float maxScore = gp.predictedEdges.get(
+                    // predictedEdges is sorted descending by score, so the first edge has the
+                    // highest score and the last the lowest. The slider works in hundredths:
+                    // scores 0.12..0.87 give a range of 12..87 starting at 12, so at first every
+                    // predicted edge passes.
+                    float maxScore = gp.predictedEdges.get(0).getScore();
+                    float minScore = gp.predictedEdges.get(
                             gp.predictedEdges.size() - 1).getScore();
-                    final JSlider slider = new JSlider((int) (maxScore * 100),
-                            (int) (minScore * 100), (int) (maxScore * 100));
+                    final JSlider slider = new JSlider((int) (minScore * 100),
+                            (int) (maxScore * 100), (int) (minScore * 100));
                     slider.setPreferredSize(new Dimension(500, 50));
                     slider.setMajorTickSpacing(30);
                     slider.setMinorTickSpacing(0);
