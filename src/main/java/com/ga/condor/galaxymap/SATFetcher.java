@@ -13,6 +13,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.dbutils.DbUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.talberio.studio.db.DBTableCreator;
@@ -166,12 +167,8 @@ public class SATFetcher {
                 stup.execute(sql);
 
                 //close the data connection of this query
-                if(dataConn!=null){
-                    try{
-                        dataConn.close();
-                    } catch (SQLException ex){}
-                    dataConn = null;
-                }
+                DbUtils.closeQuietly(dataConn);
+                dataConn = null;
             }
         } catch (SQLException e) {
             LOG.error("Database error!", e);

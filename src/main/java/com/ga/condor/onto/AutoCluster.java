@@ -555,7 +555,7 @@ public class AutoCluster extends OntoCalc{
 						// Group-average similarity of the union: (|sum|² − n) / (n(n − 1)), where
 						// n is the total member count. For two unit vectors with cosine s: |a+b|²
 						// = 2 + 2s, so (2 + 2s − 2) / 2 = s.
-						fnA.distance = (squaredLength(newVec) - (newNrOfSubterms + dm.rows[i].nrOfSubTerms)) /
+						fnA.distance = (VSMTermDistance.squaredLength(newVec) - (newNrOfSubterms + dm.rows[i].nrOfSubTerms)) /
 										((newNrOfSubterms + dm.rows[i].nrOfSubTerms)*(newNrOfSubterms + dm.rows[i].nrOfSubTerms - 1));
 					}
 				}
@@ -722,7 +722,7 @@ public class AutoCluster extends OntoCalc{
 						
 						// Group-average similarity of the union: (|sum|² − n) / (n(n − 1)). For
 						// example, two single unit terms with cosine 0.5 give (3 − 2) / 2 = 0.5.
-						fnA.distance = (squaredLength(newVec) - (newNrOfSubterms + dm.rows[i].nrOfSubTerms)) /
+						fnA.distance = (VSMTermDistance.squaredLength(newVec) - (newNrOfSubterms + dm.rows[i].nrOfSubTerms)) /
 										((newNrOfSubterms + dm.rows[i].nrOfSubTerms)*(newNrOfSubterms + dm.rows[i].nrOfSubTerms - 1));
 					}
 				}
@@ -778,16 +778,6 @@ public class AutoCluster extends OntoCalc{
 		{
 			normalizeTermVec(dl);
 		}
-	}
-	
-	private double squaredLength(List<Doc> vec)
-	{
-		double sum = 0;
-		for (Doc d : vec)
-		{
-			sum += d.weight * d.weight;
-		}
-		return sum;
 	}
 	
 	/**

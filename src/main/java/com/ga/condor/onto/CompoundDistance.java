@@ -104,8 +104,7 @@ public class CompoundDistance implements TermDistance {
 			if(prefs.clusterAlgo == CalcPreferences.ClusterAlgos.GAAC || prefs.clusterAlgo == CalcPreferences.ClusterAlgos.GAAC_THRES) {
 				//inner distances between term1 and term2
 				List<OntoCalc.Doc> sumVector = VSMTermDistance.addVectors(vsmDist.termDocumentVectors.get(termIndex1), vsmDist.termDocumentVectors.get(termIndex2));
-				double vectorDist = 0;
-				for (OntoCalc.Doc d : sumVector) vectorDist += d.weight * d.weight;
+				double vectorDist = VSMTermDistance.squaredLength(sumVector);
 				double t1Terms = (double) dm.getNrOfSubTerms(termIndex1);
 				double t2Terms = (double) dm.getNrOfSubTerms(termIndex2);
 				inner = Math.abs((vectorDist - (t1Terms + t2Terms)) //subtract diagonal values

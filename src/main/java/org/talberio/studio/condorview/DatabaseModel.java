@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
+import org.apache.commons.dbutils.DbUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.talberio.studio.CommType;
@@ -138,7 +139,7 @@ public class DatabaseModel {
     } catch (Exception e) {
       throw new ConnectionException("SQL Exception during loadDatasetsIds: " + e.getMessage());
     } finally {
-      closeQuietly(st);
+      DbUtils.closeQuietly(st);
     }
   }
 
@@ -224,7 +225,7 @@ public class DatabaseModel {
               lastDate = rs.getDate(1);
             }
           } finally {
-            closeQuietly(st);
+            DbUtils.closeQuietly(st);
           }
           if (lastDate == null) {
             // With no links at all, adds one placeholder node whose title comes from the dataset
@@ -289,7 +290,7 @@ public class DatabaseModel {
         nEntries = rs.getInt(1);
       }
     } finally {
-      closeQuietly(st);
+      DbUtils.closeQuietly(st);
     }
 
     // false means nothing matched and the graph was not touched.
@@ -345,7 +346,7 @@ public class DatabaseModel {
 
       rs1.close();
     } finally {
-      closeQuietly(st1);
+      DbUtils.closeQuietly(st1);
     }
 
     return true;
@@ -353,17 +354,6 @@ public class DatabaseModel {
 
   public static String getTimeMatchSQL(final Date date) {
     return Utilities.YMD_HMS_FORMAT.format(date);
-  }
-
-  private static void closeQuietly(Statement st) {
-    if (st == null) {
-      return;
-    }
-    try {
-      st.close();
-    } catch (SQLException e) {
-      LOG.warn("could not close statement: " + e);
-    }
   }
 
   /**
@@ -430,7 +420,7 @@ public class DatabaseModel {
         LOG.error("no resutls:: " + StringUtils.print(e));
         continue;
       } finally {
-        closeQuietly(ps0);
+        DbUtils.closeQuietly(ps0);
       }
     }
 

@@ -44,6 +44,17 @@ public abstract class VSMTermDistance {
 	public abstract double distance(List<Doc> vectorA, List<Doc> vectorB);
 
 	/**
+	 * The sum of the squared weights, e.g. 9 + 16 = 25 for weights 3 and 4; for the sum of a
+	 * cluster's term vectors it is the sum of all pairwise dot products of its terms.
+	 */
+	public static double squaredLength(List<Doc> vec) {
+		double sum = 0;
+		for (Doc d : vec)
+			sum += d.weight * d.weight;
+		return sum;
+	}
+
+	/**
 	 * Merges two vectors sorted by docId into a new sorted vector, summing weights where docIds
 	 * match. Inputs are not changed and each result entry is a fresh Doc.
 	 */

@@ -268,8 +268,6 @@ public class PeopleDBWriter {
           stmt.executeBatch();
           num = 0;
         }
-      } catch (SQLException e) {
-        throw e;
       } finally {
         if (stmt != null) {
           stmt.executeBatch();

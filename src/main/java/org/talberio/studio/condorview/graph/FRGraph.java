@@ -187,7 +187,7 @@ public class FRGraph implements CondorResult {
 
 			// The score is scaled before truncation, so a score of 2.7 gives 2700 and fractional
 			// scores keep their weight.
-			int w = (int) (new Float(edge.getScore()).floatValue() * 1000);
+			int w = (int) (edge.getScore() * 1000);
 			weight[i] = w;
 			minW = w < minW ? w : minW;
 			maxW = w > maxW ? w : maxW;

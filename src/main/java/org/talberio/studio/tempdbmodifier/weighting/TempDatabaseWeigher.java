@@ -16,20 +16,15 @@ import org.talberio.studio.db.DBLoginPanel;
 public class TempDatabaseWeigher {
 	
 	public void weight(Connection conn, Integer dsetId, Integer weight) throws SQLException {
-		try {
-			// Only type 1 is handled as web here, while the filter also accepts type 3; any type
-			// other than 0 or 1 throws.
-			if(DBLoginPanel.getCommType(conn) == 1){
-				weightWebLinks(conn, dsetId, weight);
-			} else if (DBLoginPanel.getCommType(conn) == 0) {
-				weightMailLinks(conn, dsetId, weight);
-			} else {
-				throw new RuntimeException("Only Website and E-Mail format is implemented at the moment!");
-			}
-		} catch (SQLException e) {
-			// SQL errors are passed on to the caller; a weighting can stop partway with some rows
-			// already copied.
-			throw e;
+		// Only type 1 is handled as web here, while the filter also accepts type 3; any type
+		// other than 0 or 1 throws. SQL errors are passed on to the caller; a weighting can stop
+		// partway with some rows already copied.
+		if(DBLoginPanel.getCommType(conn) == 1){
+			weightWebLinks(conn, dsetId, weight);
+		} else if (DBLoginPanel.getCommType(conn) == 0) {
+			weightMailLinks(conn, dsetId, weight);
+		} else {
+			throw new RuntimeException("Only Website and E-Mail format is implemented at the moment!");
 		}
 	}
 

@@ -11,6 +11,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.LinkedList;
@@ -186,7 +187,7 @@ public class WikiDynamicNetworkFetcher {
 
         //Configuring the first request for content and timestamps
         List<JSONArray> txtArrayList = new LinkedList<JSONArray>();
-        String request = ConnectionUtil.receiveJSONFrom("http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain() + "/w/api.php?action=query&prop=revisions&rvprop=content|timestamp&format=json&titles=" + encodeTitle(article.getName()) + "&rvlimit=" + MAX_FETCH_NUM_REVISIONS + timeFrameFrom + timeFrameTo);
+        String request = ConnectionUtil.receiveJSONFrom("http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain() + "/w/api.php?action=query&prop=revisions&rvprop=content|timestamp&format=json&titles=" + URLEncoder.encode(article.getName(), StandardCharsets.UTF_8) + "&rvlimit=" + MAX_FETCH_NUM_REVISIONS + timeFrameFrom + timeFrameTo);
         JSONObject json = new JSONObject(request);
 
         if (!json.isNull("query") && !json.getJSONObject("query").isNull("pages")) {
@@ -218,7 +219,7 @@ public class WikiDynamicNetworkFetcher {
             }
 
             //Send request of next json
-            request = ConnectionUtil.receiveJSONFrom("http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain() + "/w/api.php?action=query&prop=revisions&rvprop=content|timestamp&format=json&titles=" + encodeTitle(article.getName()) + "&rvlimit=" + MAX_FETCH_NUM_REVISIONS + "&rvstartid=" + nextRvStartIdValue + timeFrameTo);
+            request = ConnectionUtil.receiveJSONFrom("http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain() + "/w/api.php?action=query&prop=revisions&rvprop=content|timestamp&format=json&titles=" + URLEncoder.encode(article.getName(), StandardCharsets.UTF_8) + "&rvlimit=" + MAX_FETCH_NUM_REVISIONS + "&rvstartid=" + nextRvStartIdValue + timeFrameTo);
             json = new JSONObject(request);
 
             //Decompress found json and add
@@ -290,7 +291,7 @@ public class WikiDynamicNetworkFetcher {
             }
 
             //Configuring the next request
-            request = "http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain() + "/w/api.php?action=query&prop=revisions&rvprop=content|timestamp&format=json&titles=" + encodeTitle(article.getName()) + "&rvlimit=" + maxNumberOfRevisions + "&rvstartid=" + nextRvContinue;
+            request = "http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain() + "/w/api.php?action=query&prop=revisions&rvprop=content|timestamp&format=json&titles=" + URLEncoder.encode(article.getName(), StandardCharsets.UTF_8) + "&rvlimit=" + maxNumberOfRevisions + "&rvstartid=" + nextRvContinue;
 
             config_numberOfRevisionsToConsider = config_numberOfRevisionsToConsider - maxNumberOfRevisions;
 
@@ -315,15 +316,6 @@ public class WikiDynamicNetworkFetcher {
 
     public Timestamp getLowestTimestamp() {
         return lowestTimestamp;
-    }
-
-    private String encodeTitle(String title) {
-        try {
-            return URLEncoder.encode(title, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            return title;
-        }
     }
 
     /**

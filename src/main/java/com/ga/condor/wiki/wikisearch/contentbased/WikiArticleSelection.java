@@ -5,8 +5,8 @@ import com.ga.condor.wiki.common.AbstractWikiConfiguration;
 import com.ga.condor.wiki.common.model.node.WikiArticle;
 import com.ga.condor.wiki.wikisearch.gui.WikiArticleSelectionGUI;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class WikiArticleSelection {
 		
 		// The query is appended URL-encoded and srlimit=20 caps the results, so at most 20 start
 		// articles come back.
-		final String requestURL = "http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain() + "/w/api.php?action=query&list=search&format=json&srlimit=20&srprop=snippet&redirects=yes&srsearch=" + encodeQuery(query);
+		final String requestURL = "http://" + config.getLanguage().getPrefix() + "." + config.getRequestDomain() + "/w/api.php?action=query&list=search&format=json&srlimit=20&srprop=snippet&redirects=yes&srsearch=" + URLEncoder.encode(parseToWikiFormat(query), StandardCharsets.UTF_8);
 		
 		try {
 			// A JSON error is printed and leaves the list empty, so the method then returns an
@@ -100,14 +100,6 @@ public class WikiArticleSelection {
 	
 	private String parseToWikiFormat(String configString) {
 		return configString.replaceAll("\\s", "_");
-	}
-
-	private String encodeQuery(String query) {
-		try {
-			return URLEncoder.encode(parseToWikiFormat(query), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private List<String> performAndExtractResultLinksFromSearchQuery(String requestURL) throws JSONException {
