@@ -22,17 +22,23 @@ public class SubsetByAttributeTest {
 	@Rule
 	public TestDB db = new TestDB("condor_test_subset");
 
+	/** the dataset "mails" of a@x.org, b@x.org (organization x) and c@y.org (y), with mail n (subject sn, 2005-01-0n) sent from and to the n-th pair */
+	private void mails(String[][] fromTo) throws Exception {
+		int id = db.mails();
+		db.conn.createStatement().execute("insert into chars (datasetId, mailaddress, organization, domain) values"
+				+ " (" + id + ", 'a@x.org', 'x', 'org'), (" + id + ", 'b@x.org', 'x', 'org'), (" + id + ", 'c@y.org', 'y', 'org')");
+		String mails = "", receivers = "";
+		for (int i = 1; i <= fromTo.length; i++) {
+			mails += (i > 1 ? ", " : "") + "(" + id + ", " + i + ", '" + fromTo[i - 1][0] + "', 's" + i + "', '2005-01-0" + i + "')";
+			receivers += (i > 1 ? ", " : "") + "(" + id + ", " + i + ", '" + fromTo[i - 1][1] + "', 'To')";
+		}
+		db.conn.createStatement().execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values " + mails);
+		db.conn.createStatement().execute("insert into comm_target (datasetId, comm_id, comm_to, tag) values " + receivers);
+	}
+
 	@Test(timeout = 60000)
 	public void internalSubsetKeepsOnlyMailsAmongTheChosenActors() throws Throwable {
-		int id = db.mails();
-		Connection conn = db.conn;
-		conn.createStatement().execute("insert into chars (datasetId, mailaddress, organization, domain) values"
-				+ " (" + id + ", 'a@x.org', 'x', 'org'), (" + id + ", 'b@x.org', 'x', 'org'), (" + id + ", 'c@y.org', 'y', 'org')");
-		conn.createStatement().execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values"
-				+ " (" + id + ", 1, 'a@x.org', 's1', '2005-01-01'), (" + id + ", 2, 'b@x.org', 's2', '2005-01-02'),"
-				+ " (" + id + ", 3, 'c@y.org', 's3', '2005-01-03')");
-		conn.createStatement().execute("insert into comm_target (datasetId, comm_id, comm_to, tag) values"
-				+ " (" + id + ", 1, 'b@x.org', 'To'), (" + id + ", 2, 'c@y.org', 'To'), (" + id + ", 3, 'a@x.org', 'To')");
+		mails(new String[][] { { "a@x.org", "b@x.org" }, { "b@x.org", "c@y.org" }, { "c@y.org", "a@x.org" } });
 		Object newId = extract(db.collector(), "mails", "organization"); // opened as an e-mail database
 		assertEquals(1, db.count("select count(*) from comm t1, comm_target t2 where t1.datasetId = " + newId
 				+ " and t2.datasetId = t1.datasetId and t1.comm_id = t2.comm_id"));
@@ -44,15 +50,7 @@ public class SubsetByAttributeTest {
 
 	@Test(timeout = 60000)
 	public void internalSubsetLeavesOutMailsToOtherActors() throws Throwable {
-		int id = db.mails();
-		Connection conn = db.conn;
-		conn.createStatement().execute("insert into chars (datasetId, mailaddress, organization, domain) values"
-				+ " (" + id + ", 'a@x.org', 'x', 'org'), (" + id + ", 'b@x.org', 'x', 'org'), (" + id + ", 'c@y.org', 'y', 'org')");
-		conn.createStatement().execute("insert into comm (datasetId, comm_id, comm_from, comm_subject, comm_time) values"
-				+ " (" + id + ", 1, 'a@x.org', 's1', '2005-01-01'), (" + id + ", 2, 'c@y.org', 's2', '2005-01-02'),"
-				+ " (" + id + ", 3, 'a@x.org', 's3', '2005-01-03')");
-		conn.createStatement().execute("insert into comm_target (datasetId, comm_id, comm_to, tag) values"
-				+ " (" + id + ", 1, 'c@y.org', 'To'), (" + id + ", 2, 'b@x.org', 'To'), (" + id + ", 3, 'b@x.org', 'To')");
+		mails(new String[][] { { "a@x.org", "c@y.org" }, { "c@y.org", "b@x.org" }, { "a@x.org", "b@x.org" } });
 		Object newId = extract(db.collector(), "mails", "organization"); // opened as an e-mail database
 		// only mail 3 goes from x to x
 		assertEquals(1, db.count("select count(*) from comm where datasetId = " + newId));

@@ -28,16 +28,21 @@ public class ComputeCentralityWeightedTest {
 		return map;
 	}
 
-	@Test
-	public void socialStructureSortsEachTimeUnit() {
+	/** a, b and c over two time units, each evaluated: a - b - c in unit 0, a - c - b in unit 1 */
+	private static ComputeCentralityWeighted twoTimeUnits() {
 		Node[] chars = { new Node("a"), new Node("b"), new Node("c") };
 		ComputeCentralityWeighted cc = new ComputeCentralityWeighted(0);
 		cc.setBCDCMatrix(chars, 2);
-		// unit 0: a - b - c; unit 1: a - c - b
 		cc.setParameters(pairs(new int[][] { { 0, 1 }, { 1, 2 } }), ComputeCentralityWeighted.BETWEENNESSANDDEGREE, 0);
 		cc.evaluate();
 		cc.setParameters(pairs(new int[][] { { 0, 2 }, { 2, 1 } }), ComputeCentralityWeighted.BETWEENNESSANDDEGREE, 1);
 		cc.evaluate();
+		return cc;
+	}
+
+	@Test
+	public void socialStructureSortsEachTimeUnit() {
+		ComputeCentralityWeighted cc = twoTimeUnits();
 		assertArrayEquals(new float[] { 0, 0, 1 }, cc.getActorBCatDay(1), 1e-6f);
 		float[][] surface = cc.sortBCFor3D();
 		assertArrayEquals(new float[] { 0, 0, 1 }, surface[0], 1e-6f);
@@ -46,14 +51,7 @@ public class ComputeCentralityWeightedTest {
 
 	@Test
 	public void exportingStatisticsKeepsTheTimeUnitsInOrder() {
-		Node[] chars = { new Node("a"), new Node("b"), new Node("c") };
-		ComputeCentralityWeighted cc = new ComputeCentralityWeighted(0);
-		cc.setBCDCMatrix(chars, 2);
-		// unit 0: b brokers a - b - c; unit 1: c brokers a - c - b
-		cc.setParameters(pairs(new int[][] { { 0, 1 }, { 1, 2 } }), ComputeCentralityWeighted.BETWEENNESSANDDEGREE, 0);
-		cc.evaluate();
-		cc.setParameters(pairs(new int[][] { { 0, 2 }, { 2, 1 } }), ComputeCentralityWeighted.BETWEENNESSANDDEGREE, 1);
-		cc.evaluate();
+		ComputeCentralityWeighted cc = twoTimeUnits(); // b brokers unit 0, c brokers unit 1
 		cc.exportBCStats();
 		assertArrayEquals(new float[] { 0, 1, 0 }, cc.getActorBCatDay(0), 1e-6f);
 		assertArrayEquals(new float[] { 0, 0, 1 }, cc.getActorBCatDay(1), 1e-6f);
