@@ -20,20 +20,24 @@ public class FileLoaderTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 	@Rule
 	public TestDB db = new TestDB("condor_test_fileloader");
+	private Connection conn;
 
-	@Test(timeout = 60000)
-	public void actorsAndCommunicationOfAFileAreLoaded() throws Throwable {
-		Connection conn = db.other();
+	/** the id of the dataset "team" that the File Loader read from a file of the actors alice and bob and the communication lines */
+	private Object load(String comm) throws Throwable {
+		conn = db.other();
 		File data = tmp.newFile("team.txt");
-		Files.write(data.toPath(), ("//dataset\nTeam\n//char\nalice\nbob\n//comm\n"
-				+ "alice,bob,2005-12-01 12:08:56,hello\nbob,carol,2005-12-02 09:00:00,re\n").getBytes(StandardCharsets.UTF_8));
+		Files.write(data.toPath(), ("//dataset\nTeam\n//char\nalice\nbob\n//comm\n" + comm).getBytes(StandardCharsets.UTF_8));
 
 		FileLoader loader = db.close(new FileLoader());
 		loader.setConnection(conn);
 		Dialogs.answer(() -> loader.fileOpenPanel.getBrowseBut().doClick(), data);
 		loader.actionPerformed(new ActionEvent(loader.parseBut, ActionEvent.ACTION_PERFORMED, "Parse"));
+		return TestDB.first(conn, "select datasetId from datasets where dataset = 'team'");
+	}
 
-		Object id = TestDB.first(conn, "select datasetId from datasets where dataset = 'team'");
+	@Test(timeout = 60000)
+	public void actorsAndCommunicationOfAFileAreLoaded() throws Throwable {
+		Object id = load("alice,bob,2005-12-01 12:08:56,hello\nbob,carol,2005-12-02 09:00:00,re\n");
 		assertEquals(2, db.count("select count(*) from comm where datasetId = " + id));
 		assertEquals("2005-12-02 09:00:00", TestDB.first(conn, "select cast(comm_time as char) from comm where comm_to = 'carol'"));
 		// carol is known only from the communication and is added to the actors
@@ -42,17 +46,7 @@ public class FileLoaderTest {
 
 	@Test(timeout = 60000)
 	public void aCommunicationWithAnEmptyLastCellIsLoaded() throws Throwable {
-		Connection conn = db.other();
-		File data = tmp.newFile("team.txt");
-		Files.write(data.toPath(), ("//dataset\nTeam\n//char\nalice\nbob\n//comm\n"
-				+ "alice,bob,2005-12-01 12:08:56,hello\nbob,alice,2005-12-02 09:00:00,\n").getBytes(StandardCharsets.UTF_8));
-
-		FileLoader loader = db.close(new FileLoader());
-		loader.setConnection(conn);
-		Dialogs.answer(() -> loader.fileOpenPanel.getBrowseBut().doClick(), data);
-		loader.actionPerformed(new ActionEvent(loader.parseBut, ActionEvent.ACTION_PERFORMED, "Parse"));
-
-		Object id = TestDB.first(conn, "select datasetId from datasets where dataset = 'team'");
+		Object id = load("alice,bob,2005-12-01 12:08:56,hello\nbob,alice,2005-12-02 09:00:00,\n");
 		assertEquals(2, db.count("select count(*) from comm where datasetId = " + id));
 	}
 }

@@ -17,8 +17,8 @@ public class AttrScoreDBOperationsTest {
 	public TestDB db = new TestDB("condor_test_attscore");
 	private Connection conn;
 
-	@Test
-	public void mailSendersOutsideTheRangeLoseTheirLinks() throws Exception {
+	/** the dataset "mails" whose actors low, mid and hub@x.org score 1, 5 and 5, its view linking from to to, mid to hub and hub to mid */
+	private DBDataset mails(String from, String to) throws Exception {
 		int id = db.mails();
 		conn = db.conn;
 		DBDataset ds = new DBDataset(id, "mails", conn);
@@ -26,8 +26,14 @@ public class AttrScoreDBOperationsTest {
 		conn.createStatement().execute("insert into chars (datasetId, mailaddress, score) values (" + id + ", 'low@x.org', 1),"
 				+ " (" + id + ", 'mid@x.org', 5), (" + id + ", 'hub@x.org', 5)");
 		conn.createStatement().execute("create table " + ds.getTemptable() + " (datasetId int, comm_id int, comm_from varchar(100), comm_to varchar(100))");
-		conn.createStatement().execute("insert into " + ds.getTemptable() + " values (" + id + ", 1, 'low@x.org', 'hub@x.org'),"
+		conn.createStatement().execute("insert into " + ds.getTemptable() + " values (" + id + ", 1, '" + from + "', '" + to + "'),"
 				+ " (" + id + ", 2, 'mid@x.org', 'hub@x.org'), (" + id + ", 3, 'hub@x.org', 'mid@x.org')");
+		return ds;
+	}
+
+	@Test
+	public void mailSendersOutsideTheRangeLoseTheirLinks() throws Exception {
+		DBDataset ds = mails("low@x.org", "hub@x.org");
 
 		AttrScoreDBOperations ops = new AttrScoreDBOperations();
 		assertEquals(1.0, ops.getMinValue(new DBDataset[] { ds }, "score"), 0);
@@ -39,15 +45,7 @@ public class AttrScoreDBOperationsTest {
 
 	@Test
 	public void mailReceiversOutsideTheRangeLoseTheirLinks() throws Exception {
-		int id = db.mails();
-		conn = db.conn;
-		DBDataset ds = new DBDataset(id, "mails", conn);
-		conn.createStatement().execute("alter table chars add score double");
-		conn.createStatement().execute("insert into chars (datasetId, mailaddress, score) values (" + id + ", 'low@x.org', 1),"
-				+ " (" + id + ", 'mid@x.org', 5), (" + id + ", 'hub@x.org', 5)");
-		conn.createStatement().execute("create table " + ds.getTemptable() + " (datasetId int, comm_id int, comm_from varchar(100), comm_to varchar(100))");
-		conn.createStatement().execute("insert into " + ds.getTemptable() + " values (" + id + ", 1, 'hub@x.org', 'low@x.org'),"
-				+ " (" + id + ", 2, 'mid@x.org', 'hub@x.org'), (" + id + ", 3, 'hub@x.org', 'mid@x.org')");
+		DBDataset ds = mails("hub@x.org", "low@x.org");
 
 		new AttrScoreDBOperations().filterTempLinks(2, 10, "score", new DBDataset[] { ds });
 
