@@ -34,24 +34,7 @@ public class WikiFetchJobCreationGUITest {
 				gui[0] = new WikiFetchJobCreationGUI();
 				find(gui[0].getContentPane(), JTextField.class, null).setText("coolhunting");
 			});
-			SwingUtilities.invokeLater(() -> find(gui[0].getContentPane(), AbstractButton.class, "Submit Job").doClick());
-			JDialog dialog = null;
-			for (int i = 0; i < 100 && dialog == null; i++) {
-				Thread.sleep(100);
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						dialog = (JDialog) w;
-					}
-				}
-			}
-			final JDialog selection = dialog;
-			SwingUtilities.invokeAndWait(() -> {
-				find(selection.getContentPane(), AbstractButton.class, "Trend").setSelected(true);
-				find(selection.getContentPane(), AbstractButton.class, "Select articles").doClick();
-			});
-			for (int i = 0; i < 100 && server.requests.size() < 4; i++) {
-				Thread.sleep(100);
-			}
+			tickTrend(proposal(gui[0]), server);
 			assertTrue(server.requests.get(1), server.requests.get(1).contains("<query>coolhunting</query>"));
 			String job = server.requests.get(3);
 			assertTrue(job, server.requests.get(2).equals("POST /rest/wiki/fetchjobconfigs"));
@@ -82,31 +65,41 @@ public class WikiFetchJobCreationGUITest {
 					throw new RuntimeException(e);
 				}
 			});
-			SwingUtilities.invokeLater(() -> find(gui[0].getContentPane(), AbstractButton.class, "Submit Job").doClick());
-			JDialog dialog = null;
-			for (int i = 0; i < 100 && dialog == null; i++) {
-				Thread.sleep(100);
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						dialog = (JDialog) w;
-					}
-				}
-			}
+			JDialog dialog = proposal(gui[0]);
 			assertTrue("no start articles proposed", dialog != null);
-			final JDialog selection = dialog;
-			SwingUtilities.invokeAndWait(() -> {
-				find(selection.getContentPane(), AbstractButton.class, "Trend").setSelected(true);
-				find(selection.getContentPane(), AbstractButton.class, "Select articles").doClick();
-			});
-			for (int i = 0; i < 100 && server.requests.size() < 4; i++) {
-				Thread.sleep(100);
-			}
+			tickTrend(dialog, server);
 			String job = server.requests.get(3);
 			assertTrue(job, job.contains("<numberOfArticlesToPropose>1000</numberOfArticlesToPropose>")
 					&& job.contains("<repeatInterval>1000</repeatInterval>"));
 		} finally {
 			SwingUtilities.invokeAndWait(() -> gui[0].dispose());
 			server.stop();
+		}
+	}
+
+	/** the start-article dialog that Submit Job shows (null if none shows within 10 s) */
+	private static JDialog proposal(WikiFetchJobCreationGUI gui) throws Exception {
+		SwingUtilities.invokeLater(() -> find(gui.getContentPane(), AbstractButton.class, "Submit Job").doClick());
+		JDialog dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					dialog = (JDialog) w;
+				}
+			}
+		}
+		return dialog;
+	}
+
+	/** ticks Trend in the start-article dialog, selects the articles and waits (up to 10 s) for the job's four requests */
+	private static void tickTrend(JDialog selection, RemoteFetcherStandIn server) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			find(selection.getContentPane(), AbstractButton.class, "Trend").setSelected(true);
+			find(selection.getContentPane(), AbstractButton.class, "Select articles").doClick();
+		});
+		for (int i = 0; i < 100 && server.requests.size() < 4; i++) {
+			Thread.sleep(100);
 		}
 	}
 }
