@@ -65,7 +65,7 @@ public class WikiCategoryDistancer implements TermDistance{
 	public final String TERM_DIST_STR = "select t1.distance+t2.distance as d from (select * from "+TABLE_NAME+" where term =?) As t1,(select * from "+TABLE_NAME+" where term =?) As t2 where (t1.category=t2.category AND t1.term!=t2.term) order by d";
 	/**
 	 * Averages that sum over every shared category; with no shared category the average is SQL
-	 * NULL, which getInt reads as 0.
+	 * NULL, which getWikiCategoryDistance takes as the largest distance, maxDist.
 	 */
 	public final String TERM_DIST_AVG_STR = "select avg(t1.distance+t2.distance) as d from (select * from "+TABLE_NAME+" where term =?) As t1,(select * from "+TABLE_NAME+" where term =?) As t2 where (t1.category=t2.category AND t1.term!=t2.term)";
 
@@ -289,7 +289,7 @@ public class WikiCategoryDistancer implements TermDistance{
 	
 	/**
 	 * Returns the average summed distance divided by maxDist; e.g. an average of 3 with maxDist 6
-	 * gives 0.5, and 0 both when a pair shares no category and on SQL errors.
+	 * gives 0.5, 1 when a pair shares no category, and 0 on SQL errors.
 	 */
 	private double getWikiCategoryDistance(String term_i, String term_j){
 		int dist = 0;
@@ -297,8 +297,11 @@ public class WikiCategoryDistancer implements TermDistance{
 			stmTermDist.setString(1, term_i);
 			stmTermDist.setString(2, term_j);
 			ResultSet res = stmTermDist.executeQuery();
-			if(res.next())
+			if(res.next()){
 				dist= res.getInt(1);
+				if(res.wasNull())
+					dist = maxDist;
+			}
 				
 			
 		}catch (SQLException e) {
