@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.Arrays;
 
+import org.apache.lucene.index.Term;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,12 +17,14 @@ import org.junit.Test;
 import org.talberio.studio.CommType;
 import org.talberio.studio.content.StopWords;
 import org.talberio.studio.content.TermController;
+import org.talberio.studio.content.TermInfo;
 import org.talberio.studio.db.DBDataset;
 import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
 import org.talberio.studio.utils.DBUtils;
 import org.talberio.studio.utils.FileUtils;
 
+import com.ga.condor.onto.distanceMatrix.DistanceMatrixLinkedList;
 import com.ga.condor.onto.vsmSimilarity.VSMTermDistance;
 
 /** Taxonomy of Terms clusters the indexed terms of a dataset into a hierarchy. */
@@ -154,5 +157,17 @@ public class EclecticClusteringTest {
 		new SimpleTextExportVis(conn, new OntoController.MyTxtArea(5, 20), calc.getNodeTableName(),
 				calc.getTermpathTableName()).export(text);
 		assertEquals("same\t0.0\n\tbudget\t0.0\n\tinvoice, harbour\t1.0\n\t\tinvoice\t0.0\n\t\tharbour\t0.0\n", text.toString());
+	}
+
+	@Test
+	public void theLinkedListMatrixWeighsATermsImportanceByItsTfidfWeight() {
+		DistanceMatrixLinkedList dm = new DistanceMatrixLinkedList(
+				Arrays.asList(new TermInfo(new Term("content", "rocket"), 1), new TermInfo(new Term("content", "budget"), 1)));
+		dm.setImportance(0, 0.5);
+		dm.setTfidfWeight(0, 2);
+		dm.setTfidfWeight(1, 4);
+		dm.finishInit();
+		// as in DistanceMatrixArray: the importance times the weight scaled by the largest, 0.5 * 2/4
+		assertEquals(0.25, dm.getTerms()[0].mostImportantSubClusterTerms.get(0).importance, 1e-9);
 	}
 }

@@ -257,12 +257,11 @@ public class DistanceMatrixLinkedList implements DistanceMatrix {
 			// when maxTfidf is still 0.
 			if (getTfidfWeight(i) != 0)
 				setTfidfWeight(i, getTfidfWeight(i) / max);
-			// The constructor combines importance and weight with a product, but this step uses a
-			// sum.
+			// Importance and weight combine with a product, as in the constructor.
 			rows[i].mostImportantSubClusterTerms.get(0).importance = getImportance(i)
-					+ getTfidfWeight(i);
+					* getTfidfWeight(i);
 			columns[i].mostImportantSubClusterTerms.get(0).importance = getImportance(i)
-					+ getTfidfWeight(i);
+					* getTfidfWeight(i);
 		}
 		return true;
 	}
