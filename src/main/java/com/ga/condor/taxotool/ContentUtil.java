@@ -14,8 +14,9 @@ public class ContentUtil {
 		// was decoded with the wrong charset.
 		byte[] bytes = content.getBytes("ISO-8859-1");
 
-		// Content that is not valid UTF-8 as bytes is returned unchanged.
-		if (!validUTF8(bytes))
+		// Content that is not valid UTF-8 as bytes, or holds characters beyond ISO-8859-1 (then it was
+		// decoded right), is returned unchanged.
+		if (!validUTF8(bytes) || !new String(bytes, "ISO-8859-1").equals(content))
 			return content;
 
 		return new String(bytes, "UTF-8");
