@@ -9,8 +9,10 @@ import com.ga.condor.taxotool.model.Taxonomy;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 /**
@@ -82,8 +84,7 @@ public abstract class AbstractTaxoDataFetchWorker extends SwingWorker<Void, Void
     }
 
     /**
-     * The contentMap argument is returned unchanged if the query fails, so a caller that passes
-     * null gets null back.
+     * If the query fails, the error is shown to the user and an empty map is returned.
      */
     protected Map<String, String> getContentMapFromDB(Map<String, String> contentMap, final Connection conn) {
 
@@ -92,6 +93,8 @@ public abstract class AbstractTaxoDataFetchWorker extends SwingWorker<Void, Void
             contentMap = DBContentConnector.getConentMapForDataset(conn);
         } catch (final SQLException sqle) {
             sqle.printStackTrace();
+            JOptionPane.showMessageDialog(this.groupCreationGUI, "Could not read the content from the database: " + sqle.getMessage());
+            contentMap = new HashMap<String, String>();
         }
         return contentMap;
 

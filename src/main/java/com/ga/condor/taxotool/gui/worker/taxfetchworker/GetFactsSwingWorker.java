@@ -57,8 +57,8 @@ public class GetFactsSwingWorker extends AbstractTaxoDataFetchWorker {
         /** Map of the content loaded from the DB */
         Map<String, String> contentMap = null;
 
-        // If the DB read fails, contentMap stays null and the loop below throws a
-        // NullPointerException.
+        // If the DB read fails, the error is shown and contentMap is empty, so nothing is
+        // extracted.
         contentMap = this.getContentMapFromDB(contentMap, this.conn);
 
         this.groupCreationGUI.setProgressIndeterminate(false);

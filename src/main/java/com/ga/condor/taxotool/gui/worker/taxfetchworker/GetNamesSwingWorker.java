@@ -40,7 +40,7 @@ public class GetNamesSwingWorker extends AbstractTaxoDataFetchWorker {
         this.groupCreationGUI.setInfo("Getting content from DB");
 
         this.groupCreationGUI.setProgressIndeterminate(true);
-        // If the read fails, contentMap is null and the entrySet() loop throws.
+        // If the read fails, the error is shown and contentMap is empty.
         contentMap = this.getContentMapFromDB(contentMap, this.conn);
 
         try {
