@@ -72,9 +72,8 @@ public class WizardFinishingPage extends WizardPage {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 
-				WizardConfigurationDAO db = WizardConfigurationDAO.getInstance();
-
 				try {
+					WizardConfigurationDAO db = WizardConfigurationDAO.getInstance();
 					// Passes the overwrite flag, the text area itself and only settings-page
 					// values, not short-wizard values.
 					db.storeWizardConfiguration(chkOverwriteExistingConfig

@@ -47,8 +47,9 @@ public class WizardConfigurationDAO {
 	 * Returns the singleton instance of this data access object.
 	 * 
 	 * @return the data access object 
+	 * @throws SQLException if the database cannot be connected or prepared; a later call tries again
 	 */
-	public static WizardConfigurationDAO getInstance(){
+	public static WizardConfigurationDAO getInstance() throws SQLException {
 		// The instance is created lazily with no synchronisation, so calls must come from a single
 		// thread such as the Swing event thread, or two instances may be created.
 		if(instance == null) instance = new WizardConfigurationDAO();
@@ -56,7 +57,7 @@ public class WizardConfigurationDAO {
 	}
 
 
-	private WizardConfigurationDAO() {		
+	private WizardConfigurationDAO() throws SQLException {		
 		username = Conf.getUser();
 		password = Conf.getPw();
 		host = Conf.getHost(); 
@@ -69,20 +70,10 @@ public class WizardConfigurationDAO {
 		createWizardConfigDBIfNotExistence(dbHost);
 
 		//connect to db
-		try {
-			// If the connection fails, conn stays null and initPreparedStatements then throws a
-			// NullPointerException, which the SQLException handler does not catch.
-			conn = DriverManager.getConnection(dbHost + "" + WIZARD_CONFIG_DB, username, password);
-			createTableIfNotExistent();
-		} catch (SQLException e1) {
-			e1.printStackTrace();
-		}
+		conn = DriverManager.getConnection(dbHost + "" + WIZARD_CONFIG_DB, username, password);
+		createTableIfNotExistent();
 		
-		try {
-			initPreparedStatements();
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
+		initPreparedStatements();
 	}
 
 	@Override

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.talberio.studio.db.Dialogs.find;
 
 import com.ga.condor.gui.wizardfw.WizardFrame;
+import com.ga.condor.gui.wizardfw.db.WizardConfigurationDAO;
+import com.ga.condor.utils.Conf;
 
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -79,6 +82,25 @@ public class CoolPeopleWizardMainTest {
 		} finally {
 			conn.createStatement().execute("DROP TABLE IF EXISTS applications, properties");
 			conn.close();
+		}
+	}
+
+	/** with the configuration database refused (a wrong password) the wizard still opens, without stored configurations */
+	@Test
+	public void opensWithoutConfigurationDatabase() throws Exception {
+		Field instance = WizardConfigurationDAO.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		Object dao = instance.get(null);
+		String pw = Conf.getPw();
+		instance.set(null, null);
+		Conf.getInstance().setPw("not the password");
+		try {
+			WizardFrame f = open();
+			assertEquals("Welcome", f.getCurrentWizardPage().getPageName());
+			SwingUtilities.invokeAndWait(() -> f.dispose());
+		} finally {
+			Conf.getInstance().setPw(pw);
+			instance.set(null, dao);
 		}
 	}
 }
