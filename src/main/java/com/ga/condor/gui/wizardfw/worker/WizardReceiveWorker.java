@@ -4,6 +4,7 @@ import com.ga.condor.gui.wizardfw.db.WizardConfigurationDAO;
 import com.ga.condor.gui.wizardfw.model.WizardConfiguration;
 
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 public class WizardReceiveWorker extends SwingWorker<Void,Void>{
@@ -21,7 +22,7 @@ public class WizardReceiveWorker extends SwingWorker<Void,Void>{
 	protected Void doInBackground() throws Exception {
 		
 		for (WizardConfiguration wizzconf : WizardConfigurationDAO.getInstance().getWizardConfigurationsForApplication(appName)) {
-			this.configurations.addItem(wizzconf);
+			SwingUtilities.invokeLater(() -> this.configurations.addItem(wizzconf));
 		}		
 		
 		return null;
