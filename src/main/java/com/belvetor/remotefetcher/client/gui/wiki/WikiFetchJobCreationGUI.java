@@ -10,6 +10,8 @@ import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
@@ -201,7 +203,8 @@ public final class WikiFetchJobCreationGUI extends JFrame {
 					logger.finest("Configuration is extracted. Will receive the articles to select.");
 					List<WikiArticle> selectedStartArticles = new LinkedList<WikiArticle>();
 					try {
-						// This blocks the event thread until the start-article worker finishes.
+						// This waits until the start-article worker finishes; the event thread
+						// goes on dispatching events meanwhile.
 						List<WikiArticle> articles = getStartArticleSelection(config);
 						// The dialog is application-modal and shows itself in its constructor, so
 						// the selection can be read as soon as the constructor returns.
@@ -255,8 +258,11 @@ public final class WikiFetchJobCreationGUI extends JFrame {
 					ExecutionException {
 				WikiStartArticleFetchWorker worker = new WikiStartArticleFetchWorker(
 						conf, WikiFetchJobCreationGUI.this);
+				SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+				worker.addPropertyChangeListener(e -> { if (worker.isDone()) loop.exit(); });
 				worker.execute();
 				System.out.println("before");
+				loop.enter();
 				List<WikiArticle> articles = worker.get();
 				System.out.println("after");
 				return articles;

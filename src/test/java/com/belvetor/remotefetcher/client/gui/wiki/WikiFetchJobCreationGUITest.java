@@ -8,6 +8,8 @@ import com.symevo.remotefetcher.model.dto.WikiArticle;
 import com.sytenia.remotefetcher.client.remote.RemoteFetcherStandIn;
 
 import java.awt.Window;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFormattedTextField;
@@ -77,9 +79,40 @@ public class WikiFetchJobCreationGUITest {
 		}
 	}
 
+	/** while the start articles are on their way, the frame still answers events */
+	@Test
+	public void frameAnswersWhileArticlesFetched() throws Exception {
+		RemoteFetcherStandIn server = new RemoteFetcherStandIn();
+		server.articles.add(new WikiArticle("Trend", "b snippet", "http://en.wikipedia.org/wiki/Trend"));
+		final WikiFetchJobCreationGUI[] gui = new WikiFetchJobCreationGUI[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				gui[0] = new WikiFetchJobCreationGUI();
+				find(gui[0].getContentPane(), JTextField.class, null).setText("coolhunting");
+			});
+			CountDownLatch answered = new CountDownLatch(1);
+			// the stand-in answers a request only once it can note it in its list
+			synchronized (server.requests) {
+				SwingUtilities.invokeLater(() -> find(gui[0].getContentPane(), AbstractButton.class, "Submit Job").doClick());
+				SwingUtilities.invokeLater(answered::countDown);
+				assertTrue("frame frozen while fetching", answered.await(5, TimeUnit.SECONDS));
+			}
+			tickTrend(shown(), server);
+			assertTrue(server.requests.get(3), server.requests.get(3).contains("<startArticleNames>Trend</startArticleNames>"));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> gui[0].dispose());
+			server.stop();
+		}
+	}
+
 	/** the start-article dialog that Submit Job shows (null if none shows within 10 s) */
 	private static JDialog proposal(WikiFetchJobCreationGUI gui) throws Exception {
 		SwingUtilities.invokeLater(() -> find(gui.getContentPane(), AbstractButton.class, "Submit Job").doClick());
+		return shown();
+	}
+
+	/** the dialog showing (null if none shows within 10 s) */
+	private static JDialog shown() throws Exception {
 		JDialog dialog = null;
 		for (int i = 0; i < 100 && dialog == null; i++) {
 			Thread.sleep(100);
