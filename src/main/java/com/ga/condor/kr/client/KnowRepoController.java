@@ -13,6 +13,7 @@ import java.sql.Statement;
 import java.util.Iterator;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -55,7 +56,7 @@ public class KnowRepoController {
 	public void load(String repoName, String query) {
 		Graph graph = null;
 		URL url = null;
-		WaitingDialog dlg = null;
+		final WaitingDialog[] dlg = { null };
 		
 		StringBuilder sb = new StringBuilder("<html>");
 		sb.append("Downloading from remote Knowledge Repository \"").append(repoName).append("\".<br>")
@@ -70,20 +71,25 @@ public class KnowRepoController {
 			url = new URL("http://" + remHost + path + queryM + repoM
 					+ "&qtype=" + ForumQueryHandler.QUERYTYPE_COMM_GRAPH_TEXT);
 			LOG.info("fetching " + url);
-			dlg = new WaitingDialog(sb.toString());
+			// The dialogs are made, shown and disposed on the event thread, in the order queued here.
+			SwingUtilities.invokeLater(() -> dlg[0] = new WaitingDialog(sb.toString()));
 			graph = new GraphMLReader().readGraph(url);
 			writeGraphToDb(graph);
-			dlg.dispose();
+			SwingUtilities.invokeLater(() -> dlg[0].dispose());
 		} catch (DataIOException e) {
-			// dlg is null if the URL or encoding failed before the dialog was made, and dispose()
-			// then throws.
-			dlg.dispose();
-			JOptionPane.showMessageDialog(null,"Failed to connect with remote server, please try again later");
+			// dlg[0] is null if the URL or encoding failed before the dialog was queued, and
+			// dispose() then throws.
+			SwingUtilities.invokeLater(() -> {
+				dlg[0].dispose();
+				JOptionPane.showMessageDialog(null,"Failed to connect with remote server, please try again later");
+			});
 			
 			return;
 		} catch (Exception e) {
-			dlg.dispose();
-			JOptionPane.showMessageDialog(null,"error" + e);
+			SwingUtilities.invokeLater(() -> {
+				dlg[0].dispose();
+				JOptionPane.showMessageDialog(null,"error" + e);
+			});
 			LOG.warn(StringUtils.print(e));
 			return;
 		}
