@@ -252,14 +252,15 @@ public class Utilities
 
 			} else if (token.equals(")"))
 			{
-				while (!(conjuction = (String) cStack.top()).equals("("))
+				while (!cStack.isEmpty() && !(conjuction = (String) cStack.top()).equals("("))
 				{
 					conjuction = (String) cStack.pop();
 					token = (String) opStack.pop();
 					phrase = (String) opStack.pop();
 					opStack.push("(" + phrase + (conjuction.equals("|") ? " or " : " and ") + token + ")");
 				}
-				conjuction = (String) cStack.pop();
+				if (!cStack.isEmpty()) // an unmatched ')' is skipped
+					conjuction = (String) cStack.pop();
 				// find a pair, keep moving.
 				i++;
 
