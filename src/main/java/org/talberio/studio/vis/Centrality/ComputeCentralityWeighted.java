@@ -354,8 +354,8 @@ public class ComputeCentralityWeighted {
 
     public float getGroupDensity() {
 	// Each arr entry is one unordered pair, however many links it holds. For 4 nodes and 3 pairs
-	// the density is 3 / 12 = 0.25.
-	return arr.size() / (nodes * (nodes - 1.0f));
+	// the density is 3 / 6 = 0.5.
+	return arr.size() / (nodes * (nodes - 1.0f) / 2);
     }
 
     /**

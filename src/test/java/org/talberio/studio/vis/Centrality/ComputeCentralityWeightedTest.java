@@ -1,6 +1,7 @@
 package org.talberio.studio.vis.Centrality;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import java.util.HashMap;
 
@@ -47,6 +48,12 @@ public class ComputeCentralityWeightedTest {
 		float[][] surface = cc.sortBCFor3D();
 		assertArrayEquals(new float[] { 0, 0, 1 }, surface[0], 1e-6f);
 		assertArrayEquals(new float[] { 0, 0, 1 }, surface[1], 1e-6f);
+	}
+
+	@Test
+	public void groupDensityCountsEachPairOnce() {
+		// unit 1: 2 of the 3 possible pairs of a, b and c are linked
+		assertEquals(2 / 3f, twoTimeUnits().getGroupDensity(), 1e-6f);
 	}
 
 	@Test
