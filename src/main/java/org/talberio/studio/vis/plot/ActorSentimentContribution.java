@@ -42,7 +42,6 @@ public class ActorSentimentContribution extends JFrame {
 		super(dbType+": Actor Sentiment Plot "+count++);
 		this.dbType = dbType;
 		this.gp = gp;
-		this.asPlotPanel = new ActorSentimentPlotPanel(this);
 		
 		// The window title is set before this check, but the content is never built and the window
 		// is not shown when there are no nodes.
@@ -61,7 +60,7 @@ public class ActorSentimentContribution extends JFrame {
 				return;
 			}
 		}
-		
+		this.asPlotPanel = new ActorSentimentPlotPanel(this);
 		
 		final JPanel westPanel = new JPanel();
 		westPanel.setLayout(new BorderLayout());
