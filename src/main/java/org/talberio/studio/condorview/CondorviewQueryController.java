@@ -95,6 +95,8 @@ public class CondorviewQueryController implements QueryController {
 						throw new NoMatchingResultsException("ouups");
 					}
 					CondorResult resultFinal = cache.find(query);
+					if (resultFinal == null)
+						break; // the other thread failed: compute it here
 					if (!(resultFinal instanceof QueryCache.EmptyCondorResult)) {
 						// finally we found a useful result in cache
 						LOG.debug("finally found cached result for " + queryString + ", timer:" + i);
@@ -109,8 +111,13 @@ public class CondorviewQueryController implements QueryController {
 		}
 			// placeholder tells other threads that this query is being processed
 			cache.cache(query, cache.createEmptyCondorResult());
-			CondorResult condorResult = buildResult(query, numResults);
-			cache.cache(query, condorResult);
+			CondorResult condorResult = null;
+			try {
+				condorResult = buildResult(query, numResults);
+			} finally {
+				// a failure leaves null, found as no entry, so a later identical query recomputes
+				cache.cache(query, condorResult);
+			}
 		return condorResult;
 	}
 

@@ -153,6 +153,20 @@ public class ServerModeTest {
 	}
 
 	@Test
+	public void failedGraphQueryIsComputedAgain() throws Exception {
+		try (Connection c = DBUtils.getDbConn(VIEW_DB); Statement s = c.createStatement()) {
+			s.execute("INSERT INTO datasets VALUES (2, 'cd-Empty.en')");
+			// a link without a time: its zero date fails the fetch
+			s.execute("INSERT INTO links (datasetId, link_from, link_to) VALUES (2, 'acme.com', 'empty')");
+		}
+		String first = get("/get_graph?q=cd-empty.en");
+		long start = System.currentTimeMillis();
+		// the same query fails again at once, without waiting on the first one's placeholder
+		assertEquals(first, get("/get_graph?q=cd-empty.en"));
+		assertTrue(System.currentTimeMillis() - start < 10000);
+	}
+
+	@Test
 	public void webRepositoryStreamsSearchGraph() throws Exception {
 		String[] sites = new String[10];
 		for (int i = 0; i < sites.length; i++)
