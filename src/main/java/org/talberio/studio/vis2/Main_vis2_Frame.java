@@ -646,17 +646,17 @@ public class Main_vis2_Frame extends MainFrame{
 				// links are replicated in the database. For example, DAY with an entry of 3 gives
 				// 2 * 86,400,000 = 172,800,000 ms. An entry of 1 gives 0, and nothing is written.
 				if(!withhis){
-					int windowMillis;
+					long windowMillis;
 					if(timeUnit.equals(BYMINUTE))
-						windowMillis = timeWindow * 60 * 1000;
+						windowMillis = timeWindow * 60L * 1000;
 					else if(timeUnit.equals(BYHOUR))
-						windowMillis = timeWindow * 60 * 60 * 1000;
+						windowMillis = timeWindow * 60L * 60 * 1000;
 					else if(timeUnit.equals(BYDAY))
-						windowMillis = timeWindow * 24 * 60 * 60 * 1000;
+						windowMillis = timeWindow * 24L * 60 * 60 * 1000;
 					else if(timeUnit.equals(BYMONTH))
-						windowMillis = timeWindow * 30 * 24 * 60 * 60 * 1000;
+						windowMillis = timeWindow * 30L * 24 * 60 * 60 * 1000;
 					else if(timeUnit.equals(BYYEAR))
-						windowMillis = timeWindow * 365 * 24 * 60 * 60 * 1000;
+						windowMillis = timeWindow * 365L * 24 * 60 * 60 * 1000;
 					else
 						throw new IllegalStateException("Unknown timeUnit: " + timeUnit);
 					// SQL errors here are only printed and do not stop the dialog from applying

@@ -16,6 +16,7 @@ import java.time.LocalDateTime;
 import java.util.Arrays;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
@@ -26,9 +27,12 @@ import javax.swing.SwingUtilities;
 import org.junit.Rule;
 import org.junit.Test;
 import org.talberio.studio.Collector;
+import org.talberio.studio.CommType;
 import org.talberio.studio.SetConstraintsDialog;
 import org.talberio.studio.db.DBDataset;
+import org.talberio.studio.db.DBTableCreator;
 import org.talberio.studio.db.TestDB;
+import org.talberio.studio.utils.DBUtils;
 import org.talberio.studio.vis.MainFrame;
 
 /** The dynamic view steps through the days of the mails, each day with the links still active. */
@@ -66,7 +70,11 @@ public class Main_vis2_FrameTest {
 
 	/** opens the dynamic view of dataset 1 in the time unit, the other dialogs on their defaults */
 	private Main_vis2_Frame open(String unit) throws Exception {
-		Collector collector = db.collector();
+		return open(db.collector(), unit, "1", true);
+	}
+
+	/** opens the dynamic view of dataset 1 with the time unit, window and history, the other dialogs on their defaults */
+	private Main_vis2_Frame open(Collector collector, String unit, String window, boolean history) throws Exception {
 		DBDataset[] dss = { new DBDataset(1, "mails", db.conn) };
 		assertTrue(new SetConstraintsDialog(collector.dp).setDefaultConstraints(db.conn, dss, null));
 		Collector.setColorsForDS(dss, Collector.DYNAMIC);
@@ -74,7 +82,11 @@ public class Main_vis2_FrameTest {
 		Main_vis2_Frame[] view = new Main_vis2_Frame[1];
 		SwingUtilities.invokeLater(() -> view[0] = new Main_vis2_Frame(dss, "Dynamic", collector, MainFrame.COMMVIEW));
 		Window control = window("Dynamic Control");
-		SwingUtilities.invokeAndWait(() -> find(control, JComboBox.class, null).setSelectedItem(unit));
+		SwingUtilities.invokeAndWait(() -> {
+			find(control, JComboBox.class, null).setSelectedItem(unit);
+			find(control, JTextField.class, null).setText(window);
+			find(control, JCheckBox.class, "With History").setSelected(history);
+		});
 		Thread answers = defaults();
 		for (int i = 0; i < 600 && (view[0] == null || !view[0].isVisible()); i++)
 			Thread.sleep(50);
@@ -114,6 +126,20 @@ public class Main_vis2_FrameTest {
 		// alice's mail still counts on day 2: the three form a triangle and nobody brokers
 		assertArrayEquals(new float[] { 0, 0, 0 }, gp.centralityPlot.comCen.getActorBCatDay(2), 1e-6f);
 		assertArrayEquals(new float[] { 2, 2, 2 }, gp.centralityPlot.comCen.getActorDCatDay(2), 1e-6f);
+	}
+
+	/** a combined wiki network without history: its static link is repeated each window until the newest link */
+	@Test(timeout = 60000)
+	public void staticLinksRepeatOverWindowOfTwoMonths() throws Exception {
+		DBTableCreator.createMailEvolutionTables(db.create());
+		DBUtils.insertDatasetId("mails", db.conn, null);
+		db.conn.createStatement().execute("insert into comm (datasetId, comm_from, comm_time, comm_to, comm_subject, tag) values"
+				+ " (1, 'a', '2009-01-05', 'b', '', 'st'), (1, 'b', '2009-01-05', 'c', '', 'dy'), (1, 'c', '2009-04-20', 'a', '', 'dy')");
+		db.conn.createStatement().execute("create table temp__evolution (id int(10) not null)");
+		db.conn.createStatement().execute("insert into temp__evolution values (1)");
+		open(db.collector(CommType.OTHERTYPE), Main_vis2_Frame.BYMONTH, "2", false);
+		// the entry 2 shifts by one month of 30 days: 4 February, 6 March, 5 April and 5 May
+		assertEquals(5, db.count("select count(*) from temp__1 where tag = 'st'"));
 	}
 
 	@Test(timeout = 60000)

@@ -207,7 +207,7 @@ public class WikiEvolutionDBWriter {
 	 * Copies each combined dataset's static links ('st' tag) into its own temp__<id> table,
 	 * shifted forward again and again by the offset until they reach the newest link time in comm.
 	 */
-	public void replicateStaticLinksInDynamicDataset(int millisecondsOffset ) throws SQLException {
+	public void replicateStaticLinksInDynamicDataset(long millisecondsOffset ) throws SQLException {
 		//check if the temp table exists		
 		
 		if (!DBUtils.listTables(conn).contains(WikiEvolutionDBConstants.DB_WIKIEVOLUTION_TEMPTABLE)){
