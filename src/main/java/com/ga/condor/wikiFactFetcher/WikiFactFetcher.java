@@ -1,6 +1,7 @@
 package com.ga.condor.wikiFactFetcher;
 
 import com.ga.condor.graph.Query;
+import com.ga.condor.utils.Conf;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -159,7 +160,7 @@ public class WikiFactFetcher implements Observable {
 	static {
 		try {
 			bot = new MediaWikiBot("http://en.wikipedia.org/w/");
-			bot.login("wiki-user", "PASSWORD");
+			bot.login(Conf.get("wiki.userid", "wiki-user"), Conf.get("wiki.userpwd", "PASSWORD"));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (ActionException e) {
@@ -430,7 +431,7 @@ public class WikiFactFetcher implements Observable {
 	public void initMediaWikiBot() {
 		try {
 			bot = new MediaWikiBot("http://en.wikipedia.org/w/");
-			bot.login("wiki-user", "PASSWORD");
+			bot.login(Conf.get("wiki.userid", "wiki-user"), Conf.get("wiki.userpwd", "PASSWORD"));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (ActionException e) {
