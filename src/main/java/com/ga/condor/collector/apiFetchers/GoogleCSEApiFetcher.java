@@ -179,7 +179,7 @@ public class GoogleCSEApiFetcher extends Fetcher {
 		String label1 = js.getString("displayLink");
 		String label2 = js.getString("snippet");
 		// timestamp is always 0 for those
-		return new WebNode(label1, url, name, label2, 0);
+		return new WebNode(url, label1, name, label2, 0);
 	}
 
 }
