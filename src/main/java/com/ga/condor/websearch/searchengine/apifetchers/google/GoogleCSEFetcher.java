@@ -245,7 +245,7 @@ public class GoogleCSEFetcher extends AbstractFetcher {
 		String siteTitle = object.getString("displayLink"); //other option page map/metatags/site_name
 		String content = object.getString("snippet");
 
-		WebNode node = new WebNode(siteTitle, url, title, content, timestamp);
+		WebNode node = new WebNode(url, siteTitle, title, content, timestamp);
 
 		node.setCategory("Google");
 		return node;
