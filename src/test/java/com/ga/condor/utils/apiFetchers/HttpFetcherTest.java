@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,5 +44,16 @@ public class HttpFetcherTest {
 		Fetcher f = new GoogleAjaxFetcher();
 		f.setContentFetcher(Fetcher.WebContentFetcher.APACHE);
 		assertEquals("<p>fetched page</p>", f.fetchPageContent(base + "/page"));
+	}
+
+	/** a redirect to another protocol, which is not followed, is no page */
+	@Test(expected = IOException.class)
+	public void redirectToAnotherProtocolThrows() throws Exception {
+		server.createContext("/moved", ex -> {
+			ex.getResponseHeaders().add("Location", "https://127.0.0.1/page");
+			ex.sendResponseHeaders(302, -1);
+			ex.close();
+		});
+		new HttpResponse(new URL(base + "/moved"));
 	}
 }
