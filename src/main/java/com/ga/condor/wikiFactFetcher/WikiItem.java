@@ -124,8 +124,8 @@ public class WikiItem implements Comparable<WikiItem>{
 	public static void countBackLinks(final List<WikiItem> itemList, final String language,
 			final int limit) {
 		System.currentTimeMillis();
-		try {
-			for (WikiItem item : itemList) {
+		for (WikiItem item : itemList) {
+			try {
 				// The page title is whatever follows the last '/' in the link, e.g.
 				// ".../wiki/Graph_theory" gives "Graph_theory".
 				final String temp = item.getLink()
@@ -157,14 +157,13 @@ public class WikiItem implements Comparable<WikiItem>{
 
 				// The stored count is the size of one response page, so it never exceeds limit.
 				item.setNrOfBackLinks(array.length());
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 		// Sorts in place using compareTo, so the most linked items come first.
 		Collections.sort(itemList);

@@ -11,6 +11,8 @@ import com.ga.condor.wiki.WikiStandIn;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -69,6 +71,23 @@ public class WikiFactGuiTest {
 		} finally {
 			if (WikiFactGui.frame != null) WikiFactGui.frame.dispose();
 			TestDB.drop("condor_test_wiki_facts");
+		}
+	}
+
+	/** an item the wiki gives no backlinks for leaves the others' counts, and the order, intact */
+	@Test
+	public void backlinksCountedPastAnItemWithoutAnswer() throws Exception {
+		try (WikiStandIn wiki = new WikiStandIn()) {
+			wiki.answer("{\"query\":{\"backlinks\":[{\"title\":\"X\"},{\"title\":\"Y\"}]}}", "bltitle=Zyxb&")
+					.answer("{\"query\":{\"backlinks\":[{\"title\":\"X\"}]}}", "bltitle=Zyxc&");
+			List<WikiItem> items = new ArrayList<WikiItem>();
+			for (String t : new String[] { "Zyxa", "Zyxc", "Zyxb" }) {
+				items.add(new WikiItem(t, "http://en.wikipedia.org/wiki/" + t, -1, "link", ""));
+			}
+			WikiItem.countBackLinks(items, "http://en.wikipedia.org/w/", 100);
+			assertEquals("Zyxb 2, Zyxc 1, Zyxa -1", items.get(0).getTitle() + " " + items.get(0).getNrOfBackLinks() + ", "
+					+ items.get(1).getTitle() + " " + items.get(1).getNrOfBackLinks() + ", "
+					+ items.get(2).getTitle() + " " + items.get(2).getNrOfBackLinks());
 		}
 	}
 }
