@@ -25,7 +25,7 @@ public class NameModel {
 		this.firstname = firstname;
 		this.initials = initials;
 		this.lastname = lastname;
-		// A null url is stored as "", so equals and hashCode see it as absent.
+		// A null url is stored as "", so equals sees it as absent.
 		if(url != null) {
 			this.url = url;
 		} else {
@@ -126,14 +126,7 @@ public class NameModel {
 		// Throws if firstname or lastname is null.
 		result = 31 * result + firstname.toLowerCase().hashCode();
 		result = 31 * result + lastname.toLowerCase().hashCode();
-		// Adds url and identifier to the hash whenever present, while equals ignores them if the
-		// other side lacks one, so two equal objects can hash differently.
-		if(url != null && !url.isEmpty()) {
-			result = 31 * result + url.toLowerCase().hashCode();
-		}
-		if(uniqueIdentifier != null && !uniqueIdentifier.isEmpty()) {
-			result = 31 * result + uniqueIdentifier.toLowerCase().hashCode();
-		}
+		// Only the names are hashed, as equals ignores url and identifier when one side lacks them.
 		return result;
 	}
 
