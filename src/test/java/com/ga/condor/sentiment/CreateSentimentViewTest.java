@@ -54,6 +54,23 @@ public class CreateSentimentViewTest {
 		assertEquals(-1 / Math.sqrt(5), db.value("select negValue from comm where comm_id = 1"), 1e-9);
 	}
 
+	/** a capitalised list word, as at the start of a sentence, counts too */
+	@Test
+	public void capitalisedListWordsCount() throws Exception {
+		int id = db.mails();
+		db.conn.createStatement().execute("insert into comm (datasetId, comm_id, comm_from, comm_time, comm_content) values (" + id
+				+ ", 1, 'a@x.org', '2005-01-01', 'Great but Terrible day')");
+		File lists = new File("GossipInfo");
+		FileUtils.copyDirectory(new File("../GossipInfo"), lists);
+		try {
+			prepare();
+		} finally {
+			FileUtils.deleteDirectory(lists);
+		}
+		assertEquals(0.5, db.value("select posValue from comm where comm_id = 1"), 1e-9);
+		assertEquals(-0.5, db.value("select negValue from comm where comm_id = 1"), 1e-9);
+	}
+
 	@Test
 	public void mailsAreScoredAndAddressesGetTheirAverages() throws Exception {
 		int id = db.mails();

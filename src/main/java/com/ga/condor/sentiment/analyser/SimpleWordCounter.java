@@ -48,7 +48,7 @@ public class SimpleWordCounter implements ISentimentAnalyzer {
 		// Matches of different words are counted independently; overlapping words in the list can
 		// each count the same text.
 		for (String w : words) {
-			Pattern pattern = Pattern.compile(w);
+			Pattern pattern = Pattern.compile(w, Pattern.CASE_INSENSITIVE);
 			Matcher matcher = pattern.matcher(content);
 			while (matcher.find()) {
 				count++;
@@ -73,8 +73,8 @@ public class SimpleWordCounter implements ISentimentAnalyzer {
 			String strLine;
 
 			while ((strLine = br.readLine()) != null) {
-				// Entries are lowercased and wrapped in word boundaries, but content is not
-				// lowercased, so capitalised words in the text do not match.
+				// Entries are lowercased and wrapped in word boundaries; they are matched
+				// case-insensitively, so capitalised words in the text match too.
 				String word = strLine.trim().toLowerCase();
 				if (word.length() > 0) {
 					wordSet.add("\\b" + word + "\\b");
