@@ -27,7 +27,7 @@ public class DBConnection {
     // SQL-Stuff //
     public static final String CHARS = "chars";
     /**
-     * The primary key is url alone, so a user id stored twice, even under another dataset, is a
+     * The primary key is dataset and url, so a user id stored twice under the same dataset is a
      * duplicate; storeChar relies on that to skip rows already saved.
      */
     public static final String CREATECHARS = "CREATE TABLE IF NOT EXISTS `" + CHARS + "` (" +
@@ -46,7 +46,7 @@ public class DBConnection {
             "`interests` tinytext NOT NULL," +
             "`fetched` smallint(2) DEFAULT '0'," +
             "`userId` Bigint NOT NULL," +
-            " PRIMARY KEY (`url`)," +
+            " PRIMARY KEY (`datasetId`,`url`)," +
             " UNIQUE KEY `datasetId_url` (`datasetId`,`url`)," +
             " KEY `datasetId_site` (`datasetId`,`site`)" +
             ") ENGINE=MyISAM DEFAULT CHARACTER SET=utf8 COLLATE=utf8_unicode_ci";
@@ -187,8 +187,8 @@ public class DBConnection {
 			stmt = con.prepareStatement("INSERT into " +
                     CHARS + " (datasetId,url,site,rank,title,firstName,lastName,category,gender,locale,birthday,aboutMe,interests,fetched,userId) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
             stmt.setInt(1, datasetId);
-            // The user id fills url and site as text and userId as a number; url, the primary key,
-            // is what makes a repeated user a duplicate.
+            // The user id fills url and site as text and userId as a number; url, with the dataset
+            // in the primary key, is what makes a repeated user a duplicate.
             stmt.setString(2, String.valueOf(userId));
             stmt.setString(3, String.valueOf(userId));
             stmt.setInt(4, 1);

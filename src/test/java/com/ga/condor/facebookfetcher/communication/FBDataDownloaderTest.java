@@ -89,4 +89,18 @@ public class FBDataDownloaderTest {
 			server.stop(0);
 		}
 	}
+
+	@Test
+	public void userStoredForEachDataset() throws Exception {
+		Connection conn = db.create();
+		conn.createStatement().execute(DBConnection.CREATECHARS);
+		DBConnection fb = new DBConnection(conn);
+		fb.storeChar(1, 2, "Bob Roe", "Bob", "Roe", "person", null, null, null, null, null, true);
+		fb.storeChar(2, 2, "Bob Roe", "Bob", "Roe", "person", null, null, null, null, null, true);
+
+		ResultSet rs = conn.createStatement().executeQuery("SELECT datasetId FROM chars WHERE userId = 2 ORDER BY datasetId");
+		assertTrue(rs.next());
+		assertTrue(rs.next());
+		assertEquals(2, rs.getInt(1));
+	}
 }
