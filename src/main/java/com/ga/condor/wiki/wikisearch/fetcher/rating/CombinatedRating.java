@@ -44,9 +44,8 @@ public class CombinatedRating extends AbstractRating {
 		// run the ratings in a separate thread.
 		final Semaphore s = new Semaphore(0);
 		for (AbstractRating r : rater.keySet()) {
-			// Every rater receives the same graph object, and several raters modify it in place
-			// while running at the same time.
-			new Thread(new RatingThread(s, r, graph, results, rater.get(r))).start();
+			// Every rater receives its own copy of the graph, as several raters modify it in place.
+			new Thread(new RatingThread(s, r, graph.deepCopy(), results, rater.get(r))).start();
 		}
 		
 		// wait until all ratings are finished

@@ -49,7 +49,7 @@ public class WikiArticleRatingTool {
 	private static final List<String> qualityOrderList=new LinkedList<String>();
 	private static final List<String> importanceOrderList=new LinkedList<String>();
 
-	public WikiArticleRatingTool() {
+	static {
 		qualityOrderList.add("unknown");
 		qualityOrderList.add("unassessed");
 		qualityOrderList.add("portal");
