@@ -40,16 +40,7 @@ public class CreateSentimentViewTest {
 	/** the sentiment word lists in GossipInfo, read from the working folder as the program is started, count too */
 	@Test
 	public void sentimentWordListsCount() throws Exception {
-		int id = db.mails();
-		db.conn.createStatement().execute("insert into comm (datasetId, comm_id, comm_from, comm_time, comm_content) values (" + id
-				+ ", 1, 'a@x.org', '2005-01-01', 'a great but terrible day')");
-		File lists = new File("GossipInfo");
-		FileUtils.copyDirectory(new File("../GossipInfo"), lists);
-		try {
-			prepare();
-		} finally {
-			FileUtils.deleteDirectory(lists);
-		}
+		prepareWithLists("a great but terrible day");
 		assertEquals(1 / Math.sqrt(5), db.value("select posValue from comm where comm_id = 1"), 1e-9);
 		assertEquals(-1 / Math.sqrt(5), db.value("select negValue from comm where comm_id = 1"), 1e-9);
 	}
@@ -57,9 +48,16 @@ public class CreateSentimentViewTest {
 	/** a capitalised list word, as at the start of a sentence, counts too */
 	@Test
 	public void capitalisedListWordsCount() throws Exception {
+		prepareWithLists("Great but Terrible day");
+		assertEquals(0.5, db.value("select posValue from comm where comm_id = 1"), 1e-9);
+		assertEquals(-0.5, db.value("select negValue from comm where comm_id = 1"), 1e-9);
+	}
+
+	/** one mail of the given text, prepared with the word lists in GossipInfo */
+	private void prepareWithLists(String content) throws Exception {
 		int id = db.mails();
 		db.conn.createStatement().execute("insert into comm (datasetId, comm_id, comm_from, comm_time, comm_content) values (" + id
-				+ ", 1, 'a@x.org', '2005-01-01', 'Great but Terrible day')");
+				+ ", 1, 'a@x.org', '2005-01-01', '" + content + "')");
 		File lists = new File("GossipInfo");
 		FileUtils.copyDirectory(new File("../GossipInfo"), lists);
 		try {
@@ -67,8 +65,6 @@ public class CreateSentimentViewTest {
 		} finally {
 			FileUtils.deleteDirectory(lists);
 		}
-		assertEquals(0.5, db.value("select posValue from comm where comm_id = 1"), 1e-9);
-		assertEquals(-0.5, db.value("select negValue from comm where comm_id = 1"), 1e-9);
 	}
 
 	@Test
