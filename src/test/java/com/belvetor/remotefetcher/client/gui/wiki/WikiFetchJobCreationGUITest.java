@@ -30,13 +30,9 @@ public class WikiFetchJobCreationGUITest {
 		RemoteFetcherStandIn server = new RemoteFetcherStandIn();
 		server.articles.add(new WikiArticle("Coolhunting", "a snippet", "http://en.wikipedia.org/wiki/Coolhunting"));
 		server.articles.add(new WikiArticle("Trend", "b snippet", "http://en.wikipedia.org/wiki/Trend"));
-		final WikiFetchJobCreationGUI[] gui = new WikiFetchJobCreationGUI[1];
+		WikiFetchJobCreationGUI gui = open();
 		try {
-			SwingUtilities.invokeAndWait(() -> {
-				gui[0] = new WikiFetchJobCreationGUI();
-				find(gui[0].getContentPane(), JTextField.class, null).setText("coolhunting");
-			});
-			tickTrend(proposal(gui[0]), server);
+			tickTrend(proposal(gui), server);
 			assertTrue(server.requests.get(1), server.requests.get(1).contains("<query>coolhunting</query>"));
 			String job = server.requests.get(3);
 			assertTrue(job, server.requests.get(2).equals("POST /rest/wiki/fetchjobconfigs"));
@@ -45,7 +41,7 @@ public class WikiFetchJobCreationGUITest {
 			// no end date chosen: the job carries -1 as its end
 			assertTrue(job, job.contains("<fetchInterruptionDate>-1</fetchInterruptionDate>"));
 		} finally {
-			SwingUtilities.invokeAndWait(() -> gui[0].dispose());
+			SwingUtilities.invokeAndWait(gui::dispose);
 			server.stop();
 		}
 	}
@@ -55,26 +51,24 @@ public class WikiFetchJobCreationGUITest {
 	public void largeNumbersPosted() throws Exception {
 		RemoteFetcherStandIn server = new RemoteFetcherStandIn();
 		server.articles.add(new WikiArticle("Trend", "b snippet", "http://en.wikipedia.org/wiki/Trend"));
-		final WikiFetchJobCreationGUI[] gui = new WikiFetchJobCreationGUI[1];
+		WikiFetchJobCreationGUI gui = open();
 		try {
 			SwingUtilities.invokeAndWait(() -> {
-				gui[0] = new WikiFetchJobCreationGUI();
-				find(gui[0].getContentPane(), JTextField.class, null).setText("coolhunting");
 				try {
-					((JFormattedTextField) field(gui[0], "txtNumArticlesToPropose")).setValue(1000);
-					((JFormattedTextField) field(field(gui[0], "pnlTimeOptions"), "txtDelayTime")).setValue(1000);
+					((JFormattedTextField) field(gui, "txtNumArticlesToPropose")).setValue(1000);
+					((JFormattedTextField) field(field(gui, "pnlTimeOptions"), "txtDelayTime")).setValue(1000);
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
 			});
-			JDialog dialog = proposal(gui[0]);
+			JDialog dialog = proposal(gui);
 			assertTrue("no start articles proposed", dialog != null);
 			tickTrend(dialog, server);
 			String job = server.requests.get(3);
 			assertTrue(job, job.contains("<numberOfArticlesToPropose>1000</numberOfArticlesToPropose>")
 					&& job.contains("<repeatInterval>1000</repeatInterval>"));
 		} finally {
-			SwingUtilities.invokeAndWait(() -> gui[0].dispose());
+			SwingUtilities.invokeAndWait(gui::dispose);
 			server.stop();
 		}
 	}
@@ -84,25 +78,31 @@ public class WikiFetchJobCreationGUITest {
 	public void frameAnswersWhileArticlesFetched() throws Exception {
 		RemoteFetcherStandIn server = new RemoteFetcherStandIn();
 		server.articles.add(new WikiArticle("Trend", "b snippet", "http://en.wikipedia.org/wiki/Trend"));
-		final WikiFetchJobCreationGUI[] gui = new WikiFetchJobCreationGUI[1];
+		WikiFetchJobCreationGUI gui = open();
 		try {
-			SwingUtilities.invokeAndWait(() -> {
-				gui[0] = new WikiFetchJobCreationGUI();
-				find(gui[0].getContentPane(), JTextField.class, null).setText("coolhunting");
-			});
 			CountDownLatch answered = new CountDownLatch(1);
 			// the stand-in answers a request only once it can note it in its list
 			synchronized (server.requests) {
-				SwingUtilities.invokeLater(() -> find(gui[0].getContentPane(), AbstractButton.class, "Submit Job").doClick());
+				SwingUtilities.invokeLater(() -> find(gui.getContentPane(), AbstractButton.class, "Submit Job").doClick());
 				SwingUtilities.invokeLater(answered::countDown);
 				assertTrue("frame frozen while fetching", answered.await(5, TimeUnit.SECONDS));
 			}
 			tickTrend(shown(), server);
 			assertTrue(server.requests.get(3), server.requests.get(3).contains("<startArticleNames>Trend</startArticleNames>"));
 		} finally {
-			SwingUtilities.invokeAndWait(() -> gui[0].dispose());
+			SwingUtilities.invokeAndWait(gui::dispose);
 			server.stop();
 		}
+	}
+
+	/** the job creation frame with the query coolhunting typed in */
+	private static WikiFetchJobCreationGUI open() throws Exception {
+		final WikiFetchJobCreationGUI[] gui = new WikiFetchJobCreationGUI[1];
+		SwingUtilities.invokeAndWait(() -> {
+			gui[0] = new WikiFetchJobCreationGUI();
+			find(gui[0].getContentPane(), JTextField.class, null).setText("coolhunting");
+		});
+		return gui[0];
 	}
 
 	/** the start-article dialog that Submit Job shows (null if none shows within 10 s) */
